@@ -1,0 +1,4 @@
+package com.example.lazycatbusiness.getui;
+
+public class GetuiIntentService {
+}

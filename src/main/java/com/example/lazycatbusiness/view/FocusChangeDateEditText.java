@@ -1,0 +1,45 @@
+package com.example.lazycatbusiness.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * EditText that reports a selected state to an optional OnForcusChangeDateListener.
+ */
+public class FocusChangeDateEditText extends EditText {
+
+	private OnForcusChangeDateListener onForcusChangeDateListener;
+	
+	public FocusChangeDateEditText(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		boolean selected = isSelected();
+		if(onForcusChangeDateListener != null)
+			onForcusChangeDateListener.selectedDate(selected);
+	}
+
+	/**
+	 * Both shorter constructors end in the three-argument one, so setup placed there runs however
+	 * the view is created.
+	 */
+	public FocusChangeDateEditText(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public FocusChangeDateEditText(Context context) {
+		this(context, null);
+	}
+
+	/**
+	 * Replaces any earlier listener; pass null to stop callbacks.
+	 */
+	public void setOnForcusChangeDateListener(
+			OnForcusChangeDateListener onForcusChangeDateListener) {
+		this.onForcusChangeDateListener = onForcusChangeDateListener;
+	}
+
+	public interface OnForcusChangeDateListener{
+		public void selectedDate(boolean selected);
+	}
+}
