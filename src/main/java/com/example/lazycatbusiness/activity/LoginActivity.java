@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity{
 			selectLoginType(0);
 		}else if (TextUtils.equals("5", usertype)) {
 			selectLoginType(1);
-		}else if (TextUtils.equals("6", usertype)&&TextUtils.equals(PreferencesUtils.getString(this,"islanmao","0"), "0")) {
+		}else if (TextUtils.equals("4", usertype)&&TextUtils.equals(PreferencesUtils.getString(this,"islanmao","0"), "0")) {
 			selectLoginType(2);
 		}
 		

@@ -172,6 +172,7 @@ public class RefundOrdersWebActivity extends BaseActivity {
                 isTAG = true;
                 break;
             case R.id.bt_tuihuozhong://同意退货中
+                Dealtstatus = "0";
                 agree(2);
                 break;
             case R.id.bt_TuiHuoWanCHeng:// 同意退货完成

@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity {
 				} else if ("客户管理".equals(comeFromType)) {
 					startWeb(strings[position]);
 				} else if ("express_manager".equals(comeFromType)) {
-					startOrderManagerActivity(strings[position]);
+					startexpressManager(strings[position]);
 				} else if ("productLibrary".equals(comeFromType)) {
 					startProductLibraryActivity(strings[position]);
 				} else if ("productManager".equals(comeFromType)) {

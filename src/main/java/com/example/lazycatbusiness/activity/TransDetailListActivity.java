@@ -207,12 +207,12 @@ public class TransDetailListActivity extends BaseActivity {
 
 
         HashMap<String,String> maps = new HashMap<String,String>();
-        // type 1 sends TransType 2 with subtype 1, type 2 sends TransType 2 with subtype 2, type 3
-        // sends 1 and type 4 sends 0. Type 0 and any other value send no TransType, so every type
+        // type 3 sends TransType 2 with subtype 1, type 2 sends TransType 2 with subtype 2, type 1
+        // sends 1 and type 4 sends 0, as the filter's labels (不限/充值/消费/积分/提现) name them. Type 0 and any other value send no TransType, so every type
         // is returned.
         if (type==0){
             //            全部
-        }else if (type==1){
+        }else if (type==3){
 //            积分
             maps.put("TransType", 2 + "");
             maps.put("Trans_Subtype", 1 + "");
@@ -221,7 +221,7 @@ public class TransDetailListActivity extends BaseActivity {
 //            消费
             maps.put("TransType", 2 + "");
             maps.put("Trans_Subtype", 2 + "");
-        }else if (type==3){
+        }else if (type==1){
 //            充值
             maps.put("TransType",  1 + "");
         }else if (type==4){

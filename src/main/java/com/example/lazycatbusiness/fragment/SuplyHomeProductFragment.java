@@ -212,7 +212,7 @@ public class SuplyHomeProductFragment extends BaseFragment {
 								operateProduct(
 										SKuguids,
 										productIds,
-										(fragmentType == 2) ? 3 : 1);
+										(fragmentType == 2) ? 2 : 1);
 								dialogInterface.dismiss();
 								break;
 							}
