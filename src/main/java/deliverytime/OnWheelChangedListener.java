@@ -1,5 +1,7 @@
 package deliverytime;
 
+import com.example.lazycatbusiness.time.WheelView;
+
 /**
  * Wheel changed listener.
  * Interface that should be implemented to listen to WheelView selection changes.

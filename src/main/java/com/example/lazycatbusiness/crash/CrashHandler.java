@@ -38,7 +38,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private String internalPath;
 	private Map<String, File> logsMap = new HashMap<String, File>();// 文件名称，对应的日志文件
 	private File[] logs;
-	public final static String LOGIN_USER_NAME = "com.lazyCat.android.loginName";
+	public final static String LOGIN_USER_NAME = "loginName";
 	public static final String FILE_DIRECTORY = Environment
 			.getExternalStorageDirectory().getPath() + "/lazyBoos/loginName";
 	private Thread.UncaughtExceptionHandler mDefaultHandler;// 系统默认的UncaughtException处理类

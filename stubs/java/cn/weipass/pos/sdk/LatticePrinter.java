@@ -1,0 +1,6 @@
+// Stand-in for the Weipos POS SDK's LatticePrinter (cn.weipass.pos.sdk, not served by any registry):
+// the lattice (graphic) printer; the app only keeps it in a field, so it has no members.
+package cn.weipass.pos.sdk;
+
+public interface LatticePrinter {
+}
