@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.example.lazycatbusiness.Bluetooth.PrintDataService;
 import com.example.lazycatbusiness.activity.FinancialManagerActivity;
+import com.example.lazycatbusiness.activity.HomeOtherActivity;
 import com.example.lazycatbusiness.activity.MainActivity;
 import com.example.lazycatbusiness.activity.MessageActivity;
 import com.example.lazycatbusiness.activity.OrderManagerActivity;
@@ -377,6 +378,9 @@ public class HomeFragment extends Fragment
 				break;
 			case R.id.ll_message://消息
 				startActivity(new Intent(getActivity(), MessageActivity.class));
+				break;
+			case R.id.ll_qita://其他
+				BaseUtil.moveToTagActivity(getActivity(), HomeOtherActivity.class);
 				break;
 		}
 
