@@ -1,0 +1,140 @@
+package com.example.lazycatbusiness;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.lazycatbusiness.activity.LoginActivity;
+import com.example.lazycatbusiness.activity.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the job tests: starts the server replacement (which points the JVM's proxy settings at it) with its
+ * data reloaded, and drives screens as a user does, waiting on the main looper for the replies.
+ */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+	protected StubServer server;
+
+	@Before
+	public void startServer() {
+		server = StubServer.start();
+		server.reset();
+	}
+
+	/** Runs the main looper until the condition holds; replies arrive from background threads. */
+	protected void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast() + "; requests: " + server.requests());
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets pending replies arrive for a moment (for checks that nothing happens). */
+	protected void settle() {
+		long end = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent.setClassName("com.example.lazycatbusiness.activity", type.getName()))
+				.setup().get();
+	}
+
+	/** Waits for the activity to start another screen, and opens that screen. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		if (!started[0].getComponent().getClassName().equals(type.getName())) {
+			fail("started " + started[0].getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** The intent the activity started last, waiting for it. */
+	protected Intent started(Activity from) {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	protected void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+		v.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * Logs in through the login screen, with the role restored from the stored user type as the screen does
+	 * (0 shop owner, 1 supplier, 2 wholesale buyer), and opens the screen the login leads to.
+	 */
+	protected <T extends Activity> T login(String user, String password, int role, Class<T> home) {
+		LoginActivity login = open(LoginActivity.class);
+		login.selectLoginType(role);
+		type(login, R.id.et_tel, user);
+		type(login, R.id.et_psw, password);
+		click(login, R.id.iv_login);
+		return next(login, home);
+	}
+
+	protected JsonObject state() {
+		return server.state();
+	}
+}
