@@ -74,7 +74,7 @@ public final class StubServer {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, PASS);
-		SSLContext server = SSLContext.getInstance("TLS", "SunJSSE");
+		SSLContext server = SSLContext.getInstance("TLS");
 		server.init(kmf.getKeyManagers(), null, null);
 		tls = server.getSocketFactory();
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

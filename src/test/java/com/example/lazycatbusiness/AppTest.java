@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.lazycatbusiness.activity.LoginActivity;
 import com.example.lazycatbusiness.activity.R;
@@ -48,7 +50,7 @@ public abstract class AppTest {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast() + "; requests: " + server.requests());
+				fail("timed out; last toast: " + toast() + "; requests: " + server.requests());
 			}
 			try {
 				Thread.sleep(10);
@@ -109,12 +111,17 @@ public abstract class AppTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The latest toast's text, also from the app's own toast view (ToastUtils). */
 	protected String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && t.getView() != null && t.getView().findViewById(R.id.text) instanceof TextView) {
+			return ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	protected void awaitToast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> text.equals(toast()));
 	}
 
 	protected Dialog dialog() {
