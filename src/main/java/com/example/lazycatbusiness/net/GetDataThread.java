@@ -18,6 +18,7 @@ import java.net.UnknownHostException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
@@ -115,6 +116,13 @@ public class GetDataThread extends Thread {
 		return isRun;
 	}
 
+	/**
+	 * 拉取数据的请求：GET 这个地址
+	 */
+	protected HttpUriRequest createRequest(String url) throws IOException {
+		return new HttpGet(url);
+	}
+
 	@Override
 	public void run() {
 		super.run();
@@ -126,7 +134,7 @@ public class GetDataThread extends Thread {
 		ProxyHttpClient httpClient = null;
 		try {
 			httpClient = new ProxyHttpClient(mContext);
-			HttpGet postRequest = new HttpGet(mUrl);
+			HttpUriRequest postRequest = createRequest(mUrl);
 			HttpResponse httpResponse = httpClient.executeSafely(postRequest);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			// Any status other than 200 sends what=2 with the status text and returns. The finally
