@@ -161,7 +161,7 @@ public class SuplyMySettingActivity extends BaseActivity {
 	 * These literal ids are bound only if they equal the R.id constants matched in the switch
 	 * below.
 	 */
-	@OnClick({2131493042, 2131493377, 2131493304, 2131493303, 2131493381})
+	@OnClick({2131493042, 2131493377, 2131493304, 2131493303, 2131493381, R.id.ll_clear_cache})
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_left:

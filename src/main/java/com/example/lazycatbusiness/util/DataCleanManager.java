@@ -13,7 +13,7 @@ public class DataCleanManager {
 	}
 
 	/**
-	 * 目录（或文件）的总大小，格式化为文字，如 "0B"、"12.50KB"、"3.20MB"。不存在时为 "0B"。
+	 * 目录（或文件）的总大小，格式化为文字，如 "0.00KB"、"12.50KB"、"3.20MB"。不存在时为 "0.00KB"。
 	 */
 	public static String getCacheSize(File file) throws Exception {
 		return getFormatSize(getFolderSize(file));
@@ -38,9 +38,6 @@ public class DataCleanManager {
 
 	private static String getFormatSize(double size) {
 		double kiloByte = size / 1024;
-		if (kiloByte < 1) {
-			return (long) size + "B";
-		}
 		double megaByte = kiloByte / 1024;
 		if (megaByte < 1) {
 			return scale(kiloByte) + "KB";
