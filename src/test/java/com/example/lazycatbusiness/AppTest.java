@@ -1,5 +1,6 @@
 package com.example.lazycatbusiness;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -83,20 +84,18 @@ public abstract class AppTest {
 	}
 
 	/** Waits for the activity to start another screen, and opens that screen. */
-	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent[] started = new Intent[1];
-		await(() -> (started[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
-		if (!started[0].getComponent().getClassName().equals(type.getName())) {
-			fail("started " + started[0].getComponent().getClassName());
-		}
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		Intent started = started(from);
+		assertEquals(type.getName(), started.getComponent() == null ? started.getAction() : started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup().get();
 	}
 
 	/** The intent the activity started last, waiting for it. */
 	protected Intent started(Activity from) {
 		Intent[] started = new Intent[1];
-		await(() -> (started[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		await(() -> (started[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null
+				&& (started[0].getComponent() != null || started[0].getAction() != null
+						&& !started[0].getAction().endsWith("REQUEST_PERMISSIONS")));
 		return started[0];
 	}
 
