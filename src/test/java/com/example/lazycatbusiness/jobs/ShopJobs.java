@@ -1,0 +1,78 @@
+package com.example.lazycatbusiness.jobs;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.lazycatbusiness.AppTest;
+import com.example.lazycatbusiness.activity.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Helpers of the shop owner's job tests (products, library, categories, shop settings, printer). */
+abstract class ShopJobs extends AppTest {
+
+	/** Logs the shop owner in through the login screen and opens the home tile's screen. */
+	<T extends Activity> T fromHome(int tile, Class<T> type) {
+		MainActivity main = login(StubServer.SHOP_USER, StubServer.SHOP_PASSWORD, 0, MainActivity.class);
+		click(main, tile);
+		return next(main, type);
+	}
+
+	/** A row as the list's adapter binds it. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** One text of every row. */
+	static List<String> texts(ListView list, int id) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			l.add(text(row(list, i), id));
+		}
+		return l;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void grant(String... permissions) {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+	}
+
+	static PopupWindow popup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Measures and lays the view out again at its size (a list rebinds its rows). */
+	static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+	}
+
+	/** A finger drag on the view by dy pixels (negative: up) and release. */
+	static void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400 + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
+	}
+}
