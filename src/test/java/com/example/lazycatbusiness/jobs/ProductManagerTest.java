@@ -2,6 +2,7 @@ package com.example.lazycatbusiness.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -110,7 +111,7 @@ public class ProductManagerTest extends ShopJobs {
 		SearchActivity search = open(SearchActivity.class, new Intent().putExtra("search_type", "productManager"));
 		click(search, R.id.tv_search);
 		assertEquals("请输入搜索的关键字", toast());
-		assertTrue(Shadows.shadowOf(search).getNextStartedActivity() == null);
+		assertNull(lastStarted(search));
 		type(search, R.id.et_search_tow1, "榴莲");
 		click(search, R.id.tv_search);
 		ProductManagerSearchRelutActivity result = next(search, ProductManagerSearchRelutActivity.class);

@@ -1,10 +1,11 @@
 package com.example.lazycatbusiness.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,12 +31,12 @@ abstract class ShopJobs extends AppTest {
 	}
 
 	/** A row as the list's adapter binds it. */
-	static View row(ListView list, int position) {
+	static View row(AbsListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** One text of every row. */
-	static List<String> texts(ListView list, int id) {
+	static List<String> texts(AbsListView list, int id) {
 		List<String> l = new ArrayList<>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			l.add(text(row(list, i), id));
@@ -49,6 +50,12 @@ abstract class ShopJobs extends AppTest {
 
 	static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The class of the screen the activity started last, or null (a permission request is no screen). */
+	static String lastStarted(Activity a) {
+		Intent i = Shadows.shadowOf(a).peekNextStartedActivity();
+		return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
 	}
 
 	static void grant(String... permissions) {
