@@ -25,9 +25,14 @@ abstract class ShopJobs extends AppTest {
 
 	/** Logs the shop owner in through the login screen and opens the home tile's screen. */
 	<T extends Activity> T fromHome(int tile, Class<T> type) {
-		MainActivity main = login(StubServer.SHOP_USER, StubServer.SHOP_PASSWORD, 0, MainActivity.class);
+		MainActivity main = loggedIn();
 		click(main, tile);
 		return next(main, type);
+	}
+
+	/** Logs the shop owner in through the login screen (for screens opened directly). */
+	MainActivity loggedIn() {
+		return login(StubServer.SHOP_USER, StubServer.SHOP_PASSWORD, 0, MainActivity.class);
 	}
 
 	/** A row as the list's adapter binds it. */
