@@ -1,0 +1,79 @@
+package com.example.lazycatbusiness.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.example.lazycatbusiness.activity.ChooseCategroyActivity;
+import com.example.lazycatbusiness.activity.ProductCategoryActivity;
+import com.example.lazycatbusiness.activity.ProductCategoryEngineActivity;
+import com.example.lazycatbusiness.activity.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** E. Store categories: J61 (add, edit) and J62 (the chooser's two modes). */
+public class ShopCategoryTest extends ShopJobs {
+
+	private ExpandableListView loaded(ChooseCategroyActivity a) {
+		ExpandableListView list = a.findViewById(R.id.choose_category_container);
+		await(() -> list.getExpandableListAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void addsACategoryUnderAChosenParent() {
+		loggedIn();
+		ChooseCategroyActivity edit = open(ChooseCategroyActivity.class,
+				new Intent().putExtra("choose_type", "detail_choose_categroy").putExtra("categroyId", ""));
+		loaded(edit);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.choose_categroy_button).getVisibility());
+		click(edit, R.id.bt_manager_categroy);
+		assertEquals(ProductCategoryActivity.class.getName(), lastStarted(edit));
+		click(edit, R.id.bt_add_categroy);
+		ProductCategoryEngineActivity engine = next(edit, ProductCategoryEngineActivity.class);
+		assertEquals("添加分类", text(engine, R.id.tv_title));
+		click(engine, R.id.bt_save_categroy);
+		awaitToast("分类名称不能为空");
+		type(engine, R.id.product_category_titlename, "冷饮");
+		type(engine, R.id.product_category_paixu, "4");
+		click(engine, R.id.parent_categroy_choose);
+		ChooseCategroyActivity parent = next(engine, ChooseCategroyActivity.class);
+		ExpandableListView list = loaded(parent);
+		assertEquals("选择分类", text(parent, R.id.tv_title));
+		assertEquals(View.GONE, parent.findViewById(R.id.choose_categroy_button).getVisibility());
+		list.getExpandableListAdapter().getGroupView(0, false, null, list).performClick();
+		await(parent::isFinishing);
+		assertEquals("饮料", text(engine, R.id.parent_name));
+		click(engine, R.id.change_type);
+		click(engine, R.id.bt_save_categroy);
+		awaitToast("添加成功");
+		assertTrue(engine.isFinishing());
+		JsonObject c = server.find("shopCategories", "categoryname", "冷饮");
+		assertEquals("601", c.get("parentcategoryid").getAsString());
+		assertEquals("4", c.get("sort").getAsString());
+		assertEquals("0", c.get("isactived").getAsString());
+	}
+
+	@Test
+	public void editsACategory() {
+		loggedIn();
+		ProductCategoryEngineActivity engine = open(ProductCategoryEngineActivity.class, new Intent()
+				.putExtra("getcategroy_type", "edit_category_type").putExtra("categoryId", "605").putExtra("thisName", "饼干")
+				.putExtra("sort", "1").putExtra("parentId", "604").putExtra("parentName", "零食").putExtra("isEnable", "0"));
+		assertEquals("编辑分类", text(engine, R.id.tv_title));
+		assertEquals("修改", text(engine, R.id.bt_save_categroy));
+		assertEquals("零食", text(engine, R.id.parent_name));
+		type(engine, R.id.product_category_titlename, "夹心饼干");
+		click(engine, R.id.change_type);
+		click(engine, R.id.bt_save_categroy);
+		awaitToast("修改成功");
+		JsonObject c = server.category("605");
+		assertEquals("夹心饼干", c.get("categoryname").getAsString());
+		assertEquals("1", c.get("isactived").getAsString());
+		assertEquals("604", c.get("parentcategoryid").getAsString());
+	}
+}
