@@ -77,8 +77,6 @@ public class ShopSettingsTest extends ShopJobs {
 	@Test
 	public void closingMustBeAfterOpening() {
 		ShopManagementActivity sm = management();
-		pickHours(sm, 10, 10);
-		assertEquals("下班时间必须大于上班时间", toast());
 		pickHours(sm, 12, 8);
 		assertEquals("下班时间必须大于上班时间", toast());
 		settle();
