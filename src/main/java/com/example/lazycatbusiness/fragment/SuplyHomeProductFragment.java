@@ -543,6 +543,10 @@ public class SuplyHomeProductFragment extends BaseFragment {
 	// 扫描所得条码
 	@Subscriber(tag = "express_result")
 	public void codeResult(String result) {
+		// 三个商品页都收到扫码结果,只由当前显示的页面处理
+		if (!getUserVisibleHint()) {
+			return;
+		}
 		if (TextUtils.isEmpty(result)) {
 			ToastUtils.getInstance().showMsg(context, "请扫描正确的条码!");
 		} else {

@@ -231,7 +231,8 @@ public class SuplyOrderSonFragment extends BaseFragment {
     // 接收物流单号
     @Subscriber(tag = "sendNumber")
     public void orderSendNumber(SelectedSendCompanyInfo info) {
-        if (info.type == 0) {
+        // 四个订单页都收到结果,只由当前显示(点了发货)的页面发货
+        if (info.type == 0 && getUserVisibleHint()) {
             if (!isDealing) {
                 isDealing = true;
                 // Carries the order number plus the courier company and tracking number chosen in
