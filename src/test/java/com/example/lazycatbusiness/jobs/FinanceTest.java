@@ -2,6 +2,7 @@ package com.example.lazycatbusiness.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -16,7 +17,6 @@ import com.example.lazycatbusiness.activity.FinancialActivity;
 import com.example.lazycatbusiness.activity.FinancialManagerActivity;
 import com.example.lazycatbusiness.activity.MainActivity;
 import com.example.lazycatbusiness.activity.MainSuplyActivity;
-import com.example.lazycatbusiness.activity.MainWholeSaleActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.TransDetailListActivity;
 import com.example.lazycatbusiness.activity.TransTixianDetailActivity;
@@ -133,13 +133,16 @@ public class FinanceTest extends WalletSupplyBase {
 		awaitToast("短时间内不能重复获取");
 		await(() -> server.payment("BN1") != null);
 		settle();
-		assertEquals(null, server.payment("BN2"));
+		assertNull(server.payment("BN2"));
 	}
 
 	@Test
 	public void topUpWithoutCardsAsksToAddOne() {
-		login(StubServer.BUYER_USER, StubServer.BUYER_PASSWORD, 2, MainWholeSaleActivity.class);
-		ChongzhiActivity top = open(ChongzhiActivity.class);
+		synchronized (server.lock()) {
+			state().getAsJsonArray("cards").remove(0);
+			state().getAsJsonArray("cards").remove(0);
+		}
+		ChongzhiActivity top = next(finances(), ChongzhiActivity.class, R.id.bt_chongzhi);
 		await(() -> count("GetBindCardList") == 1);
 		settle();
 		click(top, R.id.ll_select_card);

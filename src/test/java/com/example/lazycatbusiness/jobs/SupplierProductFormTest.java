@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -204,7 +205,7 @@ public class SupplierProductFormTest extends WalletSupplyBase {
 	@Test
 	public void libraryProductIsViewOnly() {
 		MainSuplyActivity m = supplier();
-		((android.support.design.widget.TabLayout) m.findViewById(R.id.tab_suply_home_title)).getTabAt(2).select();
+		((TabLayout) m.findViewById(R.id.tab_suply_home_title)).getTabAt(2).select();
 		ListView library = page(m, SuplyHomeProductFragment.class, 2).getView().findViewById(R.id.lv_suply_sale_product_list);
 		awaitRows(library, 3);
 		tapRow(library, 0);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.MainSuplyActivity;
 import com.example.lazycatbusiness.activity.MipcaActivityCapture;
@@ -183,7 +184,7 @@ public class SupplierProductsTest extends WalletSupplyBase {
 		ListView lv = searchFor(s, "紫菜", "海之味紫菜");
 		tap(row(lv, 0).findViewById(R.id.ll_menu));
 		View shelf = popupView(R.id.tv_sold_out);
-		assertEquals("上架", ((android.widget.TextView) shelf).getText().toString());
+		assertEquals("上架", ((TextView) shelf).getText().toString());
 		tap(shelf);
 		assertEquals("是否确定将已选商品上架?", confirm());
 		awaitToast("上架成功");
