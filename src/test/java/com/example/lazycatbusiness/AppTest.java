@@ -23,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -37,9 +40,16 @@ public abstract class AppTest {
 	protected StubServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		server = StubServer.start();
 		server.reset();
+		// Screens of earlier tests are never destroyed, so they would stay on the app's event bus.
+		Field registrations = EventBus.class.getDeclaredField("registrations");
+		registrations.setAccessible(true);
+		List<?> subscribers = (List<?>) registrations.get(EventBus.getDefault());
+		synchronized (subscribers) {
+			subscribers.clear();
+		}
 	}
 
 	/** Runs the main looper until the condition holds; replies arrive from background threads. */

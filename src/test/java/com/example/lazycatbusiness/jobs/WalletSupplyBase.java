@@ -19,34 +19,17 @@ import android.widget.TextView;
 
 import com.example.lazycatbusiness.AppTest;
 
-import org.junit.Before;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.simple.eventbus.EventBus;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 /** Helpers of the wallet and supplier job tests (section H and I). */
 abstract class WalletSupplyBase extends AppTest {
-
-	/**
-	 * Screens of earlier tests stay registered on the app's event bus (the sandbox keeps the app's statics), and
-	 * would answer this test's events (a shipped order, a scanned code) with requests of their own.
-	 */
-	@Before
-	public void forgetEarlierScreens() throws Exception {
-		Field f = EventBus.class.getDeclaredField("registrations");
-		f.setAccessible(true);
-		List<?> registrations = (List<?>) f.get(EventBus.getDefault());
-		synchronized (registrations) {
-			registrations.clear();
-		}
-	}
 
 	protected void idle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
