@@ -3,6 +3,7 @@ package com.example.lazycatbusiness.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -20,6 +21,16 @@ public class ChangePagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return fragments.get(position);
+	}
+
+	/**
+	 * 页面在 setUserVisibleHint(true) 里用 getActivity() 加载数据，所以先提交添加页面的事务，
+	 * 再把当前页设为可见
+	 */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		finishUpdate(container);
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override
