@@ -1,5 +1,6 @@
 package com.example.lazycatbusiness.jobs;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import cn.weipass.pos.sdk.impl.WeiposImpl;
+
 import com.example.lazycatbusiness.activity.CancelOrderActivity;
+import com.example.lazycatbusiness.activity.GetTextEditActivity;
 import com.example.lazycatbusiness.activity.MainActivity;
+import com.example.lazycatbusiness.activity.MipcaActivityCapture;
 import com.example.lazycatbusiness.activity.OrderManagerActivity;
 import com.example.lazycatbusiness.activity.OrderManagerSearchResultActivity;
 import com.example.lazycatbusiness.activity.OrderWebActivity;
@@ -39,8 +44,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
 
-import static android.content.DialogInterface.BUTTON_POSITIVE;
-
 /** J28-J36: the shop owner's orders. */
 public class ShopOrdersTest extends ShopScreens {
 	private static final String PRINTER = "00:11:22:33:44:35";
@@ -50,6 +53,7 @@ public class ShopOrdersTest extends ShopScreens {
 	public void noPos() {
 		System.clearProperty("weipos.present");
 		System.clearProperty("weipos.printer.file");
+		WeiposImpl.as().destroy();
 	}
 
 	private OrderManagerActivity orders() {
@@ -148,6 +152,21 @@ public class ShopOrdersTest extends ShopScreens {
 				new Intent().putExtra("SEARCH_KEYWORDS", "DD99999"));
 		await(() -> r.findViewById(R.id.order_no_search_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, r.findViewById(R.id.refresh_layout).getVisibility());
+	}
+
+	@Test
+	public void aScannedCodeFillsTheSearchField() {
+		home();
+		SearchActivity s = open(SearchActivity.class, new Intent().putExtra("search_type", "orderManager"));
+		click(s, R.id.iv_scan_code);
+		MipcaActivityCapture scanner = next(s, MipcaActivityCapture.class);
+		click(scanner, R.id.ll_input_code);
+		GetTextEditActivity input = next(scanner, GetTextEditActivity.class);
+		type(input, R.id.express_num, "DD10005");
+		click(input, R.id.real_save);
+		assertEquals("DD10005", text(s.getWindow().getDecorView(), R.id.et_search_tow1));
+		assertTrue(scanner.isFinishing());
+		assertFalse(startedAny(s, i -> i.getComponent() != null));
 	}
 
 	@Test
@@ -350,6 +369,14 @@ public class ShopOrdersTest extends ShopScreens {
 		row(list(a, R.id.order_manager_container), 0).findViewById(R.id.order_dayinxiaopiao).performClick();
 		assertEquals(NO_PRINTER, toast());
 
+		Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		PreferencesUtils.putString(a, "persion_type", "print_blue_tooth");
+		PreferencesUtils.putString(a, "device", "00:11:22:33:44:36");
+		a = open(OrderManagerActivity.class);
+		row(list(a, R.id.order_manager_container), 0).findViewById(R.id.order_dayinxiaopiao).performClick();
+		awaitToast(NO_PRINTER);
+
+		PreferencesUtils.putString(a, "persion_type", "");
 		pos(true);
 		a = open(OrderManagerActivity.class);
 		row(list(a, R.id.order_manager_container), 0).findViewById(R.id.order_dayinxiaopiao).performClick();
