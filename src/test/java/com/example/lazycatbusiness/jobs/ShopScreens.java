@@ -20,11 +20,8 @@ import com.example.lazycatbusiness.activity.MainActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.refresh.view.PullToRefreshLayout;
 
-import org.junit.After;
 import org.robolectric.Shadows;
-import org.simple.eventbus.EventBus;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -32,14 +29,6 @@ import stubserver.StubServer;
 
 /** Helpers for the shop owner's list screens (orders, refunds, coupons). */
 abstract class ShopScreens extends AppTest {
-
-	/** Screens of earlier tests stay registered on the app's static EventBus; forget them. */
-	@After
-	public void forgetScreens() throws Exception {
-		Field f = EventBus.class.getDeclaredField("registrations");
-		f.setAccessible(true);
-		((List<?>) f.get(EventBus.getDefault())).clear();
-	}
 
 	protected MainActivity home() {
 		return login(StubServer.SHOP_USER, StubServer.SHOP_PASSWORD, 0, MainActivity.class);
