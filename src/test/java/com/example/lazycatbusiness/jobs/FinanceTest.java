@@ -178,6 +178,15 @@ public class FinanceTest extends WalletSupplyBase {
 			assertEquals("提现", text(row(lv, i), R.id.tv_trade_name));
 		assertFalse(filter.isShowing());
 
+		// The filter's labels name the types it asks for: 充值 lists the top-ups.
+		click(list, R.id.ll_select);
+		SelectDateDialog again = (SelectDateDialog) dialog();
+		GridView labels = again.findViewById(R.id.gv_selection_contion);
+		labels.performItemClick(labels.getAdapter().getView(1, null, labels), 1, 1);
+		tap(again.findViewById(R.id.tv_confirm));
+		awaitRows(lv, 1);
+		assertEquals("充值", text(row(lv, 0), R.id.tv_trade_name));
+
 		pullUp(list.findViewById(R.id.pull_layout));
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 	}

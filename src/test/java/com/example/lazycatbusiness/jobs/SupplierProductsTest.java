@@ -227,6 +227,23 @@ public class SupplierProductsTest extends WalletSupplyBase {
 	}
 
 	@Test
+	public void libraryBatchPutsTheSelectedOnShelf() {
+		MainSuplyActivity m = supplier();
+		((TabLayout) m.findViewById(R.id.tab_suply_home_title)).getTabAt(2).select();
+		SuplyHomeProductFragment library = page(m, SuplyHomeProductFragment.class, 2);
+		awaitRows(list(library), 3);
+		View v = library.getView();
+		tap(v.findViewById(R.id.tv_much_operate));
+		tap(v.findViewById(R.id.ll_select_all));
+		assertEquals("批量上架", text(v, R.id.tv_bottom_left));
+		tap(v.findViewById(R.id.tv_bottom_left));
+		assertEquals("是否确定上架已选商品数据?", confirm());
+		awaitToast("上架成功");
+		for (String id : new String[] {"3101", "3102", "3103"})
+			assertEquals(1, isPublic(id));
+	}
+
+	@Test
 	public void deleteFromTheMenuRemovesTheProduct() {
 		SuplyProductSearchActivity s = search(supplier());
 		ListView lv = searchFor(s, "洗洁精", "洗洁精");
