@@ -1,22 +1,9 @@
 package com.example.lazycatbusiness.view;
 
-import android.text.Editable;
-import android.text.TextWatcher;
+import com.example.lazycatbusiness.listener.DefindTextviewListener;
 
 /**
- * 空实现的TextWatcher，子类只需重写用到的方法
+ * 空实现的TextWatcher，子类只需重写用到的方法（与 DefindTextviewListener 相同）
  */
-public class MyTextWatcher implements TextWatcher {
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-	}
+public class MyTextWatcher extends DefindTextviewListener {
 }
