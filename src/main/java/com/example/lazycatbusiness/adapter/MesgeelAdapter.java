@@ -70,6 +70,9 @@ public class MesgeelAdapter extends BaseAdapter {
 
 		MesgeelData.notices notice = notices.get(position);
 		vh.tv_msg_title.setText(notice.getTitle());
+		// 已读的消息标题显示为灰色
+		vh.tv_msg_title.setTextColor(context.getResources().getColor(
+				"1".equals(notice.getUserread()) ? R.color.color_9 : R.color.font_black));
 		vh.tv_msg_content.setText(notice.getShotcontext());
 		return convertView;
 	}

@@ -54,6 +54,10 @@ public class MesgeelData extends BaseData {
 			return img;
 		}
 
+		public String getUserread() {
+			return userread;
+		}
+
 		public void setUserread(String userread) {
 			this.userread = userread;
 		}

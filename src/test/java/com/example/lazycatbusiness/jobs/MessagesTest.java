@@ -1,6 +1,7 @@
 package com.example.lazycatbusiness.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,8 +39,14 @@ public class MessagesTest extends ScreenHelpers {
 		assertEquals("系统升级通知", rowTitle(list, 0, R.id.tv_msg_title));
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("action=GetNoticeList") && r.contains("Noticetype=66")
 				&& r.contains("Username=" + StubServer.SHOP_USER) && r.contains("Pagesize=20")));
+		int unread = titleColor(list);
 		tapRow(list, 0);
 		assertH5("NoticeDetail", "id=9001" + SHOP, loaded(web(messages, "消息中心")));
+		assertNotEquals("a read notice looks read", unread, titleColor(list));
+	}
+
+	private static int titleColor(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_msg_title)).getCurrentTextColor();
 	}
 
 	@Test
