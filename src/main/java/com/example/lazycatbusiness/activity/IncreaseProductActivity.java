@@ -295,6 +295,15 @@ public class IncreaseProductActivity extends BaseActivity {
 	}
 
 	/**
+	 * 回到本页后不再接收分类：选择分类时（其间也可能为新分类选了上级分类）以最后一次选择为准
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		waitingCategroy = false;
+	}
+
+	/**
 	 * 选择的分类，格式为 "id-名称"
 	 */
 	@Subscriber(tag = "event_categroy_choose")
@@ -306,7 +315,6 @@ public class IncreaseProductActivity extends BaseActivity {
 		if (index < 0) {
 			return;
 		}
-		waitingCategroy = false;
 		categoryId = result.substring(0, index);
 		categoryName = result.substring(index + 1);
 		tv_category.setText(categoryName);

@@ -1,8 +1,8 @@
 package com.example.lazycatbusiness.net;
 
+import com.example.lazycatbusiness.util.Tools;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -143,14 +143,8 @@ public class UploadUtil {
 			responseCode = conn.getResponseCode();
 			InputStream in = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
 			if (in != null) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
+				result = new String(Tools.readStream(in), "UTF-8");
 				in.close();
-				result = new String(out.toByteArray(), "UTF-8");
 			}
 			Log.d(TAG, "上传结果：" + responseCode + " " + result);
 		} catch (IOException e) {

@@ -1,6 +1,5 @@
 package com.example.lazycatbusiness.util;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,10 +27,8 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -39,7 +36,6 @@ import java.util.TreeMap;
 /**
  * 常用工具：网络请求、界面跳转、格式化、图片文件和配送时间段。
  */
-@SuppressLint("SimpleDateFormat")
 public class BaseUtil {
 
 	/** 保存图片的目录（SD卡下） */
@@ -262,8 +258,7 @@ public class BaseUtil {
 		if (time.startsWith("/Date(")) {
 			String digits = time.substring(6).replaceAll("[^0-9-].*$", "");
 			try {
-				return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long
-						.parseLong(digits)));
+				return com.example.lazycatbusiness.time.TimeUtils.getTime(Long.parseLong(digits));
 			} catch (NumberFormatException e) {
 				return s;
 			}
@@ -351,13 +346,13 @@ public class BaseUtil {
 	 */
 	public static ArrayList<String> getBigTime(boolean includeToday) {
 		ArrayList<String> days = new ArrayList<String>();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		if (!includeToday) {
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		for (int i = 0; i < 7; i++) {
-			days.add(format.format(calendar.getTime()));
+			days.add(com.example.lazycatbusiness.time.TimeUtils.getTime(calendar.getTimeInMillis(),
+					com.example.lazycatbusiness.time.TimeUtils.DATE_FORMAT_DATE));
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		return days;
