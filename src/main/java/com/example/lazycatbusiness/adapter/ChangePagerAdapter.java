@@ -2,7 +2,6 @@ package com.example.lazycatbusiness.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -10,17 +9,10 @@ import java.util.List;
 /**
  * 切换页面(订单、商品、退款、优惠券的分页)的viewpager适配器，页面与fragments一一对应
  */
-public class ChangePagerAdapter extends FragmentPagerAdapter {
-	private List<Fragment> fragments;
+public class ChangePagerAdapter extends MainAdapter {
 
 	public ChangePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
+		super(fm, fragments);
 	}
 
 	/**
@@ -31,10 +23,5 @@ public class ChangePagerAdapter extends FragmentPagerAdapter {
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		finishUpdate(container);
 		super.setPrimaryItem(container, position, object);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments != null ? fragments.size() : 0;
 	}
 }
