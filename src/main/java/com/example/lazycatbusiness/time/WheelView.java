@@ -48,11 +48,6 @@ public class WheelView extends View {
 	private Paint linePaint;
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> clickingListeners = new LinkedList<OnWheelClickedListener>();
-	private List<deliverytime.OnWheelChangedListener> deliveryChangingListeners = new LinkedList<deliverytime.OnWheelChangedListener>();
-	private List<deliverytime.OnWheelScrollListener> deliveryScrollingListeners = new LinkedList<deliverytime.OnWheelScrollListener>();
-	private List<deliverytime.OnWheelClickedListener> deliveryClickingListeners = new LinkedList<deliverytime.OnWheelClickedListener>();
 
 	private DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
@@ -106,22 +101,6 @@ public class WheelView extends View {
 		invalidateWheel();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
-	}
-
-	/**
-	 * 设置可见条目数(取奇数时当前项正好在中间)
-	 */
-	public void setVisibleItems(int count) {
-		visibleItems = Math.max(1, count);
-		invalidateWheel();
-	}
-
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}
@@ -130,13 +109,6 @@ public class WheelView extends View {
 	 * 设置当前项。超出范围的位置被忽略
 	 */
 	public void setCurrentItem(int index) {
-		setCurrentItem(index, false);
-	}
-
-	/**
-	 * The wheel moves to the item at once; animated is accepted for callers that ask for it.
-	 */
-	public void setCurrentItem(int index, boolean animated) {
 		int count = getItemsCount();
 		if (count == 0 || index < 0 || index >= count) {
 			return;
@@ -155,63 +127,9 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addChangingListener(deliverytime.OnWheelChangedListener listener) {
-		deliveryChangingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addScrollingListener(deliverytime.OnWheelScrollListener listener) {
-		deliveryScrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
-	}
-
-	public void addClickingListener(deliverytime.OnWheelClickedListener listener) {
-		deliveryClickingListeners.add(listener);
-	}
-
 	protected void notifyChangingListeners(int oldValue, int newValue) {
 		for (OnWheelChangedListener listener : changingListeners) {
 			listener.onChanged(this, oldValue, newValue);
-		}
-		for (deliverytime.OnWheelChangedListener listener : deliveryChangingListeners) {
-			listener.onChanged(this, oldValue, newValue);
-		}
-	}
-
-	protected void notifyScrollingListenersAboutStart() {
-		for (OnWheelScrollListener listener : scrollingListeners) {
-			listener.onScrollingStarted(this);
-		}
-		for (deliverytime.OnWheelScrollListener listener : deliveryScrollingListeners) {
-			listener.onScrollingStarted(this);
-		}
-	}
-
-	protected void notifyScrollingListenersAboutEnd() {
-		for (OnWheelScrollListener listener : scrollingListeners) {
-			listener.onScrollingFinished(this);
-		}
-		for (deliverytime.OnWheelScrollListener listener : deliveryScrollingListeners) {
-			listener.onScrollingFinished(this);
-		}
-	}
-
-	protected void notifyClickListenersAboutClick(int item) {
-		for (OnWheelClickedListener listener : clickingListeners) {
-			listener.onItemClicked(this, item);
-		}
-		for (deliverytime.OnWheelClickedListener listener : deliveryClickingListeners) {
-			listener.onItemClicked(this, item);
 		}
 	}
 
@@ -337,7 +255,6 @@ public class WheelView extends View {
 			float y = event.getY();
 			if (!isScrollingPerformed && Math.abs(y - downY) > touchSlop) {
 				isScrollingPerformed = true;
-				notifyScrollingListenersAboutStart();
 			}
 			if (isScrollingPerformed) {
 				doScroll((int) (y - lastY));
@@ -354,7 +271,6 @@ public class WheelView extends View {
 				isScrollingPerformed = false;
 				scrollingOffset = 0;
 				invalidate();
-				notifyScrollingListenersAboutEnd();
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				performClick();
 				onTap(event.getY());
@@ -362,11 +278,6 @@ public class WheelView extends View {
 			return true;
 		}
 		return super.onTouchEvent(event);
-	}
-
-	@Override
-	public boolean performClick() {
-		return super.performClick();
 	}
 
 	/**
@@ -380,7 +291,6 @@ public class WheelView extends View {
 		int items = Math.round(distance / itemHeight);
 		int index = currentItem + items;
 		if (index >= 0 && index < getItemsCount()) {
-			notifyClickListenersAboutClick(index);
 			setCurrentItem(index);
 		}
 	}
