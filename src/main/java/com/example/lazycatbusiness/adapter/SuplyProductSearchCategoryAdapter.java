@@ -38,14 +38,14 @@ public class SuplyProductSearchCategoryAdapter extends BaseAdapter implements
 		View.OnClickListener {
 	private Context context;
 	private LinearLayout ll_root;
-	private ArrayList<SuplyProductInfo> productList;
+	protected ArrayList<SuplyProductInfo> productList;
 	private ImageLoaderUtil imageLoaderUtil;
-	private PopupWindow popupWindow;
+	protected PopupWindow popupWindow;
 	/**
 	 * Index of the row whose menu was opened last. Popup actions and their confirm dialogs read
 	 * productList at this index when they run. It stays -1 until a menu is opened.
 	 */
-	private int currentClicked = -1;
+	protected int currentClicked = -1;
 	private TextView tv_edit;
 	private TextView tv_delete;
 	private TextView tv_sold_out;
@@ -347,7 +347,7 @@ public class SuplyProductSearchCategoryAdapter extends BaseAdapter implements
 		});
 	}
 
-	private void getPopupWindow() {
+	protected void getPopupWindow() {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		} else {
