@@ -17,8 +17,8 @@ import java.util.List;
  * 消息中心列表：每行显示消息标题和简介
  */
 public class MesgeelAdapter extends BaseAdapter {
-	private Context context;
-	private List<MesgeelData.notices> notices;
+	protected Context context;
+	protected List<MesgeelData.notices> notices;
 
 	/**
 	 * The caller's list is kept, not copied. MessageActivity passes its own list and hands the

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,45 +11,15 @@ import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.data.MesgeelData;
 import com.example.lazycatbusiness.net.ImageLoaderUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 商学院文章列表：每行显示图片、标题和简介
  */
-public class SchoolBusinessAdapter extends BaseAdapter {
-	private Context context;
-	private List<MesgeelData.notices> notices;
+public class SchoolBusinessAdapter extends MesgeelAdapter {
 
-	/**
-	 * The caller's list is kept, not copied; updateList takes the list the caller holds now.
-	 */
 	public SchoolBusinessAdapter(Context context, List<MesgeelData.notices> notices) {
-		this.context = context;
-		this.notices = notices != null ? notices : new ArrayList<MesgeelData.notices>();
-	}
-
-	/**
-	 * 刷新列表。null 当作空列表
-	 */
-	public void updateList(List<MesgeelData.notices> notices) {
-		this.notices = notices != null ? notices : new ArrayList<MesgeelData.notices>();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return notices.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return notices.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, notices);
 	}
 
 	@Override
