@@ -5,7 +5,6 @@ package stubserver;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
@@ -34,6 +33,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import static java.math.BigDecimal.ZERO;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -433,19 +436,14 @@ final class Api {
 		String data = r.get("data");
 		need(!data.isEmpty(), "缺少二维码内容");
 		try {
-			Class<?> format = Class.forName("com.google.zxing.BarcodeFormat");
-			Object writer = Class.forName("com.google.zxing.qrcode.QRCodeWriter").getConstructor().newInstance();
-			@SuppressWarnings({"unchecked", "rawtypes"})
-			Object qr = Enum.valueOf((Class) format, "QR_CODE");
-			Object matrix = writer.getClass().getMethod("encode", String.class, format, int.class, int.class).invoke(writer, data, qr, 300, 300);
-			Method get = matrix.getClass().getMethod("get", int.class, int.class);
+			BitMatrix matrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, 300, 300);
 			BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
 			for (int x = 0; x < 300; x++)
 				for (int y = 0; y < 300; y++)
-					img.setRGB(x, y, (Boolean) get.invoke(matrix, x, y) ? 0 : 0xFFFFFF);
+					img.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
 			return png(img);
-		} catch (ReflectiveOperationException e) {
-			throw new Fail("二维码生成失败(缺少zxing)");
+		} catch (WriterException e) {
+			throw new Fail("二维码生成失败");
 		}
 	}
 

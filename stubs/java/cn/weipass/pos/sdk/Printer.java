@@ -11,7 +11,7 @@ public interface Printer extends IPrint {
 	}
 
 	enum FontSize {
-		SMALL, MEDIUM, LARGE, EXTRALARGE
+		MEDIUM, LARGE
 	}
 
 	enum FontStyle {
@@ -19,7 +19,7 @@ public interface Printer extends IPrint {
 	}
 
 	enum Gravity {
-		LEFT, CENTER, RIGHT
+		LEFT, CENTER
 	}
 
 	/** Prints content (a "\n" ends a line). */

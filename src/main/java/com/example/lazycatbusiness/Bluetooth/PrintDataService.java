@@ -213,18 +213,7 @@ public class PrintDataService {
 			}
 			BluetoothSocket btSocket = device
 					.createRfcommSocketToServiceRecord(SPP_UUID);
-			try {
-				btSocket.connect();
-			} catch (IOException e) {
-				// 有些打印机只接受不加密的连接
-				try {
-					btSocket.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
-				btSocket = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
-				btSocket.connect();
-			}
+			btSocket.connect();
 			socket = btSocket;
 			outputStream = btSocket.getOutputStream();
 			connectedAddress = device.getAddress();

@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.media.ExifInterface;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -211,7 +210,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
 	}
 
 	/**
-	 * 读入图片（缩小到最长边不超过 MAX_SIZE），并按照片的 EXIF 方向转正
+	 * 读入图片（缩小到最长边不超过 MAX_SIZE）
 	 */
 	private Bitmap loadBitmap(String path) {
 		if (path == null) {
@@ -226,31 +225,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
 		}
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
-		Bitmap result = BitmapFactory.decodeFile(path, options);
-		if (result == null) {
-			return null;
-		}
-		int degrees = 0;
-		try {
-			int orientation = new ExifInterface(path).getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-				degrees = 90;
-			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-				degrees = 180;
-			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-				degrees = 270;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (degrees != 0) {
-			Matrix rotate = new Matrix();
-			rotate.postRotate(degrees);
-			result = Bitmap.createBitmap(result, 0, 0, result.getWidth(),
-					result.getHeight(), rotate, true);
-		}
-		return result;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	/**

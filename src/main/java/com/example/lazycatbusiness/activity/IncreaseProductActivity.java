@@ -178,16 +178,6 @@ public class IncreaseProductActivity extends BaseActivity {
 		type = getIntent().getStringExtra("type");
 		isShut = getIntent().getBooleanExtra("isShut", false);
 		addPriceWatcher(et_cost_price);
-		View.OnLongClickListener removeImage = new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(View v) {
-				removeLocalImage(slotOf(v));
-				return true;
-			}
-		};
-		iv_image0.setOnLongClickListener(removeImage);
-		iv_image1.setOnLongClickListener(removeImage);
-		iv_image2.setOnLongClickListener(removeImage);
 		addSpecRow();
 		if ("EDITPRODUCT".equals(type)) {
 			head_title.setText("编辑商品");
@@ -576,20 +566,6 @@ public class IncreaseProductActivity extends BaseActivity {
 			return iv_image2;
 		}
 		return iv_image0;
-	}
-
-	/**
-	 * 长按删除本地图片
-	 */
-	private void removeLocalImage(int slot) {
-		if (BaseApplication.bitmapList.remove(slot) == null) {
-			return;
-		}
-		uploadedUrls.remove(slot);
-		imageViewOf(slot).setImageResource(android.R.drawable.ic_input_add);
-		for (SpecRow row : specRows) {
-			showSpecImage(row);
-		}
 	}
 
 	/**

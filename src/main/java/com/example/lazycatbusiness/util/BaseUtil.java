@@ -247,33 +247,10 @@ public class BaseUtil {
 	}
 
 	/**
-	 * 时间显示为 yyyy-MM-dd HH:mm:ss。接受 "/Date(毫秒)/"、"2016-11-25T10:20:30.123"
-	 * 和已是这种格式的文字；其它原样返回。
+	 * 时间显示为 yyyy-MM-dd HH:mm:ss，服务器给的就是这种格式；空时为空串。
 	 */
 	public static String formatTime(String s) {
-		if (TextUtils.isEmpty(s)) {
-			return "";
-		}
-		String time = s.trim();
-		if (time.startsWith("/Date(")) {
-			String digits = time.substring(6).replaceAll("[^0-9-].*$", "");
-			try {
-				return com.example.lazycatbusiness.time.TimeUtils.getTime(Long.parseLong(digits));
-			} catch (NumberFormatException e) {
-				return s;
-			}
-		}
-		if (time.matches("^\\d{4}-\\d{2}-\\d{2}T.*")) {
-			time = time.replace('T', ' ');
-			int point = time.indexOf('.');
-			if (point > 0) {
-				time = time.substring(0, point);
-			}
-			if (time.length() > 19) {
-				time = time.substring(0, 19);
-			}
-		}
-		return time;
+		return TextUtils.isEmpty(s) ? "" : s.trim();
 	}
 
 	/**
