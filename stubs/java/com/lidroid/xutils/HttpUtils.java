@@ -52,8 +52,22 @@ public class HttpUtils {
 		return this;
 	}
 
-	public void send(final HttpRequest.HttpMethod method, final String url,
-			final RequestParams params, final RequestCallBack<String> callBack) {
+	public void send(HttpRequest.HttpMethod method, String url, RequestParams params,
+			RequestCallBack<String> callBack) {
+		request(method, url, params, null, callBack);
+	}
+
+	/** GETs url into the file target. */
+	public void download(String url, String target, RequestCallBack<File> callBack) {
+		request(HttpRequest.HttpMethod.GET, url, null, target, callBack);
+	}
+
+	/**
+	 * Makes the request on a background thread; the body goes to the file target, or into a
+	 * String when target is null.
+	 */
+	private void request(final HttpRequest.HttpMethod method, final String url,
+			final RequestParams params, final String target, final RequestCallBack<?> callBack) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		main.post(new Runnable() {
 			@Override
@@ -66,12 +80,12 @@ public class HttpUtils {
 			public void run() {
 				HttpURLConnection conn = null;
 				try {
-					String target = url;
+					String address = url;
 					boolean post = method == HttpRequest.HttpMethod.POST;
 					if (!post && params != null && !params.getBodyParams().isEmpty()) {
-						target += (target.indexOf('?') < 0 ? "?" : "&") + urlEncoded(params);
+						address += (address.indexOf('?') < 0 ? "?" : "&") + urlEncoded(params);
 					}
-					conn = open(target);
+					conn = open(address);
 					conn.setRequestMethod(post ? "POST" : "GET");
 					if (post) {
 						final long total = writeBody(conn, params);
@@ -87,63 +101,32 @@ public class HttpUtils {
 					if (!checkStatus(conn, main, callBack)) {
 						return;
 					}
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					final long length = copy(conn.getInputStream(), body);
-					final String result = new String(body.toByteArray(), charsetOf(conn));
-					main.post(new Runnable() {
-						@Override
-						public void run() {
-							callBack.onLoading(length, length, false);
-							callBack.onSuccess(new ResponseInfo<String>(result));
-						}
-					});
-				} catch (IOException e) {
-					fail(main, callBack, e);
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
-				}
-			}
-		});
-	}
-
-	/** GETs url into the file target. */
-	public void download(final String url, final String target,
-			final RequestCallBack<File> callBack) {
-		final Handler main = new Handler(Looper.getMainLooper());
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				callBack.onStart();
-			}
-		});
-		start(new Runnable() {
-			@Override
-			public void run() {
-				HttpURLConnection conn = null;
-				try {
-					conn = open(url);
-					if (!checkStatus(conn, main, callBack)) {
-						return;
-					}
-					final File file = new File(target);
-					File dir = file.getAbsoluteFile().getParentFile();
-					if (dir != null) {
-						dir.mkdirs();
-					}
-					OutputStream out = new FileOutputStream(file);
+					final Object result;
 					final long length;
-					try {
-						length = copy(conn.getInputStream(), out);
-					} finally {
-						out.close();
+					if (target == null) {
+						ByteArrayOutputStream body = new ByteArrayOutputStream();
+						length = copy(conn.getInputStream(), body);
+						result = new String(body.toByteArray(), charsetOf(conn));
+					} else {
+						File file = new File(target);
+						File dir = file.getAbsoluteFile().getParentFile();
+						if (dir != null) {
+							dir.mkdirs();
+						}
+						OutputStream out = new FileOutputStream(file);
+						try {
+							length = copy(conn.getInputStream(), out);
+						} finally {
+							out.close();
+						}
+						result = file;
 					}
 					main.post(new Runnable() {
 						@Override
+						@SuppressWarnings("unchecked")
 						public void run() {
 							callBack.onLoading(length, length, false);
-							callBack.onSuccess(new ResponseInfo<File>(file));
+							((RequestCallBack<Object>) callBack).onSuccess(new ResponseInfo<Object>(result));
 						}
 					});
 				} catch (IOException e) {

@@ -1,10 +1,7 @@
 package com.example.lazycatbusiness.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.R;
@@ -15,17 +12,14 @@ import java.util.ArrayList;
 /**
  * 供货商商品一级分类列表，选中的分类高亮
  */
-public class SuplyCategoryOneAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<CategoryInfo> categoryInfo;
+public class SuplyCategoryOneAdapter extends SimpleListAdapter<CategoryInfo> {
 	/**
 	 * Starts at the first category, the one whose subcategories the dialogs show first.
 	 */
 	private int currentSelect = 0;
 
 	public SuplyCategoryOneAdapter(Context context, ArrayList<CategoryInfo> categoryInfo) {
-		this.context = context;
-		this.categoryInfo = categoryInfo != null ? categoryInfo : new ArrayList<CategoryInfo>();
+		super(context, categoryInfo, R.layout.item_suply_category);
 	}
 
 	/**
@@ -37,49 +31,19 @@ public class SuplyCategoryOneAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return categoryInfo.size();
+	protected void bind(View row, CategoryInfo category, int position) {
+		showName(row, category.getName(), position == currentSelect);
+		row.setBackgroundResource(position == currentSelect ? R.color.white : R.color.listview_back);
 	}
 
-	@Override
-	public Object getItem(int position) {
-		return categoryInfo.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder vh;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.item_suply_category, null);
-			vh = new ViewHolder();
-			vh.tv_category_name = (TextView) convertView
-					.findViewById(R.id.tv_category_name);
-			convertView.setTag(vh);
-		} else {
-			vh = (ViewHolder) convertView.getTag();
-		}
-
-		vh.tv_category_name.setText(categoryInfo.get(position).getName());
-		// Both branches set the colours, because recycled rows keep their previous state.
-		if (position == currentSelect) {
-			vh.tv_category_name.setTextColor(context.getResources().getColor(
-					R.color.bg_main_theme));
-			convertView.setBackgroundResource(R.color.white);
-		} else {
-			vh.tv_category_name.setTextColor(context.getResources().getColor(
-					R.color.font_black));
-			convertView.setBackgroundResource(R.color.listview_back);
-		}
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView tv_category_name;// 分类名称
+	/**
+	 * 分类行（一级、二级共用）：选中的分类名称用主题色。
+	 * Both cases set the colour, because recycled rows keep their previous state.
+	 */
+	static void showName(View row, String name, boolean selected) {
+		TextView tv_category_name = (TextView) row.findViewById(R.id.tv_category_name);
+		tv_category_name.setText(name);
+		tv_category_name.setTextColor(row.getResources().getColor(
+				selected ? R.color.bg_main_theme : R.color.font_black));
 	}
 }
