@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's PlatformActionListener (cn.sharesdk, not served by any registry): the
-// result callbacks of a share. The stand-in's OnekeyShare hands the share to Android's chooser,
-// which reports no result, so they are not called.
+// result callbacks of a share. The stand-in's OnekeyShare calls onComplete once Android's chooser
+// has the share and onError when no activity takes it; the chooser reports no cancel.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;

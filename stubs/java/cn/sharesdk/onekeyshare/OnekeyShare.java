@@ -1,12 +1,17 @@
 // Stand-in for ShareSDK's OnekeyShare (cn.sharesdk, not served by any registry): show hands the
-// title, text and link to Android's share chooser (ACTION_SEND); the other settings only matter
-// to ShareSDK's own share pages and are kept without effect.
+// title, text and link to Android's share chooser (ACTION_SEND) and tells the callback complete, or
+// error when no activity takes the share; the other settings only matter to ShareSDK's own share
+// pages and are kept without effect.
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 public class OnekeyShare {
@@ -15,6 +20,7 @@ public class OnekeyShare {
 	private String titleUrl;
 	private String text;
 	private String url;
+	private PlatformActionListener callback;
 
 	public OnekeyShare() {
 	}
@@ -59,8 +65,8 @@ public class OnekeyShare {
 	public void setSilent(boolean silent) {
 	}
 
-	/** Android's chooser reports no result, so the callback is never called. */
 	public void setCallback(PlatformActionListener callback) {
+		this.callback = callback;
 	}
 
 	public void setPlatform(String platform) {
@@ -88,6 +94,19 @@ public class OnekeyShare {
 		if (!(context instanceof Activity)) {
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		context.startActivity(chooser);
+		try {
+			if (send.resolveActivity(context.getPackageManager()) == null) {
+				throw new ActivityNotFoundException("no activity takes " + send);
+			}
+			context.startActivity(chooser);
+		} catch (ActivityNotFoundException e) {
+			if (callback != null) {
+				callback.onError(null, Platform.ACTION_SHARE, e);
+			}
+			return;
+		}
+		if (callback != null) {
+			callback.onComplete(null, Platform.ACTION_SHARE, new HashMap<String, Object>());
+		}
 	}
 }

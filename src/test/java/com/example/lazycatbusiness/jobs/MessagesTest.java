@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,9 @@ import com.example.lazycatbusiness.activity.WebActivity;
 import com.example.lazycatbusiness.activity.XuanYuanSearchActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import stubserver.StubServer;
 
@@ -89,11 +94,17 @@ public class MessagesTest extends ScreenHelpers {
 	}
 
 	@Test
-	public void articleLinkIsSharedOrCopied() {
+	public void articleLinkIsSharedOrCopied() throws Exception {
 		WebActivity article = firstArticle(school(shopHome()));
 		click(article, R.id.head_fexiang);
 		ShareActivity share = next(article, ShareActivity.class);
 		click(share, R.id.ll_wachat);
+		assertEquals("分享失败", toast());
+		shareApp();
+		click(article, R.id.head_fexiang);
+		share = next(article, ShareActivity.class);
+		click(share, R.id.ll_wachat);
+		assertEquals("分享成功", toast());
 		Intent send = started(share).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("如何提高店铺转化率", send.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -108,14 +119,25 @@ public class MessagesTest extends ScreenHelpers {
 	}
 
 	@Test
-	public void productShareWithoutPromptUsesTheDefaultOne() {
+	public void productShareWithoutPromptUsesTheDefaultOne() throws Exception {
 		shopHome();
 		Intent product = new Intent().putExtra("TYPE", "WEB").putExtra("PROMPT", "").putExtra("TITLE", "农夫山泉550ml")
 				.putExtra("URL", "http://m.shop.example/Lcat/Product-P2001").putExtra("IMAGE", "");
 		ShareActivity share = open(ShareActivity.class, product);
+		shareApp();
 		click(share, R.id.ll_qq);
 		String text = ((Intent) started(share).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("发现一个非常不错的商品，赶快来看看吧！\nhttp://m.shop.example/Lcat/Product-P2001"));
+	}
+
+	/** Installs an app that takes shared text. */
+	private static void shareApp() throws Exception {
+		ComponentName app = new ComponentName("com.example.chat", "com.example.chat.Share");
+		IntentFilter text = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+		text.addCategory(Intent.CATEGORY_DEFAULT);
+		ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(app);
+		pm.addIntentFilterForActivity(app, text);
 	}
 
 	private SchoolBusinessActivity school(MainActivity home) {
