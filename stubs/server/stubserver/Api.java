@@ -646,7 +646,7 @@ final class Api {
 		JsonObject f = need(find("refunds", "refundorderno", r.get("Refundorder", "Refundorderno")), "退款单不存在");
 		String user = r.get("Dealtuser"), ds = r.get("Dealtstatus"), cur = s(f, "status");
 		need(user.isEmpty() || user.equals(s(f, "shopuser")), "无权处理该退款单");
-		String allowed = Map.of("0", "0", "1", "034", "2", "04", "3", "3").get(ds);
+		String allowed = Map.of("0", "0", "1", "034", "2", "034", "3", "3").get(ds);
 		need(allowed != null, "处理状态不正确");
 		need(flag(allowed, cur).equals("1"), "该退款单" + REFUND_TEXT.getOrDefault(cur, "") + "，不能执行此操作");
 		if (ds.equals("2")) {

@@ -149,6 +149,12 @@ public class RefundsTest extends ShopScreens {
 		assertEquals(View.GONE, shown(d, R.id.bt_tuihuozhong));
 		assertEquals(View.VISIBLE, shown(d, R.id.bt_tongyi));
 		assertEquals(View.VISIBLE, shown(d, R.id.bt_jujue));
+		click(d, R.id.bt_tongyi);
+		click(d, R.id.bt_queding);
+		await(() -> shown(d, R.id.ll_dibu) == View.GONE);
+		assertEquals("处理成功", toast());
+		assertEquals("6", status("TK20001"));
+		assertEquals("77.50", field("refunds", "refundorderno", "TK20001", "refundamount"));
 	}
 
 	@Test
