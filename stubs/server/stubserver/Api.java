@@ -49,7 +49,6 @@ final class Api {
 	final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 	private int seq;
-	private byte[] placeholder;
 
 	/** A failure reply with this message. */
 	static final class Fail extends RuntimeException {
@@ -153,12 +152,12 @@ final class Api {
 
 	Object handle(Req r) {
 		String path = r.path.replaceAll("/+", "/"), last = path.substring(path.lastIndexOf('/') + 1);
-		if (last.matches("(?i).+\\.(png|jpe?g|gif|bmp|webp)"))
-			return files.containsKey(last) ? files.get(last) : placeholder();
+		if (last.matches("(?i).+\\.(png|jpe?g|gif|bmp|webp|apk)"))
+			return files.containsKey(last) ? files.get(last) : held(last);
 		String key = last.equalsIgnoreCase("WPT-OpenAPI") ? "wpt:" + r.get("action") : last;
 		Function<Req, Object> f = routes.get(key.toLowerCase());
 		if (f == null)
-			return fail("接口不存在: " + path + (key.startsWith("wpt:") ? " action=" + r.get("action") : ""));
+			return key.startsWith("wpt:") ? fail("接口不存在: " + path + " action=" + r.get("action")) : null;
 		try {
 			return f.apply(r);
 		} catch (Fail e) {
@@ -368,14 +367,13 @@ final class Api {
 		}
 	}
 
-	private byte[] placeholder() {
-		if (placeholder == null) {
-			BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-			for (int i = 0; i < 64; i++)
-				img.setRGB(i % 8, i / 8, 0xDDDDDD);
-			placeholder = png(img);
+	/** A file held beside data.json (the update package the data advertises, images it names), or null. */
+	private static byte[] held(String name) {
+		try (InputStream in = Api.class.getResourceAsStream("/stubserver/" + name)) {
+			return in == null ? null : in.readAllBytes();
+		} catch (Exception e) {
+			return null;
 		}
-		return placeholder;
 	}
 
 	// ---- accounts, home, messages (WPT-OpenAPI) ----

@@ -293,9 +293,9 @@ public final class StubServer {
 		synchronized (api) {
 			reply = api.handle(r);
 		}
-		byte[] data = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
-		String ctype = reply instanceof byte[] ? "image/png" : "application/json; charset=utf-8";
-		out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + ctype + "\r\nContent-Length: " + data.length
+		byte[] data = reply == null ? new byte[0] : reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		String ctype = !(reply instanceof byte[]) ? "application/json; charset=utf-8" : r.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
+		out.write(("HTTP/1.1 " + (reply == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: " + ctype + "\r\nContent-Length: " + data.length
 				+ "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
 		if (!method.equals("HEAD"))
 			out.write(data);

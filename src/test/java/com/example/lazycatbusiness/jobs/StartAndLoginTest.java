@@ -13,7 +13,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -29,10 +31,14 @@ import com.example.lazycatbusiness.base.BaseApplication;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -83,15 +89,20 @@ public class StartAndLoginTest extends ScreenHelpers {
 	}
 
 	@Test
-	public void acceptedForcedUpdateNeedsStorage() {
+	public void acceptedForcedUpdateNeedsStorage() throws Exception {
 		newVersion("true");
 		WelcomeActivity welcome = open(WelcomeActivity.class);
 		press(awaitOffer(null), BUTTON_POSITIVE);
 		assertArrayEquals(STORAGE, Shadows.shadowOf(welcome).getLastRequestedPermission().requestedPermissions);
 		welcome.onRequestPermissionsResult(101, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
 		assertEquals("请进入手机设置-权限管理-允许读写手机存储", toast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		welcome.onRequestPermissionsResult(101, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		Intent install = started(welcome);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(StubServer.class.getResourceAsStream("/stubserver/merchant.apk").readAllBytes(),
+				Files.readAllBytes(Paths.get(install.getData().getPath())));
 	}
 
 	@Test
