@@ -52,7 +52,6 @@ final class Api {
 	final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 	private int seq;
-	private byte[] placeholder;
 
 	/** A failure reply with this message. */
 	static final class Fail extends RuntimeException {
@@ -156,12 +155,12 @@ final class Api {
 
 	Object handle(Req r) {
 		String path = r.path.replaceAll("/+", "/"), last = path.substring(path.lastIndexOf('/') + 1);
-		if (last.matches("(?i).+\\.(png|jpe?g|gif|bmp|webp)"))
-			return files.containsKey(last) ? files.get(last) : placeholder();
+		if (last.matches("(?i).+\\.(png|jpe?g|gif|bmp|webp|apk)"))
+			return files.containsKey(last) ? files.get(last) : held(last);
 		String key = last.equalsIgnoreCase("WPT-OpenAPI") ? "wpt:" + r.get("action") : last;
 		Function<Req, Object> f = routes.get(key.toLowerCase());
 		if (f == null)
-			return fail("接口不存在: " + path + (key.startsWith("wpt:") ? " action=" + r.get("action") : ""));
+			return key.startsWith("wpt:") ? fail("接口不存在: " + path + " action=" + r.get("action")) : null;
 		try {
 			return f.apply(r);
 		} catch (Fail e) {
@@ -371,14 +370,13 @@ final class Api {
 		}
 	}
 
-	private byte[] placeholder() {
-		if (placeholder == null) {
-			BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-			for (int i = 0; i < 64; i++)
-				img.setRGB(i % 8, i / 8, 0xDDDDDD);
-			placeholder = png(img);
+	/** A file held beside data.json (the update package the data advertises, images it names), or null. */
+	private static byte[] held(String name) {
+		try (InputStream in = Api.class.getResourceAsStream("/stubserver/" + name)) {
+			return in == null ? null : in.readAllBytes();
+		} catch (Exception e) {
+			return null;
 		}
-		return placeholder;
 	}
 
 	// ---- accounts, home, messages (WPT-OpenAPI) ----
@@ -644,7 +642,7 @@ final class Api {
 		JsonObject f = need(find("refunds", "refundorderno", r.get("Refundorder", "Refundorderno")), "退款单不存在");
 		String user = r.get("Dealtuser"), ds = r.get("Dealtstatus"), cur = s(f, "status");
 		need(user.isEmpty() || user.equals(s(f, "shopuser")), "无权处理该退款单");
-		String allowed = Map.of("0", "0", "1", "034", "2", "04", "3", "3").get(ds);
+		String allowed = Map.of("0", "0", "1", "034", "2", "034", "3", "3").get(ds);
 		need(allowed != null, "处理状态不正确");
 		need(flag(allowed, cur).equals("1"), "该退款单" + REFUND_TEXT.getOrDefault(cur, "") + "，不能执行此操作");
 		if (ds.equals("2")) {
