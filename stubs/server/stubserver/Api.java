@@ -614,7 +614,7 @@ final class Api {
 	JsonObject refundView(JsonObject f) {
 		String st = s(f, "status");
 		JsonObject v = put(f.deepCopy(), "orderstatusstr", REFUND_TEXT.getOrDefault(st, "未知状态"), "amount", s(f, "applyamount"),
-				"maxrefundamount", maxRefund(f), "isDisplayrefusebutton", flag("034", st), "isDisplayagreebutton", flag("04", st),
+				"maxrefundamount", maxRefund(f), "isDisplayrefusebutton", flag("034", st), "isDisplayagreebutton", flag("034", st),
 				"isDisplayprocessingbutton", flag("0", st), "isDisplayrefundwanchengbutton", flag("3", st));
 		JsonObject o = find("orders", "orderno", s(f, "orderno"));
 		if (o != null)
