@@ -1,6 +1,7 @@
 // Stand-in for AndroidEventBus's EventBus (not served by any registry): delivers a posted event
 // to the @Subscriber methods of the registered objects whose tag is the same and whose parameter
-// type accepts the event, on the main thread, in registration order.
+// type accepts the event, on the main thread, in registration order; as the library's default mode
+// does, the delivery is queued on the main looper, also when posted from the main thread.
 package org.simple.eventbus;
 
 import java.lang.reflect.InvocationTargetException;
@@ -67,16 +68,12 @@ public class EventBus {
 		if (event == null) {
 			return;
 		}
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			deliver(event, tag);
-		} else {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					deliver(event, tag);
-				}
-			});
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				deliver(event, tag);
+			}
+		});
 	}
 
 	private void deliver(Object event, String tag) {

@@ -72,7 +72,7 @@ public class ProductLibraryTest extends ShopJobs {
 		ExpandableListView list = cats.findViewById(R.id.product_category_container);
 		await(() -> list.getExpandableListAdapter() != null);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-		assertTrue(cats.isFinishing());
+		await(cats::isFinishing);
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class ProductLibraryTest extends ShopJobs {
 		ListView first = tab(lib, 0);
 		assertFalse(lib.findViewById(R.id.tv_next).isEnabled());
 		lib.findViewById(R.id.rl_buttom_menu).findViewById(R.id.ll_checkbox).performClick();
-		assertTrue(lib.findViewById(R.id.tv_next).isEnabled());
+		await(() -> lib.findViewById(R.id.tv_next).isEnabled());
 		first.setSelection(3);
 		layout(first);
 		first.performItemClick(first.getChildAt(0), 3, 0);

@@ -340,7 +340,7 @@ public class ShopOrdersTest extends ShopScreens {
 		click(main, R.id.ll_order);
 		OrderManagerActivity a = next(main, OrderManagerActivity.class);
 		row(list(a, R.id.order_manager_container), 0).findViewById(R.id.order_dayinxiaopiao).performClick();
-		assertEquals("正在启动打印机", toast());
+		awaitToast("正在启动打印机");
 		Charset gbk = Charset.forName("GBK");
 		await(() -> new String(printed.toByteArray(), gbk).contains("欢迎再次光临"));
 		String receipt = new String(printed.toByteArray(), gbk);
@@ -355,7 +355,7 @@ public class ShopOrdersTest extends ShopScreens {
 		File paper = pos(false);
 		OrderManagerActivity a = orders();
 		row(list(a, R.id.order_manager_container), 1).findViewById(R.id.order_dayinxiaopiao).performClick();
-		assertEquals("正在打印小票...", dialogMessage());
+		await(() -> "正在打印小票...".equals(dialogMessage()));
 		await(() -> read(paper).contains("谢谢惠顾"));
 		String receipt = read(paper);
 		assertTrue(receipt, receipt.contains("订单编号：DD10001"));
@@ -367,7 +367,7 @@ public class ShopOrdersTest extends ShopScreens {
 	public void printErrorsAreShown() throws Exception {
 		OrderManagerActivity a = orders();
 		row(list(a, R.id.order_manager_container), 0).findViewById(R.id.order_dayinxiaopiao).performClick();
-		assertEquals(NO_PRINTER, toast());
+		awaitToast(NO_PRINTER);
 
 		Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		PreferencesUtils.putString(a, "persion_type", "print_blue_tooth");
