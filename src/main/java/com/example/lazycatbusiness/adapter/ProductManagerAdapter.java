@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.example.lazycatbusiness.activity.ChangeStoreActivity;
 import com.example.lazycatbusiness.activity.IncreaseProductActivity;
 import com.example.lazycatbusiness.activity.ProductDetailWebActivity;
 import com.example.lazycatbusiness.activity.R;
@@ -336,6 +337,18 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 
 		moveToDetailActivity(holder.product_img, userproductid);
 		moveToDetailActivity(holder.product_title, userproductid);
+		// The stock opens the stock screen; the fragment's list then shows the new stock.
+		if (productManagerFragment != null) {
+			holder.tv_product_totalstock.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(context, ChangeStoreActivity.class);
+					intent.putExtra("product_bean", product);
+					intent.putExtra("position", String.valueOf(position));
+					context.startActivity(intent);
+				}
+			});
+		}
 
 		// The product id tag lets the click handler find this row's checkbox with findViewWithTag.
 		holder.cb_choice.setTag(data.get(position).getProductid());

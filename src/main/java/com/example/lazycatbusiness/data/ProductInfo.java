@@ -2,7 +2,7 @@ package com.example.lazycatbusiness.data;
 
 import java.util.ArrayList;
 
-public class ProductInfo extends BaseData {
+public class ProductInfo extends Products {
 	/**
 	 * Fixed version id. Changing it makes previously serialized ProductInfo objects unreadable.
 	 */

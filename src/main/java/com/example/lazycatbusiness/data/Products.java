@@ -1,21 +1,22 @@
 package com.example.lazycatbusiness.data;
 
-import java.io.Serializable;
-
 /**
- * A shop product as the stock screen gets it: its id and its total stock as text.
+ * A shop product as the stock screen reads it. ProductInfo is one: its productid is the
+ * userproductid and its totalnumstock the total stock.
  */
-public class Products implements Serializable {
+public abstract class Products extends BaseData {
 
 	private static final long serialVersionUID = 2870513794622045337L;
-	private String userproductid;
-	private String numtotalstock;
+
+	public abstract String getProductid();
+
+	public abstract String getTotalnumstock();
 
 	public String getUserproductid() {
-		return userproductid;
+		return getProductid();
 	}
 
 	public String getNumtotalstock() {
-		return numtotalstock;
+		return getTotalnumstock();
 	}
 }

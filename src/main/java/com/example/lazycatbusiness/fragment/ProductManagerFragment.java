@@ -25,6 +25,7 @@ import com.example.lazycatbusiness.data.ProductManagerListData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.upload.MyApplication;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.StringUtil;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.google.gson.Gson;
@@ -38,6 +39,7 @@ import com.refresh.view.PullableListView;
 import java.util.ArrayList;
 
 import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  * 商品管理列表fragment
@@ -234,6 +236,18 @@ public class ProductManagerFragment extends Fragment {
     public void changeTuijian(int position, String changeType) {
         allProducts.get(position).setIshot(changeType);
         mAdapter.updataAdapter(allProducts);
+    }
+
+    /**
+     * 库存修改后显示新库存：ChangeStoreActivity 发来 "position-库存"，行在当前显示的页面上
+     */
+    @Subscriber(tag = Constants.EVENT_NOTIFY_PRODUCT_LIST)
+    public void notifyProductList(String result) {
+        if (getUserVisibleHint()) {
+            String[] value = result.split("-");
+            allProducts.get(Integer.parseInt(value[0])).setTotalnumstock(value[1]);
+            mAdapter.updataAdapter(allProducts);
+        }
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.example.lazycatbusiness.activity.AddSingleProductActivity;
-import com.example.lazycatbusiness.activity.ChangeStoreActivity;
 import com.example.lazycatbusiness.activity.LibraryManagerActivity;
 import com.example.lazycatbusiness.activity.LibrarySeachActivity;
 import com.example.lazycatbusiness.activity.ProductCategoryActivity;
@@ -22,7 +21,6 @@ import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.SearchActivity;
 import com.example.lazycatbusiness.adapter.TabPageIndicatorAdapter;
 import com.example.lazycatbusiness.data.LibraryProductData;
-import com.example.lazycatbusiness.data.Products;
 import com.example.lazycatbusiness.upload.MyApplication;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -32,7 +30,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** E. The product library and stock: J53-J60. */
+/** E. The product library: J53-J58, J60. */
 public class ProductLibraryTest extends ShopJobs {
 
 	/** Home -> 产品管理 -> 商品库. */
@@ -226,21 +224,5 @@ public class ProductLibraryTest extends ShopJobs {
 		assertEquals("201", p.get("categoryid").getAsString());
 		assertEquals("9.20", p.get("mincostprice").getAsString());
 		assertEquals("15.80", p.getAsJsonArray("productspec").get(0).getAsJsonObject().get("saleprice").getAsString());
-	}
-
-	@Test
-	public void changesTheStockOfAProduct() {
-		loggedIn();
-		Products product = new Gson().fromJson("{userproductid:P2004,numtotalstock:'45'}", Products.class);
-		ChangeStoreActivity change = open(ChangeStoreActivity.class, new Intent().putExtra("product_bean", product).putExtra("position", "3"));
-		click(change, R.id.change_save);
-		settle();
-		assertFalse(server.requests().toString().contains("UpdataProductStock"));
-		click(change, R.id.store_delete);
-		type(change, R.id.changestore_contain, "5");
-		click(change, R.id.change_save);
-		awaitToast("修改库存成功");
-		assertTrue(change.isFinishing());
-		assertEquals("40", server.product("P2004").get("totalnumstock").getAsString());
 	}
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.example.lazycatbusiness.activity.ChangeStoreActivity;
 import com.example.lazycatbusiness.activity.IncreaseProductActivity;
 import com.example.lazycatbusiness.activity.ProductDetailWebActivity;
 import com.example.lazycatbusiness.activity.ProductManagerActivity;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** E. Shop products: J44-J52 (lists, search, shelf, batch, recommend, delete, edit, detail). */
+/** E. Shop products: J44-J52 (lists, search, shelf, batch, recommend, delete, edit, detail) and J59 (stock). */
 public class ProductManagerTest extends ShopJobs {
 
 	/** Home -> 产品管理 -> the hub's tile. */
@@ -131,6 +132,21 @@ public class ProductManagerTest extends ShopJobs {
 		await(() -> onSale.getCount() == 8);
 		assertFalse(texts(onSale, R.id.product_title).contains("农夫山泉550ml"));
 		assertTrue(texts(page(pm, 1), R.id.product_title).contains("农夫山泉550ml"));
+	}
+
+	@Test
+	public void rowStockChangesTheStock() {
+		ProductManagerActivity pm = manager(R.id.ll_product_manage);
+		ListView onSale = page(pm, 0);
+		row(onSale, 2).findViewById(R.id.tv_product_totalstock).performClick();
+		ChangeStoreActivity change = next(pm, ChangeStoreActivity.class);
+		click(change, R.id.store_delete);
+		type(change, R.id.changestore_contain, "5");
+		click(change, R.id.change_save);
+		awaitToast("修改库存成功");
+		assertEquals("55", field("P2003", "totalnumstock"));
+		await(() -> "55".equals(text(row(onSale, 2), R.id.tv_product_totalstock)));
+		assertEquals("240", text(row(onSale, 0), R.id.tv_product_totalstock));
 	}
 
 	@Test
