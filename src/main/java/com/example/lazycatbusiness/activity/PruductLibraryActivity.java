@@ -24,6 +24,7 @@ import com.example.lazycatbusiness.data.ProductCategroyGetData;
 import com.example.lazycatbusiness.data.ProductManagerListData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
+import com.example.lazycatbusiness.upload.MyApplication;
 import com.example.lazycatbusiness.util.DensityUtils;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.ToastUtils;
@@ -53,6 +54,8 @@ public class PruductLibraryActivity extends BaseActivity{
     private ImageView head_right;
     @ViewInject(R.id.tv_next)
     private TextView tv_next;
+    @ViewInject(R.id.tv_batch_manager)
+    private TextView tv_batch_manager;
     @ViewInject(R.id.rl_buttom_menu)
     private LinearLayout rl_buttom_menu;
     private Context context;
@@ -155,7 +158,7 @@ public class PruductLibraryActivity extends BaseActivity{
         indicator.setLayoutParams(layoutParams);
     }
 
-    @OnClick(value = {R.id.iv_left, R.id.head_right, R.id.tv_cancel_select_all, R.id.ll_checkbox, R.id.tv_next})
+    @OnClick(value = {R.id.iv_left, R.id.head_right, R.id.tv_cancel_select_all, R.id.ll_checkbox, R.id.tv_next, R.id.tv_batch_manager})
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_left:
@@ -189,6 +192,10 @@ public class PruductLibraryActivity extends BaseActivity{
             case R.id.tv_next:
                 adapter.fragmentMap.get(productCategroyGetData.getCategories().get(pager.getCurrentItem()).getCategoryid()).oneKeyImportProduct();
                 break;
+            case R.id.tv_batch_manager://批量管理：选中的商品带售价、库存导入
+                MyApplication.sendData = adapter.fragmentMap.get(productCategroyGetData.getCategories().get(pager.getCurrentItem()).getCategoryid()).selectedProducts();
+                startActivity(new Intent(this, LibraryManagerActivity.class));
+                break;
         }
     }
 
@@ -219,9 +226,11 @@ public class PruductLibraryActivity extends BaseActivity{
         if (isAct){
             cb_select_all.setChecked(true);
             tv_next.setEnabled(true);
+            tv_batch_manager.setEnabled(true);
         }else{
             cb_select_all.setChecked(false);
             tv_next.setEnabled(false);
+            tv_batch_manager.setEnabled(false);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.example.lazycatbusiness.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,11 +17,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.lazycatbusiness.activity.AddSingleProductActivity;
 import com.example.lazycatbusiness.activity.PruductLibraryActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.adapter.LibraryListAdapter;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.data.IntroduceProductData;
+import com.example.lazycatbusiness.data.LibraryProductData;
 import com.example.lazycatbusiness.data.ProductInfo;
 import com.example.lazycatbusiness.data.ProductManagerListData;
 import com.example.lazycatbusiness.http.Config;
@@ -274,6 +277,15 @@ public class LibraryListFragment extends Fragment{
                     }else{
                         ((PruductLibraryActivity)context).changeButtonState(false);
                     }
+                } else {
+                    // 非选择状态下点击：带售价、库存和分类添加这一个商品
+                    ProductInfo product = adapter.data.get(position);
+                    Intent intent = new Intent(context, AddSingleProductActivity.class);
+                    intent.putExtra("productname", product.getProductname());
+                    intent.putExtra("prodid", prodid);
+                    intent.putExtra("price", product.getMinsaleprice());
+                    intent.putExtra("store", product.getTotalnumstock());
+                    startActivity(intent);
                 }
             }
         });
@@ -351,6 +363,26 @@ public class LibraryListFragment extends Fragment{
                 refresh_layout.loadmoreFinish(type);
             }
         }
+    }
+
+    /**
+     * 选中的商品，交给公共库批量管理（LibraryManagerActivity）填写售价和库存
+     */
+    public ArrayList<LibraryProductData.Prodinfo> selectedProducts() {
+        ArrayList<LibraryProductData.Prodinfo> selected = new ArrayList<LibraryProductData.Prodinfo>();
+        for (ProductInfo product : adapter.data) {
+            if (adapter.selectedPosotion.contains(product.getProductid())) {
+                LibraryProductData.Prodinfo info = new LibraryProductData().new Prodinfo();
+                info.setProdid(product.getProductid());
+                info.setProductname(product.getProductname());
+                info.setProperty(product.getProperty());
+                info.setMainimage(product.getMainimage());
+                info.setPrice(product.getMinsaleprice());
+                info.setDftstock(product.getTotalnumstock());
+                selected.add(info);
+            }
+        }
+        return selected;
     }
 
     public void oneKeyImportProduct() {

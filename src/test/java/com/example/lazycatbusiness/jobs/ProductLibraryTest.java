@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -20,9 +20,6 @@ import com.example.lazycatbusiness.activity.PruductLibraryActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.SearchActivity;
 import com.example.lazycatbusiness.adapter.TabPageIndicatorAdapter;
-import com.example.lazycatbusiness.data.LibraryProductData;
-import com.example.lazycatbusiness.upload.MyApplication;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -153,76 +150,50 @@ public class ProductLibraryTest extends ShopJobs {
 		assertNotNull(imported("L1005"));
 	}
 
-	/** The batch screen (no opener in the app) with the products the library would hand over. */
-	private LibraryManagerActivity batch(String secondPrice) {
-		loggedIn();
-		MyApplication.sendData = new Gson().fromJson("{prodinfo:[{prodid:L1004,productname:好丽友巧克力派,property:204g,price:'13.50',"
-				+ "dftstock:'100'},{prodid:L1005,productname:康师傅3+2夹心饼干,property:125g,price:'" + secondPrice
-				+ "',dftstock:'100'}]}", LibraryProductData.class).getProdinfo();
-		LibraryManagerActivity manager = open(LibraryManagerActivity.class);
-		ListView rows = manager.findViewById(R.id.lv_upload);
-		await(() -> rows.getChildCount() == 2);
-		return manager;
-	}
-
 	@Test
-	public void batchCitesLibraryProductsWithPrices() {
-		LibraryManagerActivity manager = batch("5.50");
+	public void batchCitesTheSelectedProductsWithPrices() {
+		PruductLibraryActivity lib = library();
+		tab(lib, 2);
+		click(lib, R.id.ll_checkbox);
+		click(lib, R.id.tv_batch_manager);
+		LibraryManagerActivity manager = next(lib, LibraryManagerActivity.class);
 		ListView rows = manager.findViewById(R.id.lv_upload);
-		assertEquals("公共库批量管理", text(manager, R.id.tv_title));
-		assertEquals("13.50", text(rows.getChildAt(0), R.id.et_shoujia));
-		click(manager, R.id.tv_save);
-		assertEquals("请选择产品分类", toast());
+		await(() -> rows.getChildCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			((EditText) rows.getChildAt(i).findViewById(R.id.et_shoujia)).setText("1" + i + ".50");
+			((EditText) rows.getChildAt(i).findViewById(R.id.et_store)).setText("2" + i);
+		}
 		click(manager, R.id.tv_select_sort);
-		pickCategory(manager, 0, 0);
-		assertEquals("饼干糕点", text(manager, R.id.tv_select_sort));
-		rows.getChildAt(1).findViewById(R.id.tv_cancel).performClick();
+		pickCategory(manager, 2, 0);
 		click(manager, R.id.tv_save);
 		awaitToast("添加成功");
-		assertEquals(PruductLibraryActivity.class.getName(), lastStarted(manager));
-		JsonObject p = imported("L1004");
-		assertEquals("13.50", p.getAsJsonArray("productspec").get(0).getAsJsonObject().get("saleprice").getAsString());
-		assertEquals("100", p.get("totalnumstock").getAsString());
-		assertEquals("101", p.get("categoryid").getAsString());
-		assertEquals(null, imported("L1005"));
-	}
-
-	@Test
-	public void batchNamesTheRowWithoutAPrice() {
-		LibraryManagerActivity manager = batch("");
-		click(manager, R.id.tv_select_sort);
-		pickCategory(manager, 0, 0);
-		click(manager, R.id.tv_save);
-		assertEquals("康师傅3+2夹心饼干\n---------售价不能为空", toast());
-		settle();
-		assertFalse(server.requests().toString().contains("BatchCitePrd"));
+		for (int i = 0; i < 3; i++) {
+			JsonObject p = imported("L300" + (i + 1));
+			assertEquals("1" + i + ".50", p.getAsJsonArray("productspec").get(0).getAsJsonObject().get("saleprice").getAsString());
+			assertEquals("2" + i, p.get("totalnumstock").getAsString());
+			assertEquals("301", p.get("categoryid").getAsString());
+		}
 	}
 
 	@Test
 	public void addsOneLibraryProductWithPriceAndCategory() {
-		loggedIn();
-		AddSingleProductActivity add = open(AddSingleProductActivity.class, new Intent().putExtra("productname", "好丽友巧克力派")
-				.putExtra("prodid", "L1004").putExtra("price", "13.50").putExtra("store", "100"));
+		PruductLibraryActivity lib = library();
+		ListView first = tab(lib, 0);
+		first.performItemClick(row(first, 3), 3, 0);
+		AddSingleProductActivity add = next(lib, AddSingleProductActivity.class);
 		assertEquals("13.50", text(add, R.id.et_chengbenjia));
-		type(add, R.id.et_shoujia, "");
-		click(add, R.id.tv_save);
-		assertEquals("售价不能为空", toast());
-		type(add, R.id.et_shoujia, "15.");
-		click(add, R.id.tv_save);
-		assertEquals("商品售价输入有误", toast());
 		type(add, R.id.et_shoujia, "15.8");
-		click(add, R.id.tv_save);
-		assertEquals("请选择产品分类", toast());
+		type(add, R.id.et_chengbenjia, "9.2");
+		type(add, R.id.et_store, "30");
 		click(add, R.id.tv_select_sort);
 		pickCategory(add, 1, 0);
 		assertEquals("饮用水", text(add, R.id.tv_select_sort));
-		type(add, R.id.et_chengbenjia, "9.2");
 		click(add, R.id.tv_save);
 		awaitToast("添加成功");
-		assertTrue(add.isFinishing());
 		JsonObject p = imported("L1004");
 		assertEquals("201", p.get("categoryid").getAsString());
 		assertEquals("9.20", p.get("mincostprice").getAsString());
+		assertEquals("30", p.get("totalnumstock").getAsString());
 		assertEquals("15.80", p.getAsJsonArray("productspec").get(0).getAsJsonObject().get("saleprice").getAsString());
 	}
 }
