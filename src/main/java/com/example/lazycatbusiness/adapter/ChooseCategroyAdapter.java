@@ -1,6 +1,7 @@
 package com.example.lazycatbusiness.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.lazycatbusiness.activity.ProductCategoryEngineActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.data.ChildrenCategoryData;
 import com.example.lazycatbusiness.data.ParentCategroyGetData;
@@ -149,6 +151,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 				handler.obtainMessage(1012, result).sendToTarget();
 			}
 		});
+		editOnLongClick(convertView, childrenCategoryData, key);
 
 		return convertView;
 	}
@@ -238,8 +241,34 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 				}
 			});
 		}
+		editOnLongClick(convertView, parentDatas.get(groupPosition), null);
 
 		return convertView;
+	}
+
+	/**
+	 * 编辑分类页面里，长按分类打开它的编辑（ProductCategoryEngineActivity 编辑模式）
+	 */
+	private void editOnLongClick(View v, final ParentCategroyGetData category, final ParentCategroyGetData parent) {
+		if (!"detail_choose_categroy".equals(chooseType)) {
+			return;
+		}
+		v.setOnLongClickListener(new View.OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				Intent intent = new Intent(context, ProductCategoryEngineActivity.class);
+				intent.putExtra("getcategroy_type", "edit_category_type");
+				intent.putExtra("categoryId", category.getCategoryid());
+				intent.putExtra("thisName", category.getCategoryname());
+				intent.putExtra("sort", category.getSort());
+				intent.putExtra("isEnable", category.getIsactived());
+				intent.putExtra("parentId", parent == null ? "" : parent.getCategoryid());
+				intent.putExtra("parentName", parent == null ? "" : parent.getCategoryname());
+				context.startActivity(intent);
+				return true;
+			}
+		});
 	}
 
 	@Override

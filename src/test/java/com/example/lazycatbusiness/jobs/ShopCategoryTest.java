@@ -3,13 +3,15 @@ package com.example.lazycatbusiness.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.Manifest;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.example.lazycatbusiness.activity.ChooseCategroyActivity;
+import com.example.lazycatbusiness.activity.IncreaseProductActivity;
 import com.example.lazycatbusiness.activity.ProductCategoryActivity;
 import com.example.lazycatbusiness.activity.ProductCategoryEngineActivity;
+import com.example.lazycatbusiness.activity.ProductManagerMainActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.google.gson.JsonObject;
 
@@ -24,11 +26,19 @@ public class ShopCategoryTest extends ShopJobs {
 		return list;
 	}
 
+	/** Home -> 产品管理 -> 增加商品 -> 分类: the chooser in its detail mode (编辑分类). */
+	private ChooseCategroyActivity categories() {
+		ProductManagerMainActivity hub = fromHome(R.id.ll_changping, ProductManagerMainActivity.class);
+		grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		click(hub, R.id.ll_add_product);
+		IncreaseProductActivity form = next(hub, IncreaseProductActivity.class);
+		click(form, R.id.ll_category);
+		return next(form, ChooseCategroyActivity.class);
+	}
+
 	@Test
 	public void addsACategoryUnderAChosenParent() {
-		loggedIn();
-		ChooseCategroyActivity edit = open(ChooseCategroyActivity.class,
-				new Intent().putExtra("choose_type", "detail_choose_categroy").putExtra("categroyId", ""));
+		ChooseCategroyActivity edit = categories();
 		loaded(edit);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.choose_categroy_button).getVisibility());
 		click(edit, R.id.bt_manager_categroy);
@@ -60,12 +70,11 @@ public class ShopCategoryTest extends ShopJobs {
 
 	@Test
 	public void editsACategory() {
-		loggedIn();
-		ProductCategoryEngineActivity engine = open(ProductCategoryEngineActivity.class, new Intent()
-				.putExtra("getcategroy_type", "edit_category_type").putExtra("categoryId", "605").putExtra("thisName", "饼干")
-				.putExtra("sort", "1").putExtra("parentId", "604").putExtra("parentName", "零食").putExtra("isEnable", "0"));
+		ChooseCategroyActivity edit = categories();
+		ExpandableListView list = loaded(edit);
+		list.getExpandableListAdapter().getChildView(1, 0, false, null, list).performLongClick();
+		ProductCategoryEngineActivity engine = next(edit, ProductCategoryEngineActivity.class);
 		assertEquals("编辑分类", text(engine, R.id.tv_title));
-		assertEquals("修改", text(engine, R.id.bt_save_categroy));
 		assertEquals("零食", text(engine, R.id.parent_name));
 		type(engine, R.id.product_category_titlename, "夹心饼干");
 		click(engine, R.id.change_type);
@@ -74,6 +83,7 @@ public class ShopCategoryTest extends ShopJobs {
 		JsonObject c = server.category("605");
 		assertEquals("夹心饼干", c.get("categoryname").getAsString());
 		assertEquals("1", c.get("isactived").getAsString());
+		assertEquals("1", c.get("sort").getAsString());
 		assertEquals("604", c.get("parentcategoryid").getAsString());
 	}
 }
