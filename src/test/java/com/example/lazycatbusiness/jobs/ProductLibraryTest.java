@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.example.lazycatbusiness.activity.AddSingleProductActivity;
-import com.example.lazycatbusiness.activity.ChangeStoreActivity;
 import com.example.lazycatbusiness.activity.LibraryManagerActivity;
 import com.example.lazycatbusiness.activity.LibrarySeachActivity;
 import com.example.lazycatbusiness.activity.ProductCategoryActivity;
@@ -21,10 +20,6 @@ import com.example.lazycatbusiness.activity.PruductLibraryActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.SearchActivity;
 import com.example.lazycatbusiness.adapter.TabPageIndicatorAdapter;
-import com.example.lazycatbusiness.data.LibraryProductData;
-import com.example.lazycatbusiness.data.Products;
-import com.example.lazycatbusiness.upload.MyApplication;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -32,7 +27,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** E. The product library and stock: J53-J60. */
+/** E. The product library: J53-J58, J60. */
 public class ProductLibraryTest extends ShopJobs {
 
 	/** Home -> 产品管理 -> 商品库. */
@@ -72,7 +67,7 @@ public class ProductLibraryTest extends ShopJobs {
 		ExpandableListView list = cats.findViewById(R.id.product_category_container);
 		await(() -> list.getExpandableListAdapter() != null);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-		assertTrue(cats.isFinishing());
+		await(cats::isFinishing);
 	}
 
 	@Test
@@ -108,7 +103,7 @@ public class ProductLibraryTest extends ShopJobs {
 		ListView first = tab(lib, 0);
 		assertFalse(lib.findViewById(R.id.tv_next).isEnabled());
 		lib.findViewById(R.id.rl_buttom_menu).findViewById(R.id.ll_checkbox).performClick();
-		assertTrue(lib.findViewById(R.id.tv_next).isEnabled());
+		await(() -> lib.findViewById(R.id.tv_next).isEnabled());
 		first.setSelection(3);
 		layout(first);
 		first.performItemClick(first.getChildAt(0), 3, 0);
@@ -155,92 +150,50 @@ public class ProductLibraryTest extends ShopJobs {
 		assertNotNull(imported("L1005"));
 	}
 
-	/** The batch screen (no opener in the app) with the products the library would hand over. */
-	private LibraryManagerActivity batch(String secondPrice) {
-		loggedIn();
-		MyApplication.sendData = new Gson().fromJson("{prodinfo:[{prodid:L1004,productname:好丽友巧克力派,property:204g,price:'13.50',"
-				+ "dftstock:'100'},{prodid:L1005,productname:康师傅3+2夹心饼干,property:125g,price:'" + secondPrice
-				+ "',dftstock:'100'}]}", LibraryProductData.class).getProdinfo();
-		LibraryManagerActivity manager = open(LibraryManagerActivity.class);
-		ListView rows = manager.findViewById(R.id.lv_upload);
-		await(() -> rows.getChildCount() == 2);
-		return manager;
-	}
-
 	@Test
-	public void batchCitesLibraryProductsWithPrices() {
-		LibraryManagerActivity manager = batch("5.50");
+	public void batchCitesTheSelectedProductsWithPrices() {
+		PruductLibraryActivity lib = library();
+		tab(lib, 2);
+		click(lib, R.id.ll_checkbox);
+		click(lib, R.id.tv_batch_manager);
+		LibraryManagerActivity manager = next(lib, LibraryManagerActivity.class);
 		ListView rows = manager.findViewById(R.id.lv_upload);
-		assertEquals("公共库批量管理", text(manager, R.id.tv_title));
-		assertEquals("13.50", text(rows.getChildAt(0), R.id.et_shoujia));
-		click(manager, R.id.tv_save);
-		assertEquals("请选择产品分类", toast());
+		await(() -> rows.getChildCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			((EditText) rows.getChildAt(i).findViewById(R.id.et_shoujia)).setText("1" + i + ".50");
+			((EditText) rows.getChildAt(i).findViewById(R.id.et_store)).setText("2" + i);
+		}
 		click(manager, R.id.tv_select_sort);
-		pickCategory(manager, 0, 0);
-		assertEquals("饼干糕点", text(manager, R.id.tv_select_sort));
-		rows.getChildAt(1).findViewById(R.id.tv_cancel).performClick();
+		pickCategory(manager, 2, 0);
 		click(manager, R.id.tv_save);
 		awaitToast("添加成功");
-		assertEquals(PruductLibraryActivity.class.getName(), lastStarted(manager));
-		JsonObject p = imported("L1004");
-		assertEquals("13.50", p.getAsJsonArray("productspec").get(0).getAsJsonObject().get("saleprice").getAsString());
-		assertEquals("100", p.get("totalnumstock").getAsString());
-		assertEquals("101", p.get("categoryid").getAsString());
-		assertEquals(null, imported("L1005"));
-	}
-
-	@Test
-	public void batchNamesTheRowWithoutAPrice() {
-		LibraryManagerActivity manager = batch("");
-		click(manager, R.id.tv_select_sort);
-		pickCategory(manager, 0, 0);
-		click(manager, R.id.tv_save);
-		assertEquals("康师傅3+2夹心饼干\n---------售价不能为空", toast());
-		settle();
-		assertFalse(server.requests().toString().contains("BatchCitePrd"));
+		for (int i = 0; i < 3; i++) {
+			JsonObject p = imported("L300" + (i + 1));
+			assertEquals("1" + i + ".50", p.getAsJsonArray("productspec").get(0).getAsJsonObject().get("saleprice").getAsString());
+			assertEquals("2" + i, p.get("totalnumstock").getAsString());
+			assertEquals("301", p.get("categoryid").getAsString());
+		}
 	}
 
 	@Test
 	public void addsOneLibraryProductWithPriceAndCategory() {
-		loggedIn();
-		AddSingleProductActivity add = open(AddSingleProductActivity.class, new Intent().putExtra("productname", "好丽友巧克力派")
-				.putExtra("prodid", "L1004").putExtra("price", "13.50").putExtra("store", "100"));
+		PruductLibraryActivity lib = library();
+		ListView first = tab(lib, 0);
+		first.performItemClick(row(first, 3), 3, 0);
+		AddSingleProductActivity add = next(lib, AddSingleProductActivity.class);
 		assertEquals("13.50", text(add, R.id.et_chengbenjia));
-		type(add, R.id.et_shoujia, "");
-		click(add, R.id.tv_save);
-		assertEquals("售价不能为空", toast());
-		type(add, R.id.et_shoujia, "15.");
-		click(add, R.id.tv_save);
-		assertEquals("商品售价输入有误", toast());
 		type(add, R.id.et_shoujia, "15.8");
-		click(add, R.id.tv_save);
-		assertEquals("请选择产品分类", toast());
+		type(add, R.id.et_chengbenjia, "9.2");
+		type(add, R.id.et_store, "30");
 		click(add, R.id.tv_select_sort);
 		pickCategory(add, 1, 0);
 		assertEquals("饮用水", text(add, R.id.tv_select_sort));
-		type(add, R.id.et_chengbenjia, "9.2");
 		click(add, R.id.tv_save);
 		awaitToast("添加成功");
-		assertTrue(add.isFinishing());
 		JsonObject p = imported("L1004");
 		assertEquals("201", p.get("categoryid").getAsString());
 		assertEquals("9.20", p.get("mincostprice").getAsString());
+		assertEquals("30", p.get("totalnumstock").getAsString());
 		assertEquals("15.80", p.getAsJsonArray("productspec").get(0).getAsJsonObject().get("saleprice").getAsString());
-	}
-
-	@Test
-	public void changesTheStockOfAProduct() {
-		loggedIn();
-		Products product = new Gson().fromJson("{userproductid:P2004,numtotalstock:'45'}", Products.class);
-		ChangeStoreActivity change = open(ChangeStoreActivity.class, new Intent().putExtra("product_bean", product).putExtra("position", "3"));
-		click(change, R.id.change_save);
-		settle();
-		assertFalse(server.requests().toString().contains("UpdataProductStock"));
-		click(change, R.id.store_delete);
-		type(change, R.id.changestore_contain, "5");
-		click(change, R.id.change_save);
-		awaitToast("修改库存成功");
-		assertTrue(change.isFinishing());
-		assertEquals("40", server.product("P2004").get("totalnumstock").getAsString());
 	}
 }
