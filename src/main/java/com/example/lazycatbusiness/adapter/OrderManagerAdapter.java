@@ -38,9 +38,6 @@ import java.util.List;
  */
 public class OrderManagerAdapter extends BaseAdapter {
 
-    /**
-     * Shared by all rows and overwritten on every bind, not stored per order.
-     */
     private String faHuoButtonType = "0";
     private String quxiaoButtonType = "0";
     private int cancelType = 1;
@@ -176,8 +173,8 @@ public class OrderManagerAdapter extends BaseAdapter {
 
                 String orderno = ordersData.getOrderno();
                 Intent intent = new Intent(context, OrderWebActivity.class);
-                intent.putExtra("faHuoButtonType", faHuoButtonType);
-                intent.putExtra("quxiaoButtonType", quxiaoButtonType);
+                intent.putExtra("faHuoButtonType", ordersData.getIsdisplayfahuobutton());
+                intent.putExtra("quxiaoButtonType", ordersData.getIsdisplaycancelorderbutton());
                 intent.putExtra(Constants.ORDERNO_SEND, orderno);
                 intent.putExtra("position", position);
                 // putExtra takes this object only because OrdersData is Serializable or

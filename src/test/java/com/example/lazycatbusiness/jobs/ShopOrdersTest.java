@@ -57,8 +57,12 @@ public class ShopOrdersTest extends ShopScreens {
 	}
 
 	private OrderManagerActivity orders() {
+		return orders(R.id.ll_order);
+	}
+
+	private OrderManagerActivity orders(int tile) {
 		MainActivity main = home();
-		click(main, R.id.ll_order);
+		click(main, tile);
 		return next(main, OrderManagerActivity.class);
 	}
 
@@ -112,9 +116,7 @@ public class ShopOrdersTest extends ShopScreens {
 
 	@Test
 	public void todaysOrdersOpenOnAllAndPageToTheEnd() {
-		MainActivity main = home();
-		click(main, R.id.ll_Today_Order);
-		OrderManagerActivity a = next(main, OrderManagerActivity.class);
+		OrderManagerActivity a = orders(R.id.ll_Today_Order);
 		ListView l = list(a, R.id.order_manager_container);
 		assertEquals(10, l.getAdapter().getCount());
 		pullUp(page(a));
@@ -179,6 +181,19 @@ public class ShopOrdersTest extends ShopScreens {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.web_order_dingdanfahuo).getVisibility());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.web_order_tuihuo).getVisibility());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.web_order_yanchi).getVisibility());
+	}
+
+	@Test
+	public void detailFollowsTheTappedRowNotTheLastDrawn() {
+		OrderManagerActivity a = orders(R.id.ll_Today_Order);
+		ListView l = list(a, R.id.order_manager_container);
+		View waiting = row(l, 3);
+		assertEquals("配送中", text(row(l, 5), R.id.orderstatus));
+		waiting.performClick();
+		OrderWebActivity d = next(a, OrderWebActivity.class);
+		assertEquals("DD10003", d.getIntent().getStringExtra("orderno"));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.web_order_dingdanfahuo).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.web_order_tuihuo).getVisibility());
 	}
 
 	@Test
