@@ -478,7 +478,8 @@ public class SuplyHomeProductFragment extends BaseFragment {
 		if (fragmentType == 1
 				&& SKuguids.contains(",")) {
 			for (SuplyProductInfo productInfo : productList) {
-				if (productInfo.getVerifyStatus() != 1) {
+				if (productInfo.getVerifyStatus() != 1
+						&& Boolean.TRUE.equals(adapter.selectedProductSkuids.get(productInfo.getSkuGuId()))) {
 					ToastUtils.getInstance().showMsg(context,
 							"所选商品中含有审核失败或者正在审核的商品!");
 					return;

@@ -210,10 +210,12 @@ public class SupplierProductsTest extends WalletSupplyBase {
 	}
 
 	@Test
-	public void batchOnShelfRefusesUnreviewedProducts() {
+	public void batchOnShelfRefusesUnreviewedProductsOnlyWhenSelected() {
+		setPublic("3001", 0);
 		MainSuplyActivity m = supplier();
 		SuplyHomeProductFragment off = page(m, SuplyHomeProductFragment.class, 1);
-		awaitRows(list(off), 3);
+		ListView lv = list(off);
+		awaitRows(lv, 4);
 		View v = off.getView();
 		tap(v.findViewById(R.id.tv_much_operate));
 		tap(v.findViewById(R.id.ll_select_all));
@@ -224,6 +226,14 @@ public class SupplierProductsTest extends WalletSupplyBase {
 		settle();
 		assertEquals(0, count("ProcessMerchantProduct"));
 		assertEquals(0, isPublic("3005"));
+		tap(v.findViewById(R.id.ll_select_all));
+		tap(row(lv, 0).findViewById(R.id.ll_product_select));
+		tap(row(lv, 1).findViewById(R.id.ll_product_select));
+		tap(v.findViewById(R.id.tv_bottom_right));
+		confirm();
+		awaitToast("上架成功");
+		assertEquals(1, isPublic("3001"));
+		assertEquals(1, isPublic("3005"));
 	}
 
 	@Test
