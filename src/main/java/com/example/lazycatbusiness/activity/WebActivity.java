@@ -271,7 +271,7 @@ public class WebActivity extends BaseActivity {
      */
     @Subscriber(tag = "express_result")
     public void sendResult(String event) {
-        pw_webview.loadUrl("javascript:setBillId(" + event + ")");
+        pw_webview.loadUrl("javascript:setBillId('" + event + "')");
 
     }
 }

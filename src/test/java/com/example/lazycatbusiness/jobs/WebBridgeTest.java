@@ -60,7 +60,7 @@ public class WebBridgeTest extends ScreenHelpers {
 		bridge(page).scanExpress();
 		MipcaActivityCapture scanner = next(page, MipcaActivityCapture.class);
 		scanner.onPreviewFrame(frame(), null);
-		await(() -> ("javascript:setBillId(" + CODE + ")").equals(loaded(page)));
+		await(() -> ("javascript:setBillId('" + CODE + "')").equals(loaded(page)));
 		assertTrue(scanner.isFinishing());
 		SearchActivity search = open(SearchActivity.class, new Intent().putExtra("search_type", "express_manager"));
 		click(search, R.id.iv_scan_code);
