@@ -273,7 +273,7 @@ public class CancelOrderActivity extends BaseActivity {
         String url = Config.cancelOrder(this, orderno, username);
         // The reason is added as the remark query parameter on the URL built by
         // Config.cancelOrder.
-        url = url + "&remark=" + detail;
+        url = url + "&remark=" + Config.encode(detail);
         BaseUtil.startDataFromWeb(this, mHandler, url);
     }
 

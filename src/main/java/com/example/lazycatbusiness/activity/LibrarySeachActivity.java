@@ -127,7 +127,7 @@ public class LibrarySeachActivity extends BaseActivity {
 				null);
 		String url = "http://api.shop.example/SellerAPI/SellerProduct/GetWareHouseProductList?"
 				+ Config.getCenterUrl(context) + "&searchkey="
-				+ keyWords;
+				+ Config.encode(keyWords);
 		httpResults.getData(url, HttpRequest.HttpMethod.GET, data, null, 1001);
 
 	}

@@ -255,7 +255,7 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 		String url = Config.getOrderListMethod(this, shopName, orderstatus);
 		//搜索调的是搜索订单和这个的共同的这一个接口，里面调这个接口，传参多了关键字
 		url = url + "&Pageindex=" + pageindex+ "&Pagesize="
-				+ pagesize+"&Keywords="+keyWords;
+				+ pagesize+"&Keywords="+Config.encode(keyWords);
 		if (mGetDataThread == null || (!mGetDataThread.isRunning())) {
 			if(mGetDataThread != null && mGetDataThread.isAlive()){
 				mGetDataThread.interrupt();

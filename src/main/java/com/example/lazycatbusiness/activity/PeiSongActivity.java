@@ -26,9 +26,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 功能：配送费
  */
@@ -114,24 +111,11 @@ public class PeiSongActivity extends BaseActivity {
 			// The query parameters are appended straight after the text returned by
 			// Config.getCenterUrl; no separator is added here.
 			String url = "http://api.shop.example/SellerAPI/SellerShop/UpdateServerAmount?"
-					+ Config.getCenterUrl(this) + "minsentamount=" + encodeParam(qisong_jine) + "&serveramount="
-					+ encodeParam(send_jine) + "&maxsentamount=" + encodeParam(free_jine);
+					+ Config.getCenterUrl(this) + "minsentamount=" + Config.encode(qisong_jine) + "&serveramount="
+					+ Config.encode(send_jine) + "&maxsentamount=" + Config.encode(free_jine);
 			// Request code 1001 must match the case handled in mHandler.
 			httpResults.getData(url, HttpRequest.HttpMethod.GET, mData, null,
 					1001);
-		}
-	}
-
-	/**
-	 * Percent-encodes one query value as UTF-8, e.g. "a b&c" becomes "a+b%26c", so an ampersand
-	 * typed into a field cannot start a new parameter. UTF-8 is always supported, so the catch is
-	 * not expected to run.
-	 */
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 

@@ -14,6 +14,9 @@ import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.Tools;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Config {
 	public final static String DOMAIN = "http://m.shop.example";
 	public final static String DOMAIN2 = "http://wholesale.shop.example";
@@ -35,6 +38,18 @@ public class Config {
 				+ "&identity=" + CID + "&Terminal=" + appterminal
 				+ "&OSVersion=" + OSVersion + "&sign2=" + sign2
 				+ "&appname=lanmao&plat=android&";
+	}
+
+	/**
+	 * Percent-encodes typed text as one UTF-8 query value, e.g. "a b&c" becomes "a+b%26c", so an
+	 * ampersand typed into a field cannot start a new parameter.
+	 */
+	public static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -113,8 +128,8 @@ public class Config {
 	 */
 	public static String getLCatBusiness(String name, String password,
 			Context context) {
-		return getURL_("Login", "LCatBusiness", context) + "username=" + name
-				+ "&password=" + password;
+		return getURL_("Login", "LCatBusiness", context) + "username=" + encode(name)
+				+ "&password=" + encode(password);
 	}
 
 	/**
@@ -141,7 +156,7 @@ public class Config {
 									   String Pageindex, String Pagesize, String Keyword) {
 		return getURL_header("GetNoticeList", "LCatBusiness", context) + "Noticetype=" + Noticetype
 				+ "&Username=" + Username + "&Pageindex=" + Pageindex + "&Pagesize=" + Pagesize
-				+ "&Keyword=" + Keyword;
+				+ "&Keyword=" + encode(Keyword);
 	}
 
 	/**
@@ -152,9 +167,9 @@ public class Config {
 			String Mobile, String Contact, String Shopnote, String Shortintroduce) {
 		String username = BaseApplication.getUsername();
 		return getURL_header("SetShopInfo", "LCatBusiness", context) + "Username=" +
-				username + "&Shopname=" + Shopname + "&Mobile=" + Mobile
-				+ "&Contact=" + Contact + "&Shopnote=" + Shopnote + "&Shortintroduce=" +
-				Shortintroduce;
+				username + "&Shopname=" + encode(Shopname) + "&Mobile=" + Mobile
+				+ "&Contact=" + encode(Contact) + "&Shopnote=" + encode(Shopnote) + "&Shortintroduce=" +
+				encode(Shortintroduce);
 	}
 
 	/**
@@ -189,7 +204,7 @@ public class Config {
 			createCouponsData) {
 		return getURL_header("AddCouponxpostrecord", "LCatBusiness", context) + "Supplieruser="
 				+ createCouponsData.Supplieruser
-				+ "&Title=" + createCouponsData.Title + "&Startdate=" + createCouponsData.Startdate
+				+ "&Title=" + encode(createCouponsData.Title) + "&Startdate=" + createCouponsData.Startdate
 				+ "&Expiredate=" + createCouponsData.Expiredate + "&Amount=" + createCouponsData.Amount
 				+ "&Numtotal=" + createCouponsData.Numtotal + "&Min=" + createCouponsData.Min;
 	}
@@ -208,7 +223,7 @@ public class Config {
 	public static String editCouponsData(Context context, CreateCouponsData
 			createCouponsData, String couponxpostrecordid) {
 		return getURL_header("EditCouponxpostrecord", "LCatBusiness", context) + "Couponxpostrecordid="
-				+ couponxpostrecordid + "&Title=" + createCouponsData.Title
+				+ couponxpostrecordid + "&Title=" + encode(createCouponsData.Title)
 				+ "&Amount=" + createCouponsData.Amount + "&Expiredate="
 				+ createCouponsData.Expiredate + "&Startdate=" + createCouponsData.Startdate +
 				"&Min=" + createCouponsData.Min + "&Numtotal=" + createCouponsData.Numtotal;
@@ -244,7 +259,7 @@ public class Config {
 	public static String addCategory(Context context, AddCategoryData mData) {
 		String username = BaseApplication.getUsername();
 		return getURL_header("AddCategory", "LCatBusiness", context) + "Name=" +
-				mData.Name + "&Parentcategoryid=" + mData.Parentcategoryid +
+				encode(mData.Name) + "&Parentcategoryid=" + mData.Parentcategoryid +
 				"&Productuser=" + mData.Productuser + "&Sort=" + mData.Sort + "&Isactived="
 				+ mData.Isactived + "&username=" + username;
 	}
@@ -253,7 +268,7 @@ public class Config {
 	 */
 	public static String editCategory(Context context, AddCategoryData mData, String username) {
 		return getURL_header("EditCategory", "LCatBusiness", context) + "Name=" +
-				mData.Name + "&Parentcategoryid=" + mData.Parentcategoryid +
+				encode(mData.Name) + "&Parentcategoryid=" + mData.Parentcategoryid +
 				"&Categoryid=" + mData.Categoryid + "&Sort=" + mData.Sort + "&Isactived="
 				+ mData.Isactived + "&username=" + username;
 	}
@@ -312,7 +327,7 @@ public class Config {
 											 String Dealtuser, String Refundamount, String Remark) {
 		return getURL_header("DealtRefundOrder", "LCatBusiness", context) + "Dealtstatus="
 				+ Dealtstatus + "&Dealtuser=" + Dealtuser + "&Refundamount=" + Refundamount +
-				"&Refundorder=" + Refundorderno + "&Remark=" + Remark;
+				"&Refundorder=" + Refundorderno + "&Remark=" + encode(Remark);
 	}
 	/**
 	 *  提前发布
@@ -345,7 +360,7 @@ public class Config {
 	public static String getDelaySendResult(CancelOrderActivity.DelayData data, Context context) {
 		return getURL_header("DelaySendGoods", "LCatBusiness", context) + "Sendtime=" +
 				data.sendtime + "&Sendtimerang=" + data.sendtimerang + "&Orderno=" + data.orderno +
-				"&Remark=" + data.detail + "&Username=" + data.username;
+				"&Remark=" + encode(data.detail) + "&Username=" + data.username;
 	}
 	/**
 	 * 修改某个已发布的商品的信息
@@ -384,7 +399,7 @@ public class Config {
 	 */
 	public static String getNumberQuery(Context context, String barcode) {
 		return getURL_header("GetProductBaseByCode", "LCatBusiness", context) +
-				"barcode=" + barcode;
+				"barcode=" + encode(barcode);
 	}
 
 	/**
@@ -451,7 +466,7 @@ public class Config {
 	 */
 	public static String getCustomerSearch(Context context, String keyword) {
 		String username = BaseApplication.getUsername();
-		return getURL_web("CustomerSearch", context) + "keyword=" + keyword
+		return getURL_web("CustomerSearch", context) + "keyword=" + encode(keyword)
 				+ "&username=" + username;
 	}
 
@@ -508,7 +523,7 @@ public class Config {
 	public static String getKuaidiSearch(Context context, String keyWords) {
 		String username = BaseApplication.getUsername();
 		return getURL_web("expressList", context) +
-				"keyword=" + keyWords + "&username=" + username;
+				"keyword=" + encode(keyWords) + "&username=" + username;
 	}
 
 	/**

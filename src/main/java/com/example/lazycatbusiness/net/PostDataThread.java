@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.example.lazycatbusiness.data.BaseData;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +41,8 @@ public class PostDataThread extends GetDataThread {
 
 	/**
 	 * POST to the address before "?", with the "name=value" pairs after it as the form body.
-	 * The values in the URL are not encoded; the form entity encodes them.
+	 * Typed values are encoded in the URL (Config.encode), so each value is decoded here and the
+	 * form entity encodes it again.
 	 */
 	@Override
 	protected HttpUriRequest createRequest(String url) throws IOException {
@@ -58,7 +60,7 @@ public class PostDataThread extends GetDataThread {
 			if (eq < 0) {
 				params.add(new BasicNameValuePair(pair, ""));
 			} else {
-				params.add(new BasicNameValuePair(pair.substring(0, eq), pair.substring(eq + 1)));
+				params.add(new BasicNameValuePair(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8")));
 			}
 		}
 		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));

@@ -102,13 +102,13 @@ public class ShopSettingsTest extends ShopJobs {
 		click(setup, R.id.bt_BaoCun);
 		assertEquals("联系人不能为空", toast());
 		type(setup, R.id.tv_username, "李店长");
-		type(setup, R.id.ed_announcement, "满59元免配送费");
+		type(setup, R.id.ed_announcement, "Open 8 to 10 & free delivery");
 		click(setup, R.id.bt_BaoCun);
 		awaitToast("保存成功");
 		assertTrue(setup.isFinishing());
 		assertEquals("李店长", shop("contacter"));
 		assertEquals("13900001111", shop("mobile"));
-		assertEquals("满59元免配送费", shop("shopnote"));
+		assertEquals("Open 8 to 10 & free delivery", shop("shopnote"));
 		assertEquals("李店长", PreferencesUtils.getString(setup, "Contacter"));
 	}
 

@@ -82,7 +82,7 @@ public class WebShortcutsTest extends ScreenHelpers {
 		assertEquals("", pref("SchoolBusinessKEhu"));
 		type(search, R.id.et_search_tow1, " 陈女士 ");
 		click(search, R.id.tv_search);
-		assertH5("CustomerSearch", "keyword=陈女士" + SHOP, loaded(web(search, "搜索详情")));
+		assertH5("CustomerSearch", "keyword=%E9%99%88%E5%A5%B3%E5%A3%AB" + SHOP, loaded(web(search, "搜索详情")));
 		assertEquals("陈女士", pref("SchoolBusinessKEhu"));
 	}
 
