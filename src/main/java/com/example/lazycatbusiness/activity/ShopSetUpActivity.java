@@ -140,8 +140,6 @@ public class ShopSetUpActivity extends BaseActivity
 		Shopname=PreferencesUtils.getString(this, "Shopname");
 		naem=PreferencesUtils.getString(this, "Contacter");
 		phone=PreferencesUtils.getString(this, "Mobile");
-		// The logo comes from the login data, not from the "Shoplogo" preference written after an
-		// upload.
 		Shoplogo=BaseApplication.loginData.getShopinfo().getShoplogo();
 		Shortintroduce=PreferencesUtils.getString(this, "shortintroduce");
 		Shopnote=PreferencesUtils.getString(this, "shopnote");
@@ -251,7 +249,7 @@ public class ShopSetUpActivity extends BaseActivity
 						ToastUtils.getInstance().showSuccess(ShopSetUpActivity.this, "上传成功");
 						// Stores the new logo URL and notifies other screens so they can refresh
 						// the logo.
-						PreferencesUtils.putString(ShopSetUpActivity.this, "Shoplogo", beanEntity.getImgUrl());
+						BaseApplication.loginData.getShopinfo().setShoplogo(beanEntity.getImgUrl());
 						EventBus.getDefault().post("", "EV_LOGOgengxingtouxiang");
 						
 

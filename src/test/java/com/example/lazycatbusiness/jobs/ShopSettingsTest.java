@@ -133,6 +133,7 @@ public class ShopSettingsTest extends ShopJobs {
 		awaitToast("上传成功");
 		assertNotEquals(oldLogo, shop("shoplogo"));
 		assertNotNull(server.file(shop("shoplogo")));
+		assertEquals(shop("shoplogo"), BaseApplication.loginData.getShopinfo().getShoplogo());
 	}
 
 	@Test
