@@ -2,6 +2,7 @@ package com.example.lazycatbusiness.base;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -9,12 +10,14 @@ import cn.jpush.android.api.JPushInterface;
 import com.example.lazycatbusiness.data.LoginData;
 import com.example.lazycatbusiness.data.SuplyCategoryData;
 import com.example.lazycatbusiness.net.GetDataThread;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.L;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -43,7 +46,8 @@ public class BaseApplication extends Application {
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.memoryCacheExtraOptions(480, 800) // default = device screen
 				.denyCacheImageMultipleSizesInMemory()
-				.discCacheFileNameGenerator(new Md5FileNameGenerator())
+				.discCache(new UnlimitedDiskCache(new File(Environment.getExternalStorageDirectory().getPath()
+						+ "/android/data/" + getPackageName() + "/cache"), null, new Md5FileNameGenerator()))
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();
 		ImageLoader imageLoader = ImageLoader.getInstance();

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -35,6 +34,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -167,18 +167,18 @@ public class SessionTest extends ScreenHelpers {
 
 	@Test
 	public void imageCacheIsClearedAfterConfirming() throws Exception {
-		SuplyMySettingActivity settings = open(SuplyMySettingActivity.class);
-		assertEquals("0.00KB", text(settings, R.id.tv_storage_size));
-		click(settings, R.id.ll_clear_cache);
-		assertEquals("当前缓存为空!", toast());
-		// On a device the measured folder is the image cache's own folder; link them likewise.
+		// The image loader outlives each test's application: set it up again for this one, as a device's start does.
+		ImageLoader.getInstance().destroy();
+		RuntimeEnvironment.getApplication().onCreate();
+		MainSuplyActivity home = login(StubServer.SUPPLIER_USER, StubServer.SUPPLIER_PASSWORD, 1, MainSuplyActivity.class);
+		await(() -> home.findViewById(R.id.ll_suply_my) != null);
+		click(home, R.id.ll_suply_my);
 		File disk = ImageLoader.getInstance().getDiskCache().getDirectory();
 		disk.mkdirs();
 		Files.write(new File(disk, "img").toPath(), new byte[2048]);
-		File measured = new File(Environment.getExternalStorageDirectory(), "android/data/" + settings.getPackageName() + "/cache");
-		measured.getParentFile().mkdirs();
-		Files.createSymbolicLink(measured.toPath(), disk.getAbsoluteFile().toPath());
-		settings = open(SuplyMySettingActivity.class);
+		await(() -> shown(home, R.id.ll_suply_my_setting));
+		click(home, R.id.ll_suply_my_setting);
+		SuplyMySettingActivity settings = next(home, SuplyMySettingActivity.class);
 		assertNotEquals("0.00KB", text(settings, R.id.tv_storage_size));
 		click(settings, R.id.ll_clear_cache);
 		android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -186,6 +186,8 @@ public class SessionTest extends ScreenHelpers {
 		confirm.getButton(BUTTON_POSITIVE).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("0.00KB", text(settings, R.id.tv_storage_size));
+		click(settings, R.id.ll_clear_cache);
+		assertEquals("当前缓存为空!", toast());
 	}
 
 	private void backTwice(Activity home) {
