@@ -38,8 +38,6 @@ import java.util.List;
  */
 public class OrderManagerAdapter extends BaseAdapter {
 
-    private String faHuoButtonType = "0";
-    private String quxiaoButtonType = "0";
     private int cancelType = 1;
     private int sendType = 0;
     private Context context;
@@ -138,23 +136,16 @@ public class OrderManagerAdapter extends BaseAdapter {
             // recycled view already had.
             holder.order_daifahuo.setVisibility(View.VISIBLE); //待发货按钮
 
-            faHuoButtonType = "1";
-
         } else if ("0".equals(ordersData.getIsdisplayfahuobutton())) {
             holder.order_daifahuo.setVisibility(View.GONE);
-            faHuoButtonType = "0";
         }
 
         if ("1".equals(ordersData.getIsdisplaycancelorderbutton())) {
-            quxiaoButtonType = "1";
-
             holder.order_tuihuo.setVisibility(View.VISIBLE);
 
         } else if ("0".equals(ordersData.getIsdisplaycancelorderbutton())) {
 
             holder.order_tuihuo.setVisibility(View.GONE); //退货按钮
-
-            quxiaoButtonType = "0";
 
         }
 
