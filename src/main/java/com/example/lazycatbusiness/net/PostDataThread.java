@@ -6,15 +6,14 @@ import android.os.Handler;
 import com.example.lazycatbusiness.data.BaseData;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 /**
  * 一个自定义的线程类用来向服务器提交数据 返回Message给handler处理
@@ -41,8 +40,8 @@ public class PostDataThread extends GetDataThread {
 
 	/**
 	 * POST to the address before "?", with the "name=value" pairs after it as the form body.
-	 * Typed values are encoded in the URL (Config.encode), so each value is decoded here and the
-	 * form entity encodes it again.
+	 * Typed values are encoded in the URL (Config.encode), so the pairs are decoded here and the
+	 * form entity encodes them again.
 	 */
 	@Override
 	protected HttpUriRequest createRequest(String url) throws IOException {
@@ -51,18 +50,7 @@ public class PostDataThread extends GetDataThread {
 			return new HttpPost(url);
 		}
 		HttpPost post = new HttpPost(url.substring(0, index));
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (String pair : url.substring(index + 1).split("&")) {
-			if (pair.length() == 0) {
-				continue;
-			}
-			int eq = pair.indexOf('=');
-			if (eq < 0) {
-				params.add(new BasicNameValuePair(pair, ""));
-			} else {
-				params.add(new BasicNameValuePair(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8")));
-			}
-		}
+		List<NameValuePair> params = URLEncodedUtils.parse(url.substring(index + 1), StandardCharsets.UTF_8, '&');
 		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		return post;
 	}

@@ -17,16 +17,15 @@ import android.widget.LinearLayout;
 import com.example.lazycatbusiness.activity.SearchActivity;
 import com.example.lazycatbusiness.activity.WebActivity;
 import com.example.lazycatbusiness.data.BaseData;
+import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.GetDataThread;
 import com.example.lazycatbusiness.net.PostDataThread;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -117,12 +116,7 @@ public class BaseUtil {
 	 * 终端信息（接口参数 Terminal）：系统版本和机型，已做 URL 编码，如 "android8.1_Pixel+2"。
 	 */
 	public static String getSystemInfo() {
-		String info = "android" + Build.VERSION.RELEASE + "_" + Build.MODEL;
-		try {
-			return URLEncoder.encode(info, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return info.replaceAll("[^0-9A-Za-z._-]", "_");
-		}
+		return Config.encode("android" + Build.VERSION.RELEASE + "_" + Build.MODEL);
 	}
 
 	/*------------------------------ 界面跳转 ------------------------------*/
