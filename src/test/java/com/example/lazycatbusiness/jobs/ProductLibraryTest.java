@@ -114,7 +114,7 @@ public class ProductLibraryTest extends ShopJobs {
 		}
 		assertEquals(null, imported("L1004"));
 		assertEquals(null, imported("L1011"));
-		((ViewPager) lib.findViewById(R.id.pager)).setCurrentItem(1);
+		tab(lib, 1);
 		assertFalse(lib.findViewById(R.id.tv_next).isEnabled());
 	}
 
