@@ -195,6 +195,7 @@ public class PruductLibraryActivity extends BaseActivity{
             case R.id.tv_batch_manager://批量管理：选中的商品带售价、库存导入
                 MyApplication.sendData = adapter.fragmentMap.get(productCategroyGetData.getCategories().get(pager.getCurrentItem()).getCategoryid()).selectedProducts();
                 startActivity(new Intent(this, LibraryManagerActivity.class));
+                this.finish();
                 break;
         }
     }

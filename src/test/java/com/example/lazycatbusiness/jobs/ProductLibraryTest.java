@@ -173,6 +173,9 @@ public class ProductLibraryTest extends ShopJobs {
 			assertEquals("2" + i, p.get("totalnumstock").getAsString());
 			assertEquals("301", p.get("categoryid").getAsString());
 		}
+		// exactly one library screen is left: the one the batch screen returns to
+		assertTrue(lib.isFinishing() && manager.isFinishing());
+		assertFalse(next(manager, PruductLibraryActivity.class).isFinishing());
 	}
 
 	@Test
