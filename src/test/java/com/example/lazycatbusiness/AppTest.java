@@ -17,6 +17,7 @@ import com.example.lazycatbusiness.activity.LoginActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,26 @@ public abstract class AppTest {
 		List<?> subscribers = (List<?>) registrations.get(EventBus.getDefault());
 		synchronized (subscribers) {
 			subscribers.clear();
+		}
+	}
+
+	/**
+	 * Runs the main looper until no reply or image load a test started has arrived for 300 ms, so none lands in the
+	 * next test's setup, before its application exists.
+	 */
+	@After
+	public void awaitQuiet() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() - quietSince < 300) {
+			if (!Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				quietSince = System.currentTimeMillis();
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("the main looper never went quiet");
+			}
+			Thread.sleep(10);
 		}
 	}
 

@@ -26,17 +26,30 @@ import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.view.SelectCardDialog;
 import com.example.lazycatbusiness.view.SelectDateDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Timer;
 
 import stubserver.StubServer;
 
 /** J79-J85: finances, withdrawal and bank card pages, top-up, transaction lists and details. */
 public class FinanceTest extends WalletSupplyBase {
+
+	/** The top-up screen a test opened: its 60-second code countdown runs on a Timer that the screen never cancels. */
+	private ChongzhiActivity topUp;
+
+	@After
+	public void endCountdown() {
+		if (topUp != null) {
+			((Timer) ReflectionHelpers.getField(topUp, "timer")).cancel();
+		}
+	}
 
 	private FinancialManagerActivity finances() {
 		MainActivity home = login(StubServer.SHOP_USER, StubServer.SHOP_PASSWORD, 0, MainActivity.class);
@@ -84,7 +97,7 @@ public class FinanceTest extends WalletSupplyBase {
 	public void topUpIsPaidOnlyAfterTheBankConfirms() {
 		FinancialManagerActivity fm = finances();
 		click(fm, R.id.bt_chongzhi);
-		ChongzhiActivity top = next(fm, ChongzhiActivity.class);
+		ChongzhiActivity top = topUp = next(fm, ChongzhiActivity.class);
 		assertEquals("充值", text(top, R.id.tv_title));
 		await(() -> count("GetBindCardList") == 1 && count("GetTokenInfo") == 1);
 		settle();
@@ -117,7 +130,7 @@ public class FinanceTest extends WalletSupplyBase {
 
 	@Test
 	public void topUpChecksCardAmountAndCode() {
-		ChongzhiActivity top = next(finances(), ChongzhiActivity.class, R.id.bt_chongzhi);
+		ChongzhiActivity top = topUp = next(finances(), ChongzhiActivity.class, R.id.bt_chongzhi);
 		await(() -> count("GetBindCardList") == 1 && count("GetTokenInfo") == 1);
 		settle();
 		click(top, R.id.bt_yanzm);
