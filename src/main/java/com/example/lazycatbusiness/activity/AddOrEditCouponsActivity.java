@@ -280,7 +280,7 @@ public class AddOrEditCouponsActivity extends BaseActivity {
 				isChanged = true;
 			}
 		}else if("0".equals(type)){//编辑
-			if(!coupons_name_result.equals(couponsData.getTitle())||!conpous_value_result.equals(couponsData.getStrc())||!coupons_enabletime_result.equals(couponsData.getStartdate())||!coupons_failtime_result.equals(couponsData.getExpiredate())||!coupons_toltalcount_result.equals(couponsData.getNumtotal())||!install_min_money.equals(couponsData.getMin())){
+			if(!coupons_name_result.equals(couponsData.getTitle())||!conpous_value_result.equals(couponsData.getStrc())||!coupons_enabletime_result.equals(couponsData.getStartdate())||!coupons_failtime_result.equals(couponsData.getExpiredate())||!coupons_toltalcount_result.equals(couponsData.getNumtotal())||!TextUtils.equals(install_min_money, couponsData.getMin())){
 				isChanged = true;
 			}
 		}

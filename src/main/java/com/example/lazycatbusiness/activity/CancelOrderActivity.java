@@ -98,7 +98,7 @@ public class CancelOrderActivity extends BaseActivity {
             orderNo.setText("订单号:" + orderno);
             reason_send_time.setVisibility(View.GONE);
             bt_cancel.setText("确  定");
-        } else if ("0".endsWith(typeMethod)) {
+        } else if ("0".equals(typeMethod)) {
             head_title.setText("延时发货");
             orderNo.setText("发货日期:");
             cancel_reason_tv.setText("延时原因");
@@ -170,7 +170,7 @@ public class CancelOrderActivity extends BaseActivity {
                         // through mHandler.
                         finish();
                     }
-                } else if ("0".endsWith(typeMethod)) {
+                } else if ("0".equals(typeMethod)) {
                     delayData = new DelayData();
                     delayData.detail = reason_detail.getText().toString().trim();
                     delayData.orderno = orderno;

@@ -182,7 +182,7 @@ public class ChongzhiActivity extends BaseActivity {
 	}
 
 	private void goToken(boolean isShowDialog) {
-		String loginUrl = "http://pay.merchant.example//api/pay/GetTokenInfo";
+		String loginUrl = "https://pay.merchant.example//api/pay/GetTokenInfo";
 		BaseData baseData = new TokenData();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ClientId", "2");
@@ -195,7 +195,7 @@ public class ChongzhiActivity extends BaseActivity {
 		if (TextUtils.isEmpty(token)) {
 			ToastUtils.getInstance().showMsg(this, "Token为空!");
 		} else {
-			String loginUrl = "http://pay.merchant.example//api/pay/GetPayInfo";
+			String loginUrl = "https://pay.merchant.example//api/pay/GetPayInfo";
 			BaseData baseData = new PrePayData();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("ClientId", "2");
@@ -217,7 +217,7 @@ public class ChongzhiActivity extends BaseActivity {
 		if (TextUtils.isEmpty(token)) {
 			ToastUtils.getInstance().showMsg(this, "Token为空!");
 		} else {
-			String loginUrl = "http://pay.merchant.example//api/pay/GetPayInfo";
+			String loginUrl = "https://pay.merchant.example//api/pay/GetPayInfo";
 			BaseData baseData = new BaseData();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("ClientId", "2");
@@ -234,7 +234,7 @@ public class ChongzhiActivity extends BaseActivity {
 	}
 
 	private void getCardList(boolean isShowDialog) {
-		String userLoginUrl = "http://pay.merchant.example//api/pay/GetBindCardList";
+		String userLoginUrl = "https://pay.merchant.example//api/pay/GetBindCardList";
 		BaseData baseData = new CardData();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("UserID", BaseApplication.getUsername());
@@ -331,7 +331,7 @@ public class ChongzhiActivity extends BaseActivity {
 
 	public void getCode(boolean isShowDialog) {
 		String phoneNumber = tv_tel.getText().toString().trim();
-		String userLoginUrl = "http://pay.merchant.example/:8089/api/SendSMS/SendSmsCode";
+		String userLoginUrl = "https://pay.merchant.example/:8089/api/SendSMS/SendSmsCode";
 		BaseData baseData = new CardData();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", phoneNumber);

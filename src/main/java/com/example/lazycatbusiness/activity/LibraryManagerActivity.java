@@ -168,6 +168,7 @@ public class LibraryManagerActivity extends BaseActivity {
      */
     private boolean canbleUpload=true;
     private void getListData() {
+        canbleUpload=true;
         if (prodinfoUploads.size()==0){
             ToastUtils.getInstance().showFaild(this,"商品列表为空");
             canbleUpload=false;
@@ -378,6 +379,7 @@ public class LibraryManagerActivity extends BaseActivity {
         EditText et_chengbenjia;//成本价
         EditText et_store;//库存
         TextView tv_name;
+        int position;//当前显示的行，输入框的监听按它保存
     }
 
     public class MyAdpter extends BaseAdapter {
@@ -395,6 +397,17 @@ public class LibraryManagerActivity extends BaseActivity {
         @Override
         public long getItemId(int position) {
             return position;
+        }
+
+        // Row 0's fields are wired by getSetFirst to index 0, so its view is never reused for another row.
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == 0 ? 0 : 1;
         }
 
         @Override
@@ -415,10 +428,10 @@ public class LibraryManagerActivity extends BaseActivity {
                 myView.et_store = (EditText) convertView.findViewById(R.id.et_store);
 
                 // Row 0 gets no watchers here; its three fields are tagged below and wired later
-                // by getSetFirst. Watchers are added only when a row view is first inflated, so
-                // each keeps the position it was created with.
+                // by getSetFirst. Watchers are added only when a row view is first inflated; they
+                // save to the position the row shows now.
                 if (position != 0){
-                    addListener(myView, position);
+                    addListener(myView);
                 }
 
 
@@ -428,6 +441,7 @@ public class LibraryManagerActivity extends BaseActivity {
 
             // The fields are refilled on every bind, so a recycled row shows the values stored for
             // its current position rather than the previous row's text.
+            myView.position = position;
             if (null != data) {
                 //赋值
                 myView.tv_pro_name.setText(data.get(position).getProductname().toString().trim());
@@ -484,7 +498,7 @@ public class LibraryManagerActivity extends BaseActivity {
             return convertView;
         }
 
-        private void addListener(final MyView myView, final int position) {
+        private void addListener(final MyView myView) {
             myView.et_shoujia.addTextChangedListener(new MyTextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -502,11 +516,11 @@ public class LibraryManagerActivity extends BaseActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Trimmed text is stored at the row's captured position. Errors, such as that
+                    // Trimmed text is stored at the row's current position. Errors, such as that
                     // index no longer existing, are caught and ignored.
                     String shoujia = myView.et_shoujia.getText().toString().trim();
                     try {
-                        prodinfoUploads.get(position).setPrice(shoujia);
+                        prodinfoUploads.get(myView.position).setPrice(shoujia);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -532,7 +546,7 @@ public class LibraryManagerActivity extends BaseActivity {
                 public void afterTextChanged(Editable s) {
                     String chengbenjia = myView.et_chengbenjia.getText().toString().trim();
                     try {
-                        prodinfoUploads.get(position).setCostprice(chengbenjia);
+                        prodinfoUploads.get(myView.position).setCostprice(chengbenjia);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -557,7 +571,7 @@ public class LibraryManagerActivity extends BaseActivity {
                 public void afterTextChanged(Editable s) {
                     String store = myView.et_store.getText().toString().trim();
                     try {
-                        prodinfoUploads.get(position).setStock(store);
+                        prodinfoUploads.get(myView.position).setStock(store);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -125,8 +125,8 @@ public class LibrarySeachActivity extends BaseActivity {
 		BaseData data = new ProductManagerListData();
 		HttpResultOld httpResults = new HttpResultOld(context, handler, false,
 				null);
-		String url = "http://api.shop.example/SellerAPI/SellerProduct/GetWareHouseProductList?"
-				+ Config.getCenterUrl(context) + "&searchkey="
+		String url = "http://api.shop.example/SellerAPI/SellerProduct/GetWareHouseProductList?pageindex="
+				+ pageindex + Config.getCenterUrl(context) + "&searchkey="
 				+ Config.encode(keyWords);
 		httpResults.getData(url, HttpRequest.HttpMethod.GET, data, null, 1001);
 

@@ -211,7 +211,8 @@ public class LoginActivity extends BaseActivity{
 				PreferencesUtils.putString(LoginActivity.this, "Totaldayamt", loginData.getScoreinfo().getTotaldayamt());
 				PreferencesUtils.putString(LoginActivity.this, "Totalmonamt", loginData.getScoreinfo().getTotalmonamt());
 			}
-			Intent intent=null;
+			// An account of none of the three kinds gets a new login screen.
+			Intent intent=new Intent(LoginActivity.this, LoginActivity.class);
 			// 4 懒猫  5 供应商 islanmao 是不是懒猫商户登录标识，0 不是，1是 
 			if (TextUtils.equals(loginData.getUsertype(), "4")&&TextUtils.equals(loginData.getIslanmao(), "1")) {
 				intent=new Intent(LoginActivity.this, MainActivity.class);//懒猫商家

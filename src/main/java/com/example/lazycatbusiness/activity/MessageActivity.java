@@ -127,6 +127,12 @@ public class MessageActivity extends BaseActivity {
 
 					@Override
 					public void refreshed(int arg0) {
+						// While a list request runs a new one is not sent, so this pull changes no page or mode.
+						if (mGetDataThread != null && mGetDataThread.isRunning()) {
+							pull_layout.refreshFinish(1);
+							pull_layout.loadmoreFinish(1);
+							return;
+						}
 						switch (arg0) {
 						
 						///下拉刷新

@@ -79,6 +79,7 @@ public class OrderWebActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 		ViewUtils.inject(this);
+		init();
 	}
 
 	@Override
@@ -89,12 +90,6 @@ public class OrderWebActivity extends BaseActivity {
 			web_quxiaodingdan.setVisibility(View.INVISIBLE);
 			web_order_yanchi.setVisibility(View.INVISIBLE);
 		}
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		init();
 	}
 
 	private String makeUrl(String orderno) {

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import com.example.lazycatbusiness.data.ProductInfo;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.net.ImageLoaderUtil;
+import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.DensityUtils;
 import com.example.lazycatbusiness.util.JavaScriptInterface;
 import com.example.lazycatbusiness.util.ToastUtils;
@@ -453,6 +455,7 @@ public class ProductDetailWebActivity extends BaseActivity {
 
         pw_webview.addJavascriptInterface(new JavaScriptInterface(this), "lanmao_android");
 
+        final String pageHost = Uri.parse(url).getHost();
         pw_webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -462,7 +465,7 @@ public class ProductDetailWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                BaseUtil.followLink(ProductDetailWebActivity.this, view, pageHost, url);
                 return true;
             }
 

@@ -122,6 +122,9 @@ public class ProductManagerSearchRelutActivity extends BaseActivity {
                         finishResult(0);
                     } else {
                         ToastUtils.getInstance().showFaild(ProductManagerSearchRelutActivity.this, productManagerListData.getM());
+                        if (!isRefresh) {
+                            pageindex = StringUtil.subString(pageindex, "1");
+                        }
                         finishResult(1);
                     }
                     break;

@@ -2,6 +2,7 @@ package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +28,7 @@ import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.GetDataThread;
+import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.JavaScriptInterface;
 import com.example.lazycatbusiness.util.PreferencesUtils;
@@ -237,6 +239,7 @@ public class RefundOrdersWebActivity extends BaseActivity {
         //使用软件层渲染
         pw_webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
+        final String pageHost = Uri.parse(url).getHost();
         pw_webview.setWebViewClient(new WebViewClient() {
             /** SSL证书校验失败时停止加载 **/
             @Override
@@ -244,10 +247,10 @@ public class RefundOrdersWebActivity extends BaseActivity {
                 handler.cancel();
             }
 
-            //在当前WebView中打开链接
+            //同一站点的链接在当前WebView中打开，其他的交给浏览器
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                BaseUtil.followLink(RefundOrdersWebActivity.this, view, pageHost, url);
                 return true;
             }
 

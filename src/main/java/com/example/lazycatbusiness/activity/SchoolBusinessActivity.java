@@ -115,6 +115,12 @@ public class SchoolBusinessActivity extends BaseActivity {
 
 			@Override
 			public void refreshed(int refreshState) {
+				// While a list request runs a new one is not sent, so this pull changes no page or mode.
+				if (mGetDataThread != null && mGetDataThread.isRunning()) {
+					pull_layout_xuyuan.refreshFinish(1);
+					pull_layout_xuyuan.loadmoreFinish(1);
+					return;
+				}
 				switch (refreshState) {
 				// 下拉刷新
 				case 12:

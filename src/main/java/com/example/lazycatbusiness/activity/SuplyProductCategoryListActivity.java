@@ -202,10 +202,12 @@ public class SuplyProductCategoryListActivity extends BaseActivity{
 					showNodataView();
 				} else {
 					ToastUtils.getInstance().showMsg(SuplyProductCategoryListActivity.this, productData.getM());
-					// A failed reload and a failed load-more close different indicators.
+					// A failed reload and a failed load-more close different indicators; the page
+					// that failed is asked for again by the next pull-up.
 					if (isRefresh) {
 						pull_layout.refreshFinish(1);
 					} else {
+						Pageindex = Pageindex - 1;
 						pull_layout.loadmoreFinish(0);
 					}
 				}

@@ -204,10 +204,12 @@ public class SuplyProductSearchActivity extends BaseActivity{
 					showNodataView();
 				} else {
 					ToastUtils.getInstance().showMsg(SuplyProductSearchActivity.this, productData.getM());
-					// A failed reload and a failed load-more close different indicators.
+					// A failed reload and a failed load-more close different indicators; the page
+					// that failed is asked for again by the next pull-up.
 					if (isRefresh) {
 						pull_layout.refreshFinish(1);
 					} else {
+						Pageindex = Pageindex - 1;
 						pull_layout.loadmoreFinish(0);
 					}
 				}

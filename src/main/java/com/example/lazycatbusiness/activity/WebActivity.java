@@ -2,6 +2,7 @@ package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -184,6 +185,7 @@ public class WebActivity extends BaseActivity {
         pw_webview.addJavascriptInterface(new JavaScriptInterface(this), "lanmao_android");
 
         pw_webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        final String pageHost = Uri.parse(url).getHost();
         pw_webview.setWebViewClient(new WebViewClient() {
 
 
@@ -198,7 +200,7 @@ public class WebActivity extends BaseActivity {
                 if (url.contains("tel:")) {
                     Tools.cellPhone(url, WebActivity.this);
                 } else {
-                    view.loadUrl(url);
+                    BaseUtil.followLink(WebActivity.this, view, pageHost, url);
                 }
                 return true;
             }

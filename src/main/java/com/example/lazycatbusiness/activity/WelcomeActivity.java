@@ -73,7 +73,8 @@ public class WelcomeActivity extends BaseActivity {
 
     public void judge() {   //判断进入登录页还是主页
         if (hadLogin) {
-            Intent tab2 = null;
+            // An account of none of the three kinds goes to the login screen.
+            Intent tab2 = new Intent(this, LoginActivity.class);
             //店铺
             if (TextUtils.equals(loginData.getUsertype(), "4") && TextUtils.equals(loginData.getIslanmao(), "1")) {
                 tab2 = new Intent(this, MainActivity.class);  //店铺
@@ -182,7 +183,7 @@ public class WelcomeActivity extends BaseActivity {
 
         mData = new LoginData();
         String murl = Config.getLCatBusiness(loginName, password, WelcomeActivity.this) + "&usertype=" + usertype + "&";
-        Log.e("TAG", murl);
+        Log.e("TAG", "loginName=" + loginName + "&usertype=" + usertype);
         if (mGetDataThread == null || !mGetDataThread.isRunning()) { //如果线程没有运行
             if (mGetDataThread != null) {
                 if (mGetDataThread.isAlive()) {          //如果已经运行，那么就先中断，然后再创建一个新的线程

@@ -176,6 +176,12 @@ public class XuanYuanSearchActivity extends BaseActivity {
 
 					@Override
 					public void refreshed(int refreshType) {
+						// While a list request runs a new one is not sent, so this pull changes no page or mode.
+						if (mGetDataThread != null && mGetDataThread.isRunning()) {
+							pull_layout_xuyuan.refreshFinish(1);
+							pull_layout_xuyuan.loadmoreFinish(1);
+							return;
+						}
 						switch (refreshType) {
 						case 12:
 							// 下拉刷新

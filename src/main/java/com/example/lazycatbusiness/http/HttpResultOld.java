@@ -10,9 +10,11 @@ import android.util.Log;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.net.ConnectManager;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.view.SafeProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -105,6 +107,7 @@ public class HttpResultOld {
 							hideProgressDialog();
 							LogUtils.e(arg1+"---resultcode="+getRate());
 							arg0.printStackTrace();
+							sendFailure(what);
 						}
 
 						@Override
@@ -129,6 +132,18 @@ public class HttpResultOld {
 		}
 	}
 
+
+	/**
+	 * 请求没有得到回复（网络出错）：按失败的回复交给Handler，m 是网络提示
+	 */
+	private void sendFailure(int what) {
+		JsonObject failed = new JsonObject();
+		failed.addProperty("m", Constants.IO_ERR);
+		Message msg = Message.obtain();
+		msg.what = what;
+		msg.obj = new Gson().fromJson(failed, mbaseData.getClass());
+		handler.sendMessage(msg);
+	}
 
 	/**
 	 * post请求，参数附带签名
@@ -166,6 +181,7 @@ public class HttpResultOld {
 							hideProgressDialog();
 							error.printStackTrace();
 							LogUtils.e(msg);
+							sendFailure(what);
 						}
 
 						@Override

@@ -65,7 +65,8 @@ public class GetDataThread extends Thread {
 		mUrl = url;
 		mData = data;
 		isRun = false;
-		Log.e(TAG, "拉取数据的 URL：" + mUrl);
+		// 登录地址里的密码不写进日志
+		Log.e(TAG, "拉取数据的 URL：" + mUrl.replaceAll("password=[^&]*", "password="));
 
 		// Any value other than exactly "false" shows the dialog, including an empty string. A null
 		// value throws here.

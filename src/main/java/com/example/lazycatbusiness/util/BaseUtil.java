@@ -1,10 +1,12 @@
 package com.example.lazycatbusiness.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -12,6 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.example.lazycatbusiness.activity.SearchActivity;
@@ -154,6 +157,25 @@ public class BaseUtil {
 		intent.putExtra(Constants.WEBSOUSONG, sousou);
 		intent.putExtra(Constants.WEB_CLOSE, webClose);
 		startActivity(context, intent);
+	}
+
+	/**
+	 * 网页里点开的链接：与页面同一站点（http 或 https，同一主机）的在本 WebView 中打开，那里有给脚本用的
+	 * lanmao_android；其他链接交给系统浏览器。
+	 */
+	public static void followLink(Context context, WebView view, String pageHost, String url) {
+		Uri target = Uri.parse(url);
+		String scheme = target.getScheme();
+		if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+				&& pageHost != null && pageHost.equalsIgnoreCase(target.getHost())) {
+			view.loadUrl(url);
+			return;
+		}
+		try {
+			startActivity(context, new Intent(Intent.ACTION_VIEW, target));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static void startActivity(Context context, Intent intent) {

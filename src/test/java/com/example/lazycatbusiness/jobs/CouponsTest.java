@@ -172,6 +172,16 @@ public class CouponsTest extends ShopScreens {
 	}
 
 	@Test
+	public void couponWithoutMinimumClosesWhenUnchanged() {
+		synchronized (server.lock()) {
+			server.coupon("505").remove("min");
+		}
+		AddOrEditCouponsActivity c = edit(coupons(), R.id.coupons_no_start, 0);
+		click(c, R.id.iv_left);
+		assertTrue(c.isFinishing());
+	}
+
+	@Test
 	public void endedCouponOpensReadOnly() {
 		SaleToolsActivity a = coupons();
 		AddOrEditCouponsActivity c = edit(a, R.id.coupons_done, 0);

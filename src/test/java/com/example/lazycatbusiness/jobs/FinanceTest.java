@@ -126,6 +126,7 @@ public class FinanceTest extends WalletSupplyBase {
 		assertTrue(top.isFinishing());
 		assertEquals("1388.50", server.account(StubServer.SHOP_USER).get("cashbalance").getAsString());
 		assertEquals("246810", server.payment("BN1").get("sms_code").getAsString());
+		assertTrue(server.requests().stream().filter(r -> r.contains("pay.merchant.example")).allMatch(r -> r.startsWith("POST https://")));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,9 @@ import com.example.lazycatbusiness.activity.SearchActivity;
 import com.example.lazycatbusiness.activity.ShareActivity;
 import com.example.lazycatbusiness.activity.WebActivity;
 import com.example.lazycatbusiness.activity.XuanYuanSearchActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +56,63 @@ public class MessagesTest extends ScreenHelpers {
 
 	private static int titleColor(ListView list) {
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_msg_title)).getCurrentTextColor();
+	}
+
+	@Test
+	public void pullDownWhileTheNextPageLoadsKeepsTheList() {
+		addNotices("66", 20);
+		MainActivity home = shopHome();
+		click(home, R.id.ll_message);
+		MessageActivity messages = next(home, MessageActivity.class);
+		ListView list = messages.findViewById(R.id.ls_mesgeel);
+		await(() -> list.getAdapter().getCount() == 20);
+		View layout = messages.findViewById(R.id.pull_layout);
+		synchronized (server.lock()) {
+			list.setSelection(19);
+			idle();
+			drag(layout, -900);
+			await(() -> server.requests().stream().anyMatch(r -> r.contains("Pageindex=2")));
+			list.setSelection(0);
+			idle();
+			drag(layout, 900);
+		}
+		await(() -> list.getAdapter().getCount() == 23);
+	}
+
+	@Test
+	public void businessSchoolPullsNoPageAheadWhileOneLoads() {
+		addNotices("2", 40);
+		SchoolBusinessActivity school = school(shopHome());
+		ListView list = school.findViewById(R.id.ls_school);
+		await(() -> list.getAdapter().getCount() == 20);
+		View layout = school.findViewById(R.id.pull_layout_xuyuan);
+		list.setSelection(19);
+		idle();
+		synchronized (server.lock()) {
+			drag(layout, -900);
+			await(() -> server.requests().stream().anyMatch(r -> r.contains("Pageindex=2")));
+			drag(layout, -900);
+		}
+		await(() -> list.getAdapter().getCount() == 40);
+		list.setSelection(39);
+		idle();
+		drag(layout, -900);
+		await(() -> list.getAdapter().getCount() == 44);
+	}
+
+	/** Adds older notices of the type to the server's data. */
+	private void addNotices(String type, int n) {
+		synchronized (server.lock()) {
+			for (int i = 0; i < n; i++) {
+				JsonObject notice = new JsonObject();
+				notice.addProperty("id", type + "00" + i);
+				notice.addProperty("noticetype", type);
+				notice.addProperty("title", "旧通知" + i);
+				notice.addProperty("createtime", "2000-01-01 00:00:" + (10 + i));
+				notice.add("readby", new JsonArray());
+				state().getAsJsonArray("notices").add(notice);
+			}
+		}
 	}
 
 	@Test

@@ -165,6 +165,11 @@ public class ProductLibraryTest extends ShopJobs {
 		}
 		click(manager, R.id.tv_select_sort);
 		pickCategory(manager, 2, 0);
+		EditText store = rows.getChildAt(2).findViewById(R.id.et_store);
+		store.setText("");
+		click(manager, R.id.tv_save);
+		await(() -> toast().endsWith("库存不能为空"));
+		store.setText("22");
 		click(manager, R.id.tv_save);
 		awaitToast("添加成功");
 		for (int i = 0; i < 3; i++) {

@@ -30,6 +30,8 @@ import com.example.lazycatbusiness.util.JavaScriptInterface;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -376,6 +378,18 @@ public class ShopOrdersTest extends ShopScreens {
 		assertTrue(receipt, receipt.contains("订单编号：DD10001"));
 		assertTrue(receipt, receipt.contains("收货地址：阳光花园3栋1202"));
 		assertFalse(receipt, receipt.contains("DD10002"));
+	}
+
+	@Test
+	public void detailKeepsItsPageWhenTheScreenComesBack() {
+		OrderWebActivity d = detail(orders());
+		WebView view = d.findViewById(R.id.mWebView);
+		String page = "http://m.vendor.example/AppAutoLoginNew?action=OrderLog&orderno=DD10002";
+		Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(d);
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(d);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(d);
+		assertEquals(page, Shadows.shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -63,6 +64,16 @@ public class StartAndLoginTest extends ScreenHelpers {
 		assertEquals("幸福便利店", pref("Shopname"));
 		assertEquals("1288.50", pref("Cashbalance"));
 		assertEquals(StubServer.SHOP_USER, BaseApplication.getUsername());
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(StubServer.SHOP_PASSWORD)));
+	}
+
+	@Test
+	public void storedLoginOfNoKnownKindLeadsToLogin() {
+		synchronized (server.lock()) {
+			server.account(StubServer.SHOP_USER).addProperty("islanmao", "2");
+		}
+		store(StubServer.SHOP_PASSWORD);
+		next(open(WelcomeActivity.class), LoginActivity.class);
 	}
 
 	@Test

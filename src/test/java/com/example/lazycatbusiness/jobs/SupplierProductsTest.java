@@ -23,12 +23,14 @@ import com.example.lazycatbusiness.activity.SuplyProductCategoryListActivity;
 import com.example.lazycatbusiness.activity.SuplyProductSearchActivity;
 import com.example.lazycatbusiness.fragment.SuplyHomeProductFragment;
 import com.example.lazycatbusiness.view.SelectCategoryHomeDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,8 +105,8 @@ public class SupplierProductsTest extends WalletSupplyBase {
 		assertEquals(asked, count("GetMerchantProduct"));
 	}
 
-	@Test
-	public void categoryDialogListsTheSubcategoryProducts() {
+	/** The 茶饮果汁 products, picked in the home's category dialog. */
+	private SuplyProductCategoryListActivity juices() {
 		MainSuplyActivity m = supplier();
 		await(() -> {
 			click(m, R.id.iv_category);
@@ -115,9 +117,41 @@ public class SupplierProductsTest extends WalletSupplyBase {
 		tapRow((ListView) d.findViewById(R.id.lv_category_two), 1);
 		SuplyProductCategoryListActivity cat = next(m, SuplyProductCategoryListActivity.class);
 		assertEquals("茶饮果汁", text(cat, R.id.tv_title));
-		ListView lv = cat.findViewById(R.id.lv_suply_sale_product_list);
+		return cat;
+	}
+
+	@Test
+	public void categoryDialogListsTheSubcategoryProducts() {
+		ListView lv = juices().findViewById(R.id.lv_suply_sale_product_list);
 		awaitRows(lv, 3);
 		assertEquals(Arrays.asList("田园纯牛奶", "鲜果园橙汁", "鲜果园苹果汁"), names(lv));
+	}
+
+	@Test
+	public void categoryPageThatFailedIsAskedForAgain() throws Exception {
+		synchronized (server.lock()) {
+			for (int i = 0; i < 15; i++) {
+				JsonObject copy = server.supplierProduct("3006").deepCopy();
+				copy.addProperty("ProductId", "39" + i);
+				state().getAsJsonArray("supProducts").add(copy);
+			}
+		}
+		SuplyProductCategoryListActivity cat = juices();
+		ListView lv = cat.findViewById(R.id.lv_suply_sale_product_list);
+		awaitRows(lv, 15);
+		lv.setSelection(14);
+		String port = System.getProperty("https.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			pullUp(cat.findViewById(R.id.pull_layout));
+			awaitToast("请检查网络状态");
+		} finally {
+			System.setProperty("https.proxyPort", port);
+		}
+		pullUp(cat.findViewById(R.id.pull_layout));
+		awaitRows(lv, 18);
 	}
 
 	@Test

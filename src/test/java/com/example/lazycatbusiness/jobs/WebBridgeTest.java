@@ -113,6 +113,11 @@ public class WebBridgeTest extends ScreenHelpers {
 		assertDial("tel:13611110001", started(page));
 		client.shouldOverrideUrlLoading(view, "http://m.shop.example/IM/Next");
 		assertEquals("http://m.shop.example/IM/Next", loaded(page));
+		assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/page"));
+		assertEquals("http://m.shop.example/IM/Next", loaded(page));
+		Intent browser = started(page);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(Uri.parse("http://other.example/page"), browser.getData());
 		boolean[] cancelled = {false};
 		client.onReceivedSslError(view, new SslErrorHandler() {
 			@Override
