@@ -131,18 +131,12 @@ public class Fragment_Refund extends Fragment{
 			@Override
 			public void refreshed(int refreshType) {
 				switch (refreshType) {
-				// Pull-down resets to page 1 and replaces the list. setData only starts the
-				// request, so successTag here still holds the result of an earlier load.
+				// Pull-down resets to page 1 and replaces the list; the reply ends the refresh.
 				case 12:// 下拉
 					isRefresh = true;
 					Pageindex = 1;
 					progressTag = false;
 					setData();
-					if (successTag) {
-						refresh_layout.refreshFinish(0);
-					} else {
-						refresh_layout.refreshFinish(1);
-					}
 					break;
 
 				case 13:// 上拉
@@ -151,6 +145,9 @@ public class Fragment_Refund extends Fragment{
 					if ((Pageindex + "").equals(totalpage)) {
 						refresh_layout.loadmoreFinish(1);
 						ToastUtils.getInstance().showFaild(getActivity(), "已经是最后一页数据了！");
+					} else if (mGetDataThread != null && mGetDataThread.isRunning()) {
+						// 请求未返回时不翻页
+						refresh_layout.loadmoreFinish(1);
 					} else {
 						isRefresh = false;
 						Pageindex= Pageindex+1;
@@ -234,11 +231,12 @@ public class Fragment_Refund extends Fragment{
 						orders.clear();
 						orders = refundOrdersData.getOrders();
 						fillAda();
+						refresh_layout.refreshFinish(0);
 					} else {
 						orders.addAll(refundOrdersData.getOrders());
 						refundAdapter.updateList(orders);
-						// If a load-more page comes back empty, the no-data view is shown.
-						if (refundOrdersData.getOrders().size() == 0) {
+						// If the list is still empty after a load-more page, the no-data view is shown.
+						if (orders.size() == 0) {
 							showNoDataView();
 						}
 					}
@@ -256,6 +254,11 @@ public class Fragment_Refund extends Fragment{
 				} else {
 					ToastUtils.getInstance().showFaild(getActivity(), "网络不给力");
 
+				}
+				if (isRefresh) {
+					refresh_layout.refreshFinish(1);
+				} else {
+					Pageindex = Pageindex - 1;
 				}
 				break;
 			}

@@ -111,8 +111,7 @@ public class HomeFragment extends Fragment
 
 
 	/**
-	 * True after the last load succeeded, false after it failed; the pull-down refresh reads it to
-	 * pick its finish state.
+	 * True after the last load succeeded, false after it failed.
 	 */
 	private boolean tag = false;
 
@@ -128,6 +127,10 @@ public class HomeFragment extends Fragment
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (getActivity() == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 				// Codes 2 and 1002 carry an error text in obj; when it is null or empty a generic
@@ -143,6 +146,7 @@ public class HomeFragment extends Fragment
 						ToastUtils.getInstance().showFaild(getActivity(), "网络不给力");
 					}
 					tag = false;
+					ll_PullToRefreshLayout.refreshFinish(1);
 					break;
 				// Code 1001 carries the parsed HomeData in obj.
 				case 1001:
@@ -150,6 +154,7 @@ public class HomeFragment extends Fragment
 					dataProcessing();// 数据处理
 					tag = true;
 					sp();
+					ll_PullToRefreshLayout.refreshFinish(0);
 					break;
 			}
 		}
@@ -206,14 +211,6 @@ public class HomeFragment extends Fragment
 				{
 					case 12:// 下拉刷新
 						initData();
-						// Finishes with 0 when the last load succeeded and 1 when it failed.
-						if (tag)
-						{
-							ll_PullToRefreshLayout.refreshFinish(0);
-						} else
-						{
-							ll_PullToRefreshLayout.refreshFinish(1);
-						}
 						break;
 					case 13:// 上拉加载
 						// This screen has nothing to page, so a pull-up always finishes at once
@@ -406,6 +403,13 @@ public class HomeFragment extends Fragment
 			mGetDataThread = new GetDataThread(getActivity(), mHandler, url, mData, "");
 			mGetDataThread.start();
 		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -92,6 +92,9 @@ public class LibraryListFragment extends Fragment{
                     }else{
                         ToastUtils.getInstance().showFaild(context,"网络不给力");
                     }
+                    if (!isRefresh) {
+                        pageindex = StringUtil.subString(pageindex, "1");
+                    }
                     finishResult(1);
                     break;
 
@@ -118,6 +121,9 @@ public class LibraryListFragment extends Fragment{
                         }
                     }else{
                         ToastUtils.getInstance().showFaild(context, productManagerListData.getM());
+                        if (!isRefresh) {
+                            pageindex = StringUtil.subString(pageindex, "1");
+                        }
                         finishResult(1);
                     }
                     // Ends the pull gesture with type 0. This runs on both the success and the
@@ -183,6 +189,7 @@ public class LibraryListFragment extends Fragment{
         // If list data was saved for this fragment instance, the list is rebuilt from it without a
         // new request.
         if(productManagerListData!=null&&productManagerListData.getProducts()!=null){
+            prodinfo = productManagerListData.getProducts();
             loadView();
         }else{
             // The first loaded argument is an empty string only when this category matches the
@@ -311,7 +318,7 @@ public class LibraryListFragment extends Fragment{
                         return;
                     }
                     // The page number moves forward before the request is made, so the request
-                    // asks for the next page.
+                    // asks for the next page; a failed reply moves it back.
                     pageindex = StringUtil.addString(pageindex,"1");
                     initLibraryContentData("false");
 

@@ -56,6 +56,12 @@ public class MyFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void ititView() {
         // The balance shown comes from the value cached in preferences under "Cashbalance".
         yue = PreferencesUtils.getString(getActivity(), "Cashbalance");

@@ -90,10 +90,11 @@ public class OrderManagerFragment extends Fragment {
 						allOrders.clear();
 						allOrders = orderListData.getOrders();
 						fillAda();
+						refresh_layout.refreshFinish(0);
 					} else {
 						allOrders.addAll(orderListData.getOrders());
 						managerAdapter.updateList(allOrders);
-						if (orderListData.getOrders().size() == 0) {
+						if (allOrders.size() == 0) {
 							showNoDataView();
 						}
 						if (refresh_layout != null)
@@ -117,7 +118,13 @@ public class OrderManagerFragment extends Fragment {
 					ToastUtils.getInstance().showFaild(mContext,
 							"网络不给力");
 				}
-				showNoDataView();
+				if (isRefresh) {
+					showNoDataView();
+					refresh_layout.refreshFinish(1);
+				} else {
+					pageindex = StringUtil.subString(pageindex, "1");
+					refresh_layout.loadmoreFinish(1);
+				}
 				successTag = false;
 				progressTag = true;
 				break;
@@ -270,6 +277,8 @@ public class OrderManagerFragment extends Fragment {
 		} else {
 			orderstatus = "1";
 		}
+		isRefresh = true;
+		pageindex = "1";
 		progressTag = true;
 		getData(orderstatus, pageindex);
 	}
@@ -299,13 +308,6 @@ public class OrderManagerFragment extends Fragment {
 							isRefresh = true;
 							pageindex = "1";
 							getData(orderstatus, pageindex);
-							if (successTag) {
-								refresh_layout
-								.refreshFinish(0);
-							} else {
-								refresh_layout
-								.refreshFinish(1);
-							}
 							break;
 						default:
 							break;
@@ -336,6 +338,9 @@ public class OrderManagerFragment extends Fragment {
 
 	private void showNoDataView() {
 		refresh_layout.setVisibility(View.GONE);
+		if (noDataview != null) {
+			layout_change.removeView(noDataview);
+		}
 		noDataview = View.inflate(mContext,
 				R.layout.no_data_layout, null);
 		layout_change.addView(noDataview);

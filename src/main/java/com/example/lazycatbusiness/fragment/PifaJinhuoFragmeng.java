@@ -1,6 +1,7 @@
 package com.example.lazycatbusiness.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.R;
+import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.JavaScriptInterface;
 import com.example.lazycatbusiness.util.Tools;
 import com.example.lazycatbusiness.view.ProgressWebView;
@@ -58,6 +60,7 @@ public class PifaJinhuoFragmeng extends Fragment{
 				"lanmao_android");
 		pw_webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
+		final String pageHost = Uri.parse(url).getHost();
 		pw_webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler,
@@ -71,7 +74,7 @@ public class PifaJinhuoFragmeng extends Fragment{
 				if (url.contains("tel:")) {
 					Tools.cellPhone(url, getActivity());
 				} else {
-					view.loadUrl(url);
+					BaseUtil.followLink(getActivity(), view, pageHost, url);
 				}
 				return true;
 			}

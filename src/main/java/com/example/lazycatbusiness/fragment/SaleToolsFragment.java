@@ -67,11 +67,13 @@ public class SaleToolsFragment extends Fragment {
 							conponsData.clear();
 							conponsData = couponsShowData.getCoupons();
 							fillAda();
+							refresh_layout.refreshFinish(0);
 						} else {
 							conponsData.addAll(couponsShowData.getCoupons());
 							mAdapter.updateList(conponsData);
+							refresh_layout.loadmoreFinish(0);
 						}
-						if(couponsShowData.getCoupons().size()==0){
+						if(conponsData.size()==0){
 							showNodataView(false);
 						}
 						totalpage=couponsShowData.getTotalpage();
@@ -93,7 +95,13 @@ public class SaleToolsFragment extends Fragment {
 					ToastUtils.getInstance().showFaild(getActivity(), "网络不给力");
 					}
 					dataSuccessful=false;
-					showNodataView(false);
+					if (isRefresh) {
+						showNodataView(false);
+						refresh_layout.refreshFinish(1);
+					} else {
+						pageindex = StringUtil.subString(pageindex, "1");
+						refresh_layout.loadmoreFinish(1);
+					}
 					
 
 					break;
@@ -181,13 +189,6 @@ public class SaleToolsFragment extends Fragment {
 						switch (refreshType) {
 							case 12:// 下拉刷新
 								isRefresh = true;
-								if(dataSuccessful)
-								{
-								refresh_layout.refreshFinish(0);
-								}else
-								{
-									refresh_layout.refreshFinish(1);
-								}
 								pageindex = "1";
 								getData(pageindex, true);
 								break;
@@ -200,7 +201,6 @@ public class SaleToolsFragment extends Fragment {
 								isRefresh = false;
 								pageindex = StringUtil.addString(pageindex, "1");
 								getData(pageindex, true);
-								refresh_layout.loadmoreFinish(0);
 								break;
 						}
 					}
@@ -208,6 +208,7 @@ public class SaleToolsFragment extends Fragment {
 	}
 
 	private void initData() {
+		isRefresh = true;
 		pageindex = "1";
 		getData(pageindex, false);
 	}

@@ -112,7 +112,7 @@ public class SuplyHomeFragment extends Fragment {
 		tab_suply_home_title
 				.addTab(tab_suply_home_title.newTab().setText(list_title.get(2)));
 		homeProductPagerAdapter = new Find_tab_Adapter(
-				context.getSupportFragmentManager(), list_fragment, list_title);
+				getChildFragmentManager(), list_fragment, list_title);
 		vp_suply_home.setAdapter(homeProductPagerAdapter);
 		tab_suply_home_title.setupWithViewPager(vp_suply_home);
 		BaseUtil.setIndicator(tab_suply_home_title, 30, 30);

@@ -475,8 +475,7 @@ public class SuplyHomeProductFragment extends BaseFragment {
 			int operateType) {
 
 		// 判断所选择商品是否有审核失败或者待审核的商品
-		if (fragmentType == 1
-				&& SKuguids.contains(",")) {
+		if (fragmentType == 1) {
 			for (SuplyProductInfo productInfo : productList) {
 				if (productInfo.getVerifyStatus() != 1
 						&& Boolean.TRUE.equals(adapter.selectedProductSkuids.get(productInfo.getSkuGuId()))) {

@@ -85,8 +85,7 @@ public class SuplySendOrderFragment extends Fragment {
         tab_suply_order_title.addTab(tab_suply_order_title.newTab().setText(list_title.get(1)));
         tab_suply_order_title.addTab(tab_suply_order_title.newTab().setText(list_title.get(2)));
         tab_suply_order_title.addTab(tab_suply_order_title.newTab().setText(list_title.get(3)));
-        // The activity's FragmentManager is used here, not this fragment's child manager.
-        scorePagerAdapter = new Find_tab_Adapter(context.getSupportFragmentManager(), list_fragment, list_title);
+        scorePagerAdapter = new Find_tab_Adapter(getChildFragmentManager(), list_fragment, list_title);
         vp_suply_order.setAdapter(scorePagerAdapter);
         tab_suply_order_title.setupWithViewPager(vp_suply_order);
 

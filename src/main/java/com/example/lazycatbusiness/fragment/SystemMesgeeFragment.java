@@ -44,7 +44,7 @@ public class SystemMesgeeFragment extends Fragment {
 	private void initView() {
 		data = setData();
 		viewpager.setCurrentItem(0);
-		MainAdapter adapter = new MainAdapter(getActivity().getSupportFragmentManager(), data);
+		MainAdapter adapter = new MainAdapter(getChildFragmentManager(), data);
 		viewpager.setAdapter(adapter);
 		// onPageSelected does not fire for the first page, so page 0's initial tab colours come
 		// from the layout.

@@ -132,8 +132,8 @@ public class ProductLibraryTest extends ShopJobs {
 		assertEquals("当前分类下没有商品", toast());
 	}
 
-	@Test
-	public void searchesTheLibraryAndImports() {
+	/** The library's search results for 饼干. */
+	private LibrarySeachActivity biscuits() {
 		PruductLibraryActivity lib = library();
 		tab(lib, 0);
 		click(lib, R.id.head_right);
@@ -142,12 +142,36 @@ public class ProductLibraryTest extends ShopJobs {
 		click(search, R.id.tv_search);
 		LibrarySeachActivity result = next(search, LibrarySeachActivity.class);
 		assertEquals("商品库搜索结果", text(result, R.id.tv_title));
+		return result;
+	}
+
+	@Test
+	public void searchesTheLibraryAndImports() {
+		LibrarySeachActivity result = biscuits();
 		ListView list = result.findViewById(R.id.lv_search);
 		await(() -> list.getCount() > 0);
 		assertEquals(List.of("奥利奥原味饼干", "康师傅3+2夹心饼干", "嘉士利早餐饼干"), texts(list, R.id.tv_pro_name));
 		row(list, 1).findViewById(R.id.tv_add).performClick();
 		awaitToast("导入成功");
 		assertNotNull(imported("L1005"));
+	}
+
+	@Test
+	public void librarySearchLoadsTheNextPageOnPullUp() {
+		synchronized (server.lock()) {
+			for (int i = 0; i < 10; i++) {
+				JsonObject copy = server.find("library", "productid", "L1005").deepCopy();
+				copy.addProperty("productid", "L19" + i);
+				state().getAsJsonArray("library").add(copy);
+			}
+		}
+		LibrarySeachActivity result = biscuits();
+		ListView list = result.findViewById(R.id.lv_search);
+		await(() -> list.getCount() == 10);
+		list.setSelection(9);
+		settle();
+		drag(result.findViewById(R.id.refresh_layout), -900);
+		await(() -> list.getCount() == 13);
 	}
 
 	@Test

@@ -46,6 +46,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
 
+import stubserver.StubServer;
+
 /** J28-J36: the shop owner's orders. */
 public class ShopOrdersTest extends ShopScreens {
 	private static final String PRINTER = "00:11:22:33:44:35";
@@ -127,6 +129,27 @@ public class ShopOrdersTest extends ShopScreens {
 		pullUp(page(a));
 		awaitToast("已经是最后一页数据了！");
 		assertEquals(12, l.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedPageKeepsTheListAndACancelReloadsPageOne() {
+		OrderManagerActivity a = orders(R.id.ll_Today_Order);
+		ListView l = list(a, R.id.order_manager_container);
+		server.stop();
+		pullUp(page(a));
+		awaitToast("请检查网络状态");
+		assertTrue(l.isShown());
+		server = StubServer.start();
+		pullUp(page(a));
+		await(() -> l.getAdapter().getCount() == 12);
+		int w = 0;
+		while (row(l, w).findViewById(R.id.order_tuihuo).getVisibility() != View.VISIBLE) w++;
+		row(l, w).findViewById(R.id.order_tuihuo).performClick();
+		CancelOrderActivity c = next(a, CancelOrderActivity.class);
+		click(c, R.id.cancel_order_reason_second);
+		click(c, R.id.bt_cancel);
+		awaitToast("取消订单成功");
+		await(() -> l.getAdapter().getCount() == 10);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,6 +86,17 @@ public class SupplierProductsTest extends WalletSupplyBase {
 		ListView library = list(page(m, SuplyHomeProductFragment.class, 2));
 		awaitRows(library, 3);
 		assertEquals(Arrays.asList("优品抽纸", "康源燕麦片", "金谷花生油"), names(library));
+	}
+
+	@Test
+	public void productTabsShowAgainWhenTheHomePageIsRebuilt() {
+		MainSuplyActivity m = supplier();
+		awaitRows(list(page(m, SuplyHomeProductFragment.class, 0)), 5);
+		Fragment home = m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_mian + ":0");
+		m.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+		m.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+		await(() -> list(page(m, SuplyHomeProductFragment.class, 0)).isAttachedToWindow());
+		awaitRows(list(page(m, SuplyHomeProductFragment.class, 0)), 5);
 	}
 
 	@Test
@@ -261,6 +273,13 @@ public class SupplierProductsTest extends WalletSupplyBase {
 		assertEquals(0, count("ProcessMerchantProduct"));
 		assertEquals(0, isPublic("3005"));
 		tap(v.findViewById(R.id.ll_select_all));
+		tap(row(lv, 2).findViewById(R.id.ll_product_select));
+		tap(v.findViewById(R.id.tv_bottom_right));
+		confirm();
+		awaitToast("所选商品中含有审核失败或者正在审核的商品!");
+		settle();
+		assertEquals(0, count("ProcessMerchantProduct"));
+		tap(row(lv, 2).findViewById(R.id.ll_product_select));
 		tap(row(lv, 0).findViewById(R.id.ll_product_select));
 		tap(row(lv, 1).findViewById(R.id.ll_product_select));
 		tap(v.findViewById(R.id.tv_bottom_right));

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -55,12 +56,15 @@ abstract class WalletSupplyBase extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The pager page of that class whose "param1" argument is type. */
+	/** The pager page (nested in a main page) of that class whose "param1" argument is type. */
 	@SuppressWarnings("unchecked")
 	protected <F extends Fragment> F page(FragmentActivity a, Class<F> type, int param) {
 		Fragment[] found = new Fragment[1];
 		await(() -> {
-			for (Fragment f : a.getSupportFragmentManager().getFragments())
+			List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+			for (Fragment main : a.getSupportFragmentManager().getFragments())
+				all.addAll(main.getChildFragmentManager().getFragments());
+			for (Fragment f : all)
 				if (type.isInstance(f) && f.getArguments() != null && f.getArguments().getInt("param1") == param
 						&& f.getView() != null)
 					found[0] = f;

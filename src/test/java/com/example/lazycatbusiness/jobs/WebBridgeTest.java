@@ -106,6 +106,9 @@ public class WebBridgeTest extends ScreenHelpers {
 		WebView market = home.findViewById(R.id.mWebView);
 		Shadows.shadowOf(market).getWebViewClient().shouldOverrideUrlLoading(market, "tel:4008001234");
 		assertDial("tel:4008001234", started(home));
+		Shadows.shadowOf(market).getWebViewClient().shouldOverrideUrlLoading(market, "http://other.example/page");
+		assertEquals(Uri.parse("http://other.example/page"), started(home).getData());
+		assertEquals("http://mpf.shop.example/Default.aspx", Shadows.shadowOf(market).getLastLoadedUrl());
 		WebActivity page = expressPage("");
 		WebView view = page.findViewById(R.id.mWebView);
 		WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
