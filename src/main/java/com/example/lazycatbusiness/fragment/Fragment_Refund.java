@@ -247,8 +247,8 @@ public class Fragment_Refund extends Fragment{
 				break;
 			case 2:
 			case 1002:
-				// msg.obj must be non-null for error codes.
-				String erroMsg = msg.obj.toString();
+				// msg.obj is null when the error came without a text.
+				String erroMsg = (String) msg.obj;
 				if (!TextUtils.isEmpty(erroMsg)) {
 					ToastUtils.getInstance().showFaild(getActivity(), erroMsg);
 				} else {
