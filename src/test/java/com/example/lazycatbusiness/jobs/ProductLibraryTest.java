@@ -187,6 +187,8 @@ public class ProductLibraryTest extends ShopJobs {
 			((EditText) rows.getChildAt(i).findViewById(R.id.et_shoujia)).setText("1" + i + ".50");
 			((EditText) rows.getChildAt(i).findViewById(R.id.et_store)).setText("2" + i);
 		}
+		// the second row's view shown again for the third product, as the list reuses it, edits the third product
+		((EditText) rows.getAdapter().getView(2, rows.getChildAt(1), rows).findViewById(R.id.et_shoujia)).setText("30.50");
 		click(manager, R.id.tv_select_sort);
 		pickCategory(manager, 2, 0);
 		EditText store = rows.getChildAt(2).findViewById(R.id.et_store);
@@ -198,7 +200,7 @@ public class ProductLibraryTest extends ShopJobs {
 		awaitToast("添加成功");
 		for (int i = 0; i < 3; i++) {
 			JsonObject p = imported("L300" + (i + 1));
-			assertEquals("1" + i + ".50", p.getAsJsonArray("productspec").get(0).getAsJsonObject().get("saleprice").getAsString());
+			assertEquals(i == 2 ? "30.50" : "1" + i + ".50", p.getAsJsonArray("productspec").get(0).getAsJsonObject().get("saleprice").getAsString());
 			assertEquals("2" + i, p.get("totalnumstock").getAsString());
 			assertEquals("301", p.get("categoryid").getAsString());
 		}

@@ -24,6 +24,7 @@ import com.example.lazycatbusiness.activity.ProductManagerSearchRelutActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.SearchActivity;
 import com.example.lazycatbusiness.fragment.ProductManagerFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -92,19 +93,46 @@ public class ProductManagerTest extends ShopJobs {
 				texts(page(pm, 0), R.id.product_title));
 	}
 
-	@Test
-	public void searchFindsOwnProducts() {
+	/** The hub's product search for 可乐. */
+	private ProductManagerSearchRelutActivity colas() {
 		ProductManagerMainActivity hub = hub();
 		click(hub, R.id.ll_product_search);
 		SearchActivity search = next(hub, SearchActivity.class);
 		type(search, R.id.et_search_tow1, "可乐");
 		click(search, R.id.tv_search);
-		ProductManagerSearchRelutActivity result = next(search, ProductManagerSearchRelutActivity.class);
+		return next(search, ProductManagerSearchRelutActivity.class);
+	}
+
+	@Test
+	public void searchFindsOwnProducts() {
+		ProductManagerSearchRelutActivity result = colas();
 		ListView list = result.findViewById(R.id.lv_search);
 		await(() -> list.getCount() > 0);
 		assertEquals(List.of("可口可乐330ml"), texts(list, R.id.product_title));
 		drag(result.findViewById(R.id.refresh_layout), -900);
 		awaitToast("已经是最后一页数据了");
+	}
+
+	@Test
+	public void searchPageThatFailedIsAskedForAgain() throws Exception {
+		synchronized (server.lock()) {
+			for (int i = 0; i < 10; i++) {
+				JsonObject copy = server.product("P2002").deepCopy();
+				copy.addProperty("productid", "P29" + i);
+				state().getAsJsonArray("products").add(copy);
+			}
+		}
+		ProductManagerSearchRelutActivity result = colas();
+		ListView list = result.findViewById(R.id.lv_search);
+		await(() -> list.getCount() == 10);
+		list.setSelection(9);
+		settle();
+		unreachable(() -> {
+			drag(result.findViewById(R.id.refresh_layout), -900);
+			awaitToast("请检查网络状态");
+		});
+		drag(result.findViewById(R.id.refresh_layout), -900);
+		await(() -> list.getCount() == 11);
 	}
 
 	@Test

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,16 +151,10 @@ public class SupplierProductsTest extends WalletSupplyBase {
 		ListView lv = cat.findViewById(R.id.lv_suply_sale_product_list);
 		awaitRows(lv, 15);
 		lv.setSelection(14);
-		String port = System.getProperty("https.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		unreachable(() -> {
 			pullUp(cat.findViewById(R.id.pull_layout));
 			awaitToast("请检查网络状态");
-		} finally {
-			System.setProperty("https.proxyPort", port);
-		}
+		});
 		pullUp(cat.findViewById(R.id.pull_layout));
 		awaitRows(lv, 18);
 	}
