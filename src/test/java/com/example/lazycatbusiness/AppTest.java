@@ -185,6 +185,17 @@ public abstract class AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
 	}
 
+	/** Adds n copies of a stored record to its collection, each under a new id: idPrefix and its number. */
+	protected void addCopies(String collection, String idKey, String id, int n, String idPrefix) {
+		synchronized (server.lock()) {
+			for (int i = 0; i < n; i++) {
+				JsonObject copy = server.find(collection, idKey, id).deepCopy();
+				copy.addProperty(idKey, idPrefix + i);
+				state().getAsJsonArray(collection).add(copy);
+			}
+		}
+	}
+
 	/** Runs the steps with the server out of reach: the proxy settings point at a closed port meanwhile. */
 	protected void unreachable(Runnable steps) throws IOException {
 		String http = System.getProperty("http.proxyPort"), https = System.getProperty("https.proxyPort");

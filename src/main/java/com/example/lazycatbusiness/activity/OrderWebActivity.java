@@ -1,7 +1,6 @@
 package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -304,18 +303,7 @@ public class OrderWebActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Uri target = Uri.parse(url);
-				String scheme = target.getScheme();
-				if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-						&& pageHost != null && pageHost.equalsIgnoreCase(target.getHost())) {
-					view.loadUrl(url);
-					return true;
-				}
-				try {
-					OrderWebActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, target));
-				} catch (ActivityNotFoundException e) {
-					Log.e("TAG", url);
-				}
+				BaseUtil.followLink(OrderWebActivity.this, view, pageHost, url);
 				return true;
 			}
 

@@ -158,13 +158,7 @@ public class ProductLibraryTest extends ShopJobs {
 
 	@Test
 	public void librarySearchLoadsTheNextPageOnPullUp() {
-		synchronized (server.lock()) {
-			for (int i = 0; i < 10; i++) {
-				JsonObject copy = server.find("library", "productid", "L1005").deepCopy();
-				copy.addProperty("productid", "L19" + i);
-				state().getAsJsonArray("library").add(copy);
-			}
-		}
+		addCopies("library", "productid", "L1005", 10, "L19");
 		LibrarySeachActivity result = biscuits();
 		ListView list = result.findViewById(R.id.lv_search);
 		await(() -> list.getCount() == 10);

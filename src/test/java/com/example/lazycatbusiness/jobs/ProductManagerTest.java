@@ -24,7 +24,6 @@ import com.example.lazycatbusiness.activity.ProductManagerSearchRelutActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.SearchActivity;
 import com.example.lazycatbusiness.fragment.ProductManagerFragment;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -115,13 +114,7 @@ public class ProductManagerTest extends ShopJobs {
 
 	@Test
 	public void searchPageThatFailedIsAskedForAgain() throws Exception {
-		synchronized (server.lock()) {
-			for (int i = 0; i < 10; i++) {
-				JsonObject copy = server.product("P2002").deepCopy();
-				copy.addProperty("productid", "P29" + i);
-				state().getAsJsonArray("products").add(copy);
-			}
-		}
+		addCopies("products", "productid", "P2002", 10, "P29");
 		ProductManagerSearchRelutActivity result = colas();
 		ListView list = result.findViewById(R.id.lv_search);
 		await(() -> list.getCount() == 10);

@@ -46,8 +46,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
 
-import stubserver.StubServer;
-
 /** J28-J36: the shop owner's orders. */
 public class ShopOrdersTest extends ShopScreens {
 	private static final String PRINTER = "00:11:22:33:44:35";
@@ -132,14 +130,14 @@ public class ShopOrdersTest extends ShopScreens {
 	}
 
 	@Test
-	public void aFailedPageKeepsTheListAndACancelReloadsPageOne() {
+	public void aFailedPageKeepsTheListAndACancelReloadsPageOne() throws Exception {
 		OrderManagerActivity a = orders(R.id.ll_Today_Order);
 		ListView l = list(a, R.id.order_manager_container);
-		server.stop();
-		pullUp(page(a));
-		awaitToast("请检查网络状态");
+		unreachable(() -> {
+			pullUp(page(a));
+			awaitToast("请检查网络状态");
+		});
 		assertTrue(l.isShown());
-		server = StubServer.start();
 		pullUp(page(a));
 		await(() -> l.getAdapter().getCount() == 12);
 		int w = 0;

@@ -24,7 +24,6 @@ import com.example.lazycatbusiness.activity.SuplyProductCategoryListActivity;
 import com.example.lazycatbusiness.activity.SuplyProductSearchActivity;
 import com.example.lazycatbusiness.fragment.SuplyHomeProductFragment;
 import com.example.lazycatbusiness.view.SelectCategoryHomeDialog;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,13 +139,7 @@ public class SupplierProductsTest extends WalletSupplyBase {
 
 	@Test
 	public void categoryPageThatFailedIsAskedForAgain() throws Exception {
-		synchronized (server.lock()) {
-			for (int i = 0; i < 15; i++) {
-				JsonObject copy = server.supplierProduct("3006").deepCopy();
-				copy.addProperty("ProductId", "39" + i);
-				state().getAsJsonArray("supProducts").add(copy);
-			}
-		}
+		addCopies("supProducts", "ProductId", "3006", 15, "39");
 		SuplyProductCategoryListActivity cat = juices();
 		ListView lv = cat.findViewById(R.id.lv_suply_sale_product_list);
 		awaitRows(lv, 15);
