@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.example.lazycatbusiness.activity.LoginActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,9 @@ import org.simple.eventbus.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -198,11 +201,35 @@ public abstract class AppTest {
 
 	/** Runs the steps with the server out of reach: the proxy settings point at a closed port meanwhile. */
 	protected void unreachable(Runnable steps) throws IOException {
-		String http = System.getProperty("http.proxyPort"), https = System.getProperty("https.proxyPort");
+		int port;
 		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+			port = closed.getLocalPort();
 		}
+		through(port, steps);
+	}
+
+	/** Runs the steps with every request answered by an error page (status 200, not JSON) instead of the server. */
+	protected void errorPage(Runnable steps) throws IOException {
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", exchange -> {
+			byte[] html = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, html.length);
+			exchange.getResponseBody().write(html);
+			exchange.close();
+		});
+		page.start();
+		try {
+			through(page.getAddress().getPort(), steps);
+		} finally {
+			page.stop(0);
+		}
+	}
+
+	/** Runs the steps with the proxy settings pointed at another port. */
+	private static void through(int port, Runnable steps) {
+		String http = System.getProperty("http.proxyPort"), https = System.getProperty("https.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyPort", String.valueOf(port));
 		try {
 			steps.run();
 		} finally {

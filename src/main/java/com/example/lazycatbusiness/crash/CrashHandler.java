@@ -78,6 +78,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
+		Log.e(TAG, "uncaught exception in " + thread.getName(), ex);
+		saveCrashInfoToFile(ex);
 		// Starts a thread with its own Looper. loop() blocks, so this thread keeps running until
 		// the process exits.
 		new Thread() {

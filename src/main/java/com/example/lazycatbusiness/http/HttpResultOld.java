@@ -15,6 +15,7 @@ import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.view.SafeProgressDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -119,8 +120,13 @@ public class HttpResultOld {
 								Message msg = Message.obtain();
 								msg.what = what;
 								Gson gson = new Gson();
-								mbaseData = (BaseData) gson.fromJson(result,
-										mbaseData.getClass());
+								try {
+									mbaseData = (BaseData) gson.fromJson(result,
+											mbaseData.getClass());
+								} catch (JsonSyntaxException e) {
+									sendFailure(what);
+									return;
+								}
 								msg.obj = mbaseData;
 								handler.sendMessage(msg);
 							} else {
@@ -134,7 +140,7 @@ public class HttpResultOld {
 
 
 	/**
-	 * 请求没有得到回复（网络出错）：按失败的回复交给Handler，m 是网络提示
+	 * 请求没有得到回复（网络出错）或回复不是json：按失败的回复交给Handler，m 是网络提示
 	 */
 	private void sendFailure(int what) {
 		JsonObject failed = new JsonObject();
@@ -193,8 +199,13 @@ public class HttpResultOld {
 								Message msg = Message.obtain();
 								msg.what = what;
 								Gson gson = new Gson();
-								mbaseData = (BaseData) gson.fromJson(result,
-										mbaseData.getClass());
+								try {
+									mbaseData = (BaseData) gson.fromJson(result,
+											mbaseData.getClass());
+								} catch (JsonSyntaxException e) {
+									sendFailure(what);
+									return;
+								}
 								msg.obj = mbaseData;
 								handler.sendMessage(msg);
 							} else {

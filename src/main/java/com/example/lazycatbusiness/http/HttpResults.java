@@ -53,9 +53,9 @@ public class HttpResults {
 	private BaseData mbaseData;
 
 	private static final OkHttpClient client = new OkHttpClient.Builder()
-			.connectTimeout(10 * 1000, TimeUnit.MINUTES)
-			.readTimeout(10 * 1000, TimeUnit.MINUTES)
-			.writeTimeout(10 * 1000, TimeUnit.MINUTES).build();
+			.connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+			.readTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+			.writeTimeout(10 * 1000, TimeUnit.MILLISECONDS).build();
 	private Call newCall;
 
 	/**
@@ -225,7 +225,7 @@ public class HttpResults {
 	}
 
 	/**
-	 * 后台根据URL下载文件，用handler机制发送下载进度，用户可根据业务需求用进度条提示用户
+	 * 后台根据URL下载文件，用handler机制发送下载进度，用户可根据业务需求用进度条提示用户；下载失败时发送 what 为 -1 的消息
 	 *
 	 * @param url
 	 *            下载地址
@@ -253,6 +253,7 @@ public class HttpResults {
 					handler.sendMessage(msg);
 				} else {
 					Log.e("TAG", "下载失败");
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		};
@@ -269,11 +270,16 @@ public class HttpResults {
 			@Override
 			public void onFailure(Call arg0, IOException arg1) {
 				arg1.printStackTrace();
+				progressListener.update(0, 0, false);
 			}
 
 			@Override
 			public void onResponse(Call arg0, Response arg1) throws IOException {
-
+				if (!arg1.isSuccessful()) {
+					arg1.close();
+					progressListener.update(0, 0, false);
+					return;
+				}
 				try {
 					long total = arg1.body().contentLength();
 					long current = 0;

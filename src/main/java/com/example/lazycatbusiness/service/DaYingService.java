@@ -62,6 +62,10 @@ public class DaYingService extends Service {
 			case 1001:
 				orderListData = (OrderListData) msg.obj;
 				allOrders=orderListData.getOrders();
+				if (allOrders == null || allOrders.isEmpty()) {
+					ToastUtils.getInstance().showFaild(DaYingService.this, "没有找到该订单");
+					break;
+				}
 				posDate();
 				break;
 			case 2:
@@ -97,8 +101,11 @@ public class DaYingService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		orderNo = intent.getStringExtra("orderNo");
-		setData();
+		// A sticky service restarted by the system gets a null intent and has no order to print.
+		if (intent != null) {
+			orderNo = intent.getStringExtra("orderNo");
+			setData();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -109,24 +116,23 @@ public class DaYingService extends Service {
 		String url = Config.getOrderListMethod(this, shopName, "");
 		// Searches page 1 with up to 100 results, using the order number as the keyword.
 		url = url + "&Pageindex=1&Pagesize=100&Keywords=" + orderNo;
-		// A new fetch only starts when there is no thread or the previous one reports not running.
-		// Otherwise this start is ignored, although orderNo has already been overwritten.
-		if (mGetDataThread == null || !mGetDataThread.isRunning()) {
-			// isRun is cleared in finally before the client closes. A thread can therefore still
-			// be alive here while reporting not running.
-			if (mGetDataThread != null && mGetDataThread.isAlive()) {
-				mGetDataThread.interrupt();
-				mGetDataThread = null;
-			}
-			// An empty hasDialog still shows the progress dialog.
-			mGetDataThread = new GetDataThread(this, mHandler, url, mData, "");
-			mGetDataThread.start();
+		// Every start fetches its own order, also while an earlier fetch still runs; each reply
+		// prints the order it found.
+		// isRun is cleared in finally before the client closes. A thread can therefore still
+		// be alive here while reporting not running.
+		if (mGetDataThread != null && !mGetDataThread.isRunning() && mGetDataThread.isAlive()) {
+			mGetDataThread.interrupt();
 		}
+		// An empty hasDialog still shows the progress dialog.
+		mGetDataThread = new GetDataThread(this, mHandler, url, mData, "");
+		mGetDataThread.start();
 	}
 
 	@SuppressLint("HandlerLeak")
 	public void posDate() {
 		ToastUtils.getInstance().showMsg(this, "正在启动打印机");
+		// The Bluetooth send runs later on mHandler1; it prints this reply's orders, not a later one's.
+		final List<OrdersData> orders = allOrders;
 		if (PreferencesUtils.getString(this, "persion_type").equals("print_blue_tooth")) {
 			Thread thread = new Thread(new Runnable() {
 				@Override
@@ -143,6 +149,7 @@ public class DaYingService extends Service {
 							// thread instead of this worker.
 							Message message = new Message();
 							message.what = 1;
+							message.obj = orders;
 							mHandler1.sendMessage(message);
 					} catch (Exception e) {
 						// The worker gets a Looper so the failure message can be shown from it.
@@ -169,7 +176,7 @@ public class DaYingService extends Service {
 						}
 
 					});
-					// Only the first order is printed. An empty list throws here.
+					// Only the first order is printed.
 					ToolsUtil
 							.printNormal(
 									DaYingService.this,
@@ -188,10 +195,11 @@ public class DaYingService extends Service {
 	                    String title = PrintDataService.getTitle(DaYingService.this);
 	                    printDataService.send(title + "\n", 6);
 	                    new PrintDataService(0);
-	                    String data = PrintDataService.getData(allOrders, 0, DaYingService.this);
+	                    List<OrdersData> orders = (List<OrdersData>) msg.obj;
+	                    String data = PrintDataService.getData(orders, 0, DaYingService.this);
 	                    printDataService.send(data + "\n", 3);
 
-	                    String logo = PrintDataService.getLogo(allOrders, 0);
+	                    String logo = PrintDataService.getLogo(orders, 0);
 	                    printDataService.send(logo + "\n", 6);
 	                    new PrintDataService(5);
 	                    break;

@@ -10,7 +10,7 @@ public class ExtendConstants {
 	 * httpDoPost returns these strings in place of a response body, so callers get them instead of
 	 * an exception.
 	 */
-	public static final String COMMUNICATE_ERROR = "{\"通讯异常，请稍后再试\",\"_RejCode\":\"com.csii.zxyh.ui.timeout\"}";
+	public static final String COMMUNICATE_ERROR = "{\"\":\"通讯异常，请稍后再试\",\"_RejCode\":\"com.csii.zxyh.ui.timeout\"}";
 	
 	public static final String COMMUNICATE_ERROR_TIMEOUT = "{\"\":\"通讯超时\",\"_RejCode\":\"com.csii.zxyh.ui.timeout\"}";
 	

@@ -174,13 +174,11 @@ public class HttpClientManager {
 						String value = resp.getAllHeaders()[count].getValue();
 						// The header name must match "Set-Cookie" exactly. "sid=abc; Path=/" is
 						// stored as "sid=abc" under key "sid", and a later cookie with the same
-						// name replaces it. A value without ';' or '=' throws, and the call
-						// returns COMMUNICATE_ERROR.
+						// name replaces it; "sid=abc" without attributes is stored whole, and a
+						// value without '=' is stored under its whole text.
 						if (key.equals("Set-Cookie") && !value.equals("")) {
-							String valueSession = value.substring(0,
-									value.indexOf(";"));
-							String keySession = valueSession.substring(0,
-									valueSession.indexOf("="));
+							String valueSession = value.split(";")[0];
+							String keySession = valueSession.split("=")[0];
 							MyApplication.SessionMap
 									.put(keySession, valueSession);
 						}
@@ -193,6 +191,7 @@ public class HttpClientManager {
 				result = s;
 			} else {
 				Log.d("TAG", "HttpResponse --->" + resp);
+				EntityUtils.consume(resp.getEntity());
 
 				result = ExtendConstants.COMMUNICATE_ERROR;
 			}

@@ -41,6 +41,14 @@ public class TransactionUtil {
 
 
                 }
+                // 请求结束，关闭加载框（只能在主线程中）
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    }
+                });
 
                 if (jsonObjString == null || jsonObjString.trim().equals("")) {
                     // 对话框必须在主线程中显示

@@ -28,6 +28,7 @@ import com.example.lazycatbusiness.fragment.ProductManagerFragment;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -120,6 +121,11 @@ public class ProductManagerTest extends ShopJobs {
 		await(() -> list.getCount() == 10);
 		list.setSelection(9);
 		settle();
+		errorPage(() -> {
+			drag(result.findViewById(R.id.refresh_layout), -900);
+			awaitToast("请检查网络状态");
+		});
+		ShadowToast.reset();
 		unreachable(() -> {
 			drag(result.findViewById(R.id.refresh_layout), -900);
 			awaitToast("请检查网络状态");

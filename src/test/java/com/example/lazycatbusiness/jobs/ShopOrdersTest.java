@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -438,14 +439,30 @@ public class ShopOrdersTest extends ShopScreens {
 		File paper = pos(false);
 		OrderWebActivity d = detail(orders());
 		WebView web = (WebView) d.findViewById(R.id.mWebView);
-		((JavaScriptInterface) Shadows.shadowOf(web).getJavascriptInterface("lanmao_android")).printReceipt("DD10003");
+		JavaScriptInterface page = (JavaScriptInterface) Shadows.shadowOf(web).getJavascriptInterface("lanmao_android");
+		page.printReceipt("DD10003");
 		Intent service = Shadows.shadowOf(d).getNextStartedService();
 		assertEquals(DaYingService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(DaYingService.class, service).create().startCommand(0, 1);
+		ServiceController<DaYingService> printing = Robolectric.buildService(DaYingService.class, service).create().startCommand(0, 1);
 		await(() -> read(paper).contains("谢谢惠顾"));
 		String receipt = read(paper);
 		assertTrue(receipt, receipt.contains("订单编号：DD10003"));
 		assertTrue(receipt, receipt.contains("收货人：周阿姨"));
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("Pagesize=100&Keywords=DD10003")));
+
+		// A second order asked for while the first one's fetch runs is printed too.
+		synchronized (server.lock()) {
+			page.printReceipt("DD10002");
+			printing.withIntent(Shadows.shadowOf(d).getNextStartedService()).startCommand(0, 2);
+			await(() -> server.requests().stream().anyMatch(r -> r.contains("Keywords=DD10002")));
+			page.printReceipt("DD10004");
+			printing.withIntent(Shadows.shadowOf(d).getNextStartedService()).startCommand(0, 3);
+		}
+		await(() -> read(paper).contains("订单编号：DD10002") && read(paper).contains("订单编号：DD10004"));
+		// An order number that finds nothing, and a restart by the system without an intent.
+		page.printReceipt("DD99999");
+		printing.withIntent(Shadows.shadowOf(d).getNextStartedService()).startCommand(0, 4);
+		awaitToast("没有找到该订单");
+		printing.get().onStartCommand(null, 0, 5);
 	}
 }
