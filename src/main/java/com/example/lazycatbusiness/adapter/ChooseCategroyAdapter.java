@@ -145,6 +145,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 				// The result is sent as "id-name", for example "12-Fruit", in a 1012 message to
 				// the caller's handler.
 				String result = categoryid + "-" + categoryname;
+				categroyId = categoryid;
 				setRealchildPosition(childPosition);
 				// Refreshes the list so the row redraws with the new choice.
 				ChooseCategroyAdapter.this.notifyDataSetChanged();
@@ -229,17 +230,20 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 				|| parentDatas.get(groupPosition).getChildrencategory().size() == 0
 				|| "child_choose_categroy".equals(chooseType)) {
 			// The click listener is set only in these cases. A group with children in any other
-			// mode has no listener, so the list's default group click still handles it.
+			// mode has none, and a reused row drops the one it had, so tapping it chooses nothing.
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					String result = categoryid + "-" + categoryname;
+					categroyId = categoryid;
 					setRealParentPosition(groupPosition);
 					ChooseCategroyAdapter.this.notifyDataSetChanged();
 					handler.obtainMessage(1012, result).sendToTarget();
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
 		}
 		editOnLongClick(convertView, parentDatas.get(groupPosition), null);
 

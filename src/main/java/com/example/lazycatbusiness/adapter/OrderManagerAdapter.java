@@ -328,7 +328,7 @@ public class OrderManagerAdapter extends BaseAdapter {
             // INVISIBLE keeps the status view's space in the layout.
             holder.orderstatus.setVisibility(View.INVISIBLE);
         } else {
-
+            holder.orderstatus.setVisibility(View.VISIBLE);
             holder.orderstatus.setText(ordersData.getOrderstatustext());
         }
 

@@ -35,7 +35,7 @@ public class SuplyOrderImageAdapter extends BaseAdapter {
 	public int getCount() {
 		// Never more than four cells: an order with six products shows four images, one with three
 		// shows three.
-		return productInfo == null ? 1:(productInfo.size() > 4? 4:productInfo.size());
+		return productInfo == null ? 0:(productInfo.size() > 4? 4:productInfo.size());
 	}
 
 	@Override

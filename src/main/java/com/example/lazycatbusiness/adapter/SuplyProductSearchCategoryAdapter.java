@@ -283,8 +283,8 @@ public class SuplyProductSearchCategoryAdapter extends BaseAdapter implements
 				// for the shelf label.
 				currentClicked = position;
 
-				// An existing popup is dismissed and reused. A new one, with a fresh shelf label,
-				// is built only after popupWindow was set to null.
+				// An existing popup is dismissed and reused with the shelf label of this row. A new
+				// one is built only after popupWindow was set to null.
 				getPopupWindow();
 				/** 不同位置下的popupwindow背景和偏移有些差异化 */
 				int[] ll_root_location = new int[2];
@@ -350,6 +350,7 @@ public class SuplyProductSearchCategoryAdapter extends BaseAdapter implements
 	protected void getPopupWindow() {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
+			tv_sold_out.setText(productList.get(currentClicked).getIsPublic() == 1 ? "下架" : "上架");
 		} else {
 			initPopuptWindow();
 		}

@@ -1,5 +1,7 @@
 package com.example.lazycatbusiness.data;
 
+import java.io.Serializable;
+
 /**
  * Login result. usertype decides whether merchantinfo or shopinfo is read for the username, so the
  * matching one must be set.
@@ -12,7 +14,7 @@ public class LoginData extends BaseData {
 	 * Non-static inner class, so each Scoreinfo belongs to a LoginData instance. Balances and
 	 * totals are Strings.
 	 */
-	public class Scoreinfo {
+	public class Scoreinfo implements Serializable {
 		private String cashbalance;
 		private String totalincome;
 		private String totalmonamt;

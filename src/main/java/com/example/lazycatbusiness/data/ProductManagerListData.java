@@ -8,6 +8,7 @@ public class ProductManagerListData extends BaseData {
 
 	public ProductManagerListData(ArrayList<ProductInfo> prodinfo) {
 		super();
+		this.products = prodinfo;
 	}
 
 	public ProductManagerListData() {
@@ -29,7 +30,7 @@ public class ProductManagerListData extends BaseData {
 	}
 
 	/**
-	 * Returns the stored list, which is null until setProducts is called.
+	 * Returns the stored list, which is null unless the list constructor or setProducts set it.
 	 */
 	public ArrayList<ProductInfo> getProducts() {
 		return products;

@@ -22,10 +22,11 @@ public class ToastUtils {
 	 /**生成单例子对象**/
 	 private static  ToastUtils customToast;
 		/**
-		 * Static and shared by show and showStaticToast, so whichever of them creates it first
-		 * decides which view it shows.
+		 * Static and shared by the show calls; showStaticToast keeps its own plain toast, since a
+		 * toast made with makeText and one with the custom view cannot stand in for each other.
 		 */
 		private static Toast toast;
+		private static Toast staticToast;
 public	ToastUtils(){
 	
 	
@@ -90,14 +91,14 @@ public void showMsg(Context context,String str){
 	public void showStaticToast(Context context, String msg) {
 
 		if (context != null) {
-			if (toast != null) {
-				toast.setText(msg);
-				toast.setDuration(Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+			if (staticToast != null) {
+				staticToast.setText(msg);
+				staticToast.setDuration(Toast.LENGTH_SHORT);
+				staticToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			} else {
-				toast = Toast.makeText(context,msg , Toast.LENGTH_SHORT);
+				staticToast = Toast.makeText(context,msg , Toast.LENGTH_SHORT);
 			}
-			toast.show();
+			staticToast.show();
 		}
 	}
 

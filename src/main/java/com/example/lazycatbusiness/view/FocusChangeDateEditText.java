@@ -1,11 +1,13 @@
 package com.example.lazycatbusiness.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * EditText that reports a selected state to an optional OnForcusChangeDateListener.
+ * EditText that reports a selected state to an optional OnForcusChangeDateListener, and then
+ * whether it has the focus each time that changes.
  */
 public class FocusChangeDateEditText extends EditText {
 
@@ -24,11 +26,19 @@ public class FocusChangeDateEditText extends EditText {
 	 * the view is created.
 	 */
 	public FocusChangeDateEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.editTextStyle);
 	}
 
 	public FocusChangeDateEditText(Context context) {
 		this(context, null);
+	}
+
+	@Override
+	protected void onFocusChanged(boolean focused, int direction,
+			Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
+		if(onForcusChangeDateListener != null)
+			onForcusChangeDateListener.selectedDate(focused);
 	}
 
 	/**

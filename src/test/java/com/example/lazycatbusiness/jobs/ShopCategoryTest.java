@@ -1,10 +1,12 @@
 package com.example.lazycatbusiness.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.example.lazycatbusiness.activity.ChooseCategroyActivity;
@@ -85,5 +87,26 @@ public class ShopCategoryTest extends ShopJobs {
 		assertEquals("1", c.get("isactived").getAsString());
 		assertEquals("1", c.get("sort").getAsString());
 		assertEquals("604", c.get("parentcategoryid").getAsString());
+	}
+
+	@Test
+	public void theTappedCategoryIsMarked() {
+		ExpandableListView list = loaded(categories());
+		ExpandableListAdapter cats = list.getExpandableListAdapter();
+		View row = cats.getChildView(0, 1, false, null, list);
+		row.performClick();
+		row = cats.getChildView(0, 1, false, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.product_categroy_choose).getVisibility());
+	}
+
+	@Test
+	public void aReusedRowOfAParentWithChildrenChoosesNothing() {
+		ChooseCategroyActivity edit = categories();
+		ExpandableListView list = loaded(edit);
+		ExpandableListAdapter cats = list.getExpandableListAdapter();
+		View row = cats.getGroupView(2, true, null, list);
+		cats.getGroupView(0, true, row, list).performClick();
+		settle();
+		assertFalse(edit.isFinishing());
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -221,6 +222,18 @@ public class SupplierProductsTest extends WalletSupplyBase {
 		assertEquals("是否确定将已选商品上架?", confirm());
 		awaitToast("上架成功");
 		assertEquals(1, isPublic("3005"));
+	}
+
+	@Test
+	public void menuClosedByBackIsLabelledForTheNextProduct() {
+		SuplyProductSearchActivity s = search(supplier());
+		tap(row(searchFor(s, "紫菜", "海之味紫菜"), 0).findViewById(R.id.ll_menu));
+		View menu = popupView(R.id.tv_sold_out).getRootView();
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(menu.isAttachedToWindow());
+		tap(row(searchFor(s, "牛奶", "田园纯牛奶"), 0).findViewById(R.id.ll_menu));
+		assertEquals("下架", ((TextView) popupView(R.id.tv_sold_out)).getText().toString());
 	}
 
 	@Test
