@@ -230,7 +230,8 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 				|| parentDatas.get(groupPosition).getChildrencategory().size() == 0
 				|| "child_choose_categroy".equals(chooseType)) {
 			// The click listener is set only in these cases. A group with children in any other
-			// mode has none, and a reused row drops the one it had, so tapping it chooses nothing.
+			// mode has none, and a reused row drops the one it had, so the list's group click
+			// expands it.
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -244,6 +245,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 			});
 		} else {
 			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		editOnLongClick(convertView, parentDatas.get(groupPosition), null);
 

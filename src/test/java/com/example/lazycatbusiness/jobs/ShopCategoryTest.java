@@ -108,5 +108,7 @@ public class ShopCategoryTest extends ShopJobs {
 		cats.getGroupView(0, true, row, list).performClick();
 		settle();
 		assertFalse(edit.isFinishing());
+		// The row leaves the tap to the list, which expands the group.
+		assertFalse(row.isClickable());
 	}
 }
