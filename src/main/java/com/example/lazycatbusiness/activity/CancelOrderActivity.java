@@ -339,7 +339,7 @@ public class CancelOrderActivity extends BaseActivity {
                 case 2:
                 case 1002:
                     String massege = (String) msg.obj;
-                    ToastUtils.getInstance().showSuccess(CancelOrderActivity.this, massege);
+                    ToastUtils.getInstance().showFaild(CancelOrderActivity.this, TextUtils.isEmpty(massege) ? "网络不给力" : massege);
                     break;
             }
         }

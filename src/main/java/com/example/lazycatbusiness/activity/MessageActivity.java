@@ -51,7 +51,7 @@ public class MessageActivity extends BaseActivity {
 	private BaseData mData;
 	private MesgeelAdapter mesgeelAdapter;
 	/**
-	 * Page numbers start at 1. Pull-down resets to 1 and load-more adds 1.
+	 * Page numbers start at 1. Pull-down resets to 1 and load-more adds 1; a failed load-more takes it back.
 	 */
 	private int Pageindex = 1;
 	private String Username = "";
@@ -249,6 +249,10 @@ public class MessageActivity extends BaseActivity {
 				}
 
 				tag = false;
+				// A failed load-more asks for the same page again next time.
+				if (!isRefresh && Pageindex > 1) {
+					Pageindex = Pageindex - 1;
+				}
 
 				break;
 

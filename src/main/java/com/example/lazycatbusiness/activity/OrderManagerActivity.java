@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -343,13 +342,16 @@ private PrintDataService printDataService=null;
 							message.what = 1;
 							mHandler1.sendMessage(message);
 						} catch (Exception e) {
-							// A Toast needs a Looper on the calling thread, so this worker thread
-							// prepares one before showing the failure message.
-							Looper.prepare();
-							ToastUtils.getInstance().showFaild(
-									OrderManagerActivity.this,
-									"未连接到蓝牙,请检查蓝牙是否开启或者重新连接蓝牙打印机。");
-							Looper.loop();
+							// The failure message is shown on the UI thread, and this worker thread ends.
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									ToastUtils.getInstance().showFaild(
+											OrderManagerActivity.this,
+											"未连接到蓝牙,请检查蓝牙是否开启或者重新连接蓝牙打印机。");
+								}
+							});
 						}
 
 					}
@@ -441,8 +443,11 @@ private PrintDataService printDataService=null;
 							}
 						}
 						// Calling this again resets the highlight to the first tab and replaces
-						// the pager adapter with four new fragments.
+						// the pager adapter with four new fragments, so the tab shown so far is
+						// selected again.
+						int currentTab = scroll_fragment_view.getCurrentItem();
 						initData();
+						scroll_fragment_view.setCurrentItem(currentTab);
 						sacner = WeiposImpl.as().openScanner();
 						sonar = WeiposImpl.as().openSonar();
 						mServiceManager = WeiposImpl.as().openServiceManager();

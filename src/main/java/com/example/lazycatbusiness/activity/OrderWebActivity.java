@@ -3,6 +3,7 @@ package com.example.lazycatbusiness.activity;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -305,6 +306,13 @@ public class OrderWebActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				BaseUtil.followLink(OrderWebActivity.this, view, pageHost, url);
 				return true;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				// A page hidden after a failed load shows again when the next load starts.
+				pw_webview.setVisibility(View.VISIBLE);
 			}
 
 			@Override

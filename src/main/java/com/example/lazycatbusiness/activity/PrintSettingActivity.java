@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -247,9 +246,12 @@ public class PrintSettingActivity extends BaseActivity {
 	 */
 	private void searchBuletooth() {
 		ll_no_bluetoothtip.setVisibility(View.GONE);
-		// Results of an earlier scan are dropped here; the list adapter shares this list and is
-		// rebuilt on the next ACTION_FOUND.
+		// Results of an earlier scan are dropped here. The list adapter shares this list, so it is
+		// told of the change; it is rebuilt on the next ACTION_FOUND.
 		bluetoothDevices.clear();
+		if (ada != null) {
+			ada.notifyDataSetChanged();
+		}
 		ll_bluetoothlist.setVisibility(View.VISIBLE);
 		progress_search.setVisibility(View.VISIBLE);
 		th = new Thread(new Runnable() {
@@ -383,24 +385,26 @@ public class PrintSettingActivity extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							// The connection is made once per screen; after isBluetooth turns
-							// true, later prints reuse printDataService and go straight to the
-							// handler.
+							// The service is made once per screen and later prints reuse it. The
+							// connection is checked here, off the UI thread: connect() returns at
+							// once while the printer stays connected and connects it again when not.
 							if (!isBluetooth) {
 								printDataService = new PrintDataService(PrintSettingActivity.this, device);
-								isBluetooth = printDataService.connect();
 							}
+							isBluetooth = printDataService.connect();
 							Message message = new Message();
 							message.what = 1;
 							mHandler1.sendMessage(message);
 						}catch (Exception e){
 
-							// A worker thread has no looper by default, so one is prepared here to
-							// show the toast; loop() then keeps this thread running.
-							Looper.prepare();
-							ToastUtils.getInstance().showFaild(PrintSettingActivity.this,"未连接到蓝牙，请检查蓝牙是否开启或者重新连接蓝牙打印机。");
+							// The toast is shown on the UI thread, and this worker thread ends.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtils.getInstance().showFaild(PrintSettingActivity.this,"未连接到蓝牙，请检查蓝牙是否开启或者重新连接蓝牙打印机。");
+								}
+							});
 						//没有连接到printDataService
-							Looper.loop();
 						}
 					}
 				});
@@ -450,7 +454,6 @@ public class PrintSettingActivity extends BaseActivity {
 			switch (msg.what) {
 				case 1:
 					String sendTitle = "\n\n\n\n打印成功\n\n\n\n\n\n";
-					isBluetooth = printDataService.connect();
 					printDataService.send(sendTitle + "\n", 6);
 					printDataService.send(sendTitle + "\n", 6);
 					new PrintDataService(5);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -467,6 +468,13 @@ public class ProductDetailWebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 BaseUtil.followLink(ProductDetailWebActivity.this, view, pageHost, url);
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                // A page hidden after a failed load shows again when the next load starts.
+                pw_webview.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -22,6 +22,7 @@ import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.data.ParentCategroyGetData;
 import com.example.lazycatbusiness.data.ProductCategroyGetData;
 import com.example.lazycatbusiness.data.ProductManagerListData;
+import com.example.lazycatbusiness.fragment.LibraryListFragment;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.upload.MyApplication;
@@ -175,7 +176,9 @@ public class PruductLibraryActivity extends BaseActivity{
                 break;
             case R.id.ll_checkbox:
             case R.id.tv_cancel_select_all://点击全选
-                ProductManagerListData productManagerListData = adapter.fragmentMap.get(productCategroyGetData.getCategories().get(pager.getCurrentItem()).getCategoryid()).productManagerListData;
+                // Before the categories load, or with none, or before the tab's page exists, there is no list to select.
+                LibraryListFragment currentFragment = adapter.getCount() > 0 ? adapter.fragmentMap.get(adapter.categories.get(pager.getCurrentItem()).getCategoryid()) : null;
+                ProductManagerListData productManagerListData = currentFragment != null ? currentFragment.productManagerListData : null;
                 if (productManagerListData !=null && productManagerListData.getProducts() != null && productManagerListData.getProducts().size() >0) {
                     if (cb_select_all.isChecked()) {
                         EventBus.getDefault().post("exit_select", "ev_selected_all");

@@ -218,6 +218,10 @@ public class SchoolBusinessActivity extends BaseActivity {
 			case 2:
 				String mesgeel = (String) msg.obj;
 				Toast.makeText(SchoolBusinessActivity.this, mesgeel, Toast.LENGTH_LONG).show();
+				// A failed load-more asks for the same page again next time.
+				if (!isRefresh && Pageindex > 1) {
+					Pageindex = Pageindex - 1;
+				}
 				break;
 
 			default:

@@ -142,6 +142,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 				SuplyProductUnitData suplyProductUnitData = (SuplyProductUnitData) msg.obj;
 				if(suplyProductUnitData.isSuccess()){
 					unitDataList = suplyProductUnitData.getMeasurementUnit();
+					updateButtonState();
 				} else {
 					ToastUtils.getInstance().showMsg(SuplyAddOrEditActivity.this, suplyProductUnitData.getM());
 				}
@@ -535,7 +536,8 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 				TextUtils.isEmpty(et_product_stock.getText().toString().trim())||
 				TextUtils.isEmpty(et_product_minibuy.getText().toString().trim())||
 				selectCategoryId == null||
-				currentUnitSelect == -1){
+				currentUnitSelect == -1||
+				unitDataList == null){
 				tv_save.setEnabled(false);
 		}else{
 			tv_save.setEnabled(true);
@@ -855,8 +857,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 		Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
 		if (cursor != null) {
 			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-			cursor.moveToFirst();
-			picPath = cursor.getString(columnIndex);  // 获取照片路径
+			picPath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;  // 获取照片路径
 			if (Build.VERSION.SDK_INT < 14) {
 				cursor.close();
 			}
@@ -879,18 +880,19 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 	public String getImagePathFromURI(Uri uri) {
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String document_id = cursor.getString(0);
-			document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+			String document_id = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
+			if (document_id == null) {
+				return null;
+			}
+			document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
 			cursor = getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
 					MediaStore.Images.Media._ID + " = ? ",
 					new String[] { document_id }, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				String path = cursor.getString(cursor
-					.getColumnIndex(MediaStore.Images.Media.DATA));
+				String path = cursor.moveToFirst() ? cursor.getString(cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
 				cursor.close();
 				return path;
 			}

@@ -229,7 +229,8 @@ public class SuplyQualityCertificationActivity extends BaseActivity implements V
 		params.addBodyParameter("Type", "2");
 		params.addBodyParameter("UserName", BaseApplication.getUsername());
 		Object uploadFile = fileMap.get(currentUpload);
-		if(currentUpload < fileMap.size()){
+		// Keys are slot positions and may have gaps, so every slot the list shows is looked at.
+		if(currentUpload < imageAdapter.getCount()){
 			if (uploadFile instanceof File) {
 				params.addBodyParameter("SupplierCertificatesType", (currentUpload + 1)+ "");
 				params.addBodyParameter("File" + (currentUpload), (File) uploadFile,"image/png");
@@ -363,8 +364,7 @@ public class SuplyQualityCertificationActivity extends BaseActivity implements V
 		Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
 		if (cursor != null) {
 			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-			cursor.moveToFirst();
-			picPath = cursor.getString(columnIndex);
+			picPath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 			if (android.os.Build.VERSION.SDK_INT < 14) {
 				cursor.close();
 			}
@@ -390,15 +390,18 @@ public class SuplyQualityCertificationActivity extends BaseActivity implements V
 		String result = null;
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String document_id = cursor.getString(0);
-			document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+			String document_id = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
+			if (document_id == null) {
+				return null;
+			}
+			document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
 			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ",
 					new String[] { document_id }, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				if (cursor.moveToFirst()) {
+					result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				}
 				cursor.close();
 			}
 

@@ -260,7 +260,11 @@ public class WelcomeActivity extends BaseActivity {
                         e1.printStackTrace();
                     }
                 }
-                initData();
+                // onCreate has already started the login or the update check, whose reply leads on;
+                // a second check here would lead on twice.
+                if (mGetDataThread == null) {
+                    initData();
+                }
                 sacner = WeiposImpl.as().openScanner();
                 sonar = WeiposImpl.as().openSonar();
 

@@ -1,6 +1,7 @@
 package com.example.lazycatbusiness.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -77,6 +78,13 @@ public class PifaJinhuoFragmeng extends Fragment{
 					BaseUtil.followLink(getActivity(), view, pageHost, url);
 				}
 				return true;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				// A page hidden after a failed load shows again when the next load starts.
+				pw_webview.setVisibility(View.VISIBLE);
 			}
 
 			@Override

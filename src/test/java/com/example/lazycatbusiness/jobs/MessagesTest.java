@@ -58,14 +58,21 @@ public class MessagesTest extends ScreenHelpers {
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_msg_title)).getCurrentTextColor();
 	}
 
-	@Test
-	public void pullDownWhileTheNextPageLoadsKeepsTheList() {
+	/** The message center with 20 older notices added (23 in all), its first page of 20 shown. */
+	private MessageActivity pagedMessages() {
 		addNotices("66", 20);
 		MainActivity home = shopHome();
 		click(home, R.id.ll_message);
 		MessageActivity messages = next(home, MessageActivity.class);
 		ListView list = messages.findViewById(R.id.ls_mesgeel);
 		await(() -> list.getAdapter().getCount() == 20);
+		return messages;
+	}
+
+	@Test
+	public void pullDownWhileTheNextPageLoadsKeepsTheList() {
+		MessageActivity messages = pagedMessages();
+		ListView list = messages.findViewById(R.id.ls_mesgeel);
 		View layout = messages.findViewById(R.id.pull_layout);
 		synchronized (server.lock()) {
 			list.setSelection(19);
@@ -98,6 +105,21 @@ public class MessagesTest extends ScreenHelpers {
 		idle();
 		drag(layout, -900);
 		await(() -> list.getAdapter().getCount() == 44);
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedForAgain() throws Exception {
+		MessageActivity messages = pagedMessages();
+		ListView list = messages.findViewById(R.id.ls_mesgeel);
+		View layout = messages.findViewById(R.id.pull_layout);
+		list.setSelection(19);
+		idle();
+		unreachable(() -> {
+			drag(layout, -900);
+			awaitToast("请检查网络状态");
+		});
+		drag(layout, -900);
+		await(() -> list.getAdapter().getCount() == 23);
 	}
 
 	/** Adds older notices of the type to the server's data. */

@@ -76,6 +76,29 @@ public class PrinterAndMyPageTest extends ShopJobs {
 		return d;
 	}
 
+	/** Starts a test print on the paired Bluetooth printer, with Bluetooth on. */
+	private PrintSettingActivity bluetoothTestPrint() {
+		Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "device", PRINTER);
+		PrintSettingActivity ps = printSettings("print_blue_tooth");
+		click(ps, R.id.bt_daying);
+		return ps;
+	}
+
+	/** The printer connection, once the test print has made it. */
+	private BluetoothSocket printerSocket() throws Exception {
+		Field f = PrintDataService.class.getDeclaredField("socket");
+		f.setAccessible(true);
+		await(() -> {
+			try {
+				return f.get(null) != null;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return (BluetoothSocket) f.get(null);
+	}
+
 	@Test
 	public void myPageShowsTheShopAndOpensTheQrCode() {
 		MainActivity main = loggedIn();
@@ -141,22 +164,9 @@ public class PrinterAndMyPageTest extends ShopJobs {
 
 	@Test
 	public void testPrintGoesToTheBluetoothPrinter() throws Exception {
-		Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "device", PRINTER);
-		PrintSettingActivity ps = printSettings("print_blue_tooth");
-		click(ps, R.id.bt_daying);
+		bluetoothTestPrint();
 		assertEquals("正在启动打印机", toast());
-		Field f = PrintDataService.class.getDeclaredField("socket");
-		f.setAccessible(true);
-		await(() -> {
-			try {
-				return f.get(null) != null;
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		BluetoothSocket socket = (BluetoothSocket) f.get(null);
-		InputStream printed = Shadows.shadowOf(socket).getOutputStreamSink();
+		InputStream printed = Shadows.shadowOf(printerSocket()).getOutputStreamSink();
 		await(() -> {
 			try {
 				return printed.available() > 40;
@@ -167,6 +177,32 @@ public class PrinterAndMyPageTest extends ShopJobs {
 		byte[] bytes = new byte[printed.available()];
 		printed.read(bytes);
 		assertTrue(new String(bytes, Charset.forName("GBK")).contains("打印成功"));
+	}
+
+	@Test
+	public void testPrintAfterTheConnectionDroppedSaysSo() throws Exception {
+		PrintSettingActivity ps = bluetoothTestPrint();
+		BluetoothSocket socket = printerSocket();
+		settle();
+		socket.close();
+		click(ps, R.id.bt_daying);
+		awaitToast("未连接到蓝牙，请检查蓝牙是否开启或者重新连接蓝牙打印机。");
+	}
+
+	@Test
+	public void aNewScanEmptiesTheDeviceList() {
+		PrintSettingActivity ps = printSettings("print_blue_tooth");
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		click(ps, R.id.cb_blue_isopen);
+		await(adapter::isDiscovering);
+		ps.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+				device(PRINTER, "票据打印机", BluetoothDevice.BOND_BONDED)));
+		settle();
+		click(ps, R.id.cb_blue_isopen);
+		click(ps, R.id.cb_blue_isopen);
+		ListView list = ps.findViewById(R.id.lv_bluetoothDevices);
+		layout(list);
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test

@@ -88,6 +88,17 @@ public class ProductLibraryTest extends ShopJobs {
 	}
 
 	@Test
+	public void selectAllBeforeTheCategoriesLoadSaysThereIsNothing() {
+		ProductManagerMainActivity hub = fromHome(R.id.ll_changping, ProductManagerMainActivity.class);
+		synchronized (server.lock()) {
+			click(hub, R.id.ll_product_library);
+			PruductLibraryActivity lib = next(hub, PruductLibraryActivity.class);
+			lib.findViewById(R.id.rl_buttom_menu).findViewById(R.id.ll_checkbox).performClick();
+			assertEquals("当前分类下没有商品", toast());
+		}
+	}
+
+	@Test
 	public void importsOneLibraryProduct() {
 		ListView first = tab(library(), 0);
 		row(first, 3).findViewById(R.id.tv_add).performClick();

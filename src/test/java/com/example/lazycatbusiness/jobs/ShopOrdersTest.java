@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,6 +47,7 @@ import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.UUID;
 
 /** J28-J36: the shop owner's orders. */
@@ -127,6 +131,15 @@ public class ShopOrdersTest extends ShopScreens {
 		pullUp(page(a));
 		awaitToast("已经是最后一页数据了！");
 		assertEquals(12, l.getAdapter().getCount());
+	}
+
+	@Test
+	public void todaysOrdersKeepTheirTabWhenThePosIsReady() throws Exception {
+		pos(false);
+		OrderManagerActivity a = orders(R.id.ll_Today_Order);
+		settle();
+		assertEquals(3, ((ViewPager) a.findViewById(R.id.scroll_fragment_view)).getCurrentItem());
+		assertEquals(a.getResources().getColor(R.color.xitongdai), ((TextView) a.findViewById(R.id.order_tv_yiwancheng)).getCurrentTextColor());
 	}
 
 	@Test
@@ -312,6 +325,19 @@ public class ShopOrdersTest extends ShopScreens {
 	}
 
 	@Test
+	public void aRefusedDelayIsShownAsAFailure() {
+		home();
+		CancelOrderActivity c = open(CancelOrderActivity.class,
+				new Intent().putExtra("orderno", "DD99999").putExtra("type_reason", "0"));
+		pickTime(c);
+		click(c, R.id.cancel_order_reason_first);
+		click(c, R.id.bt_cancel);
+		awaitToast("订单不存在: DD99999");
+		View icon = ShadowToast.getLatestToast().getView().findViewById(R.id.iv);
+		assertEquals(R.drawable.toast_faild, Shadows.shadowOf(icon.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void delayNeedsATimeThenAReason() {
 		home();
 		CancelOrderActivity c = open(CancelOrderActivity.class,
@@ -386,6 +412,19 @@ public class ShopOrdersTest extends ShopScreens {
 		assertTrue(receipt, receipt.contains("订单编号：DD10002"));
 		assertTrue(receipt, receipt.contains("实付金额：￥70.00"));
 		assertTrue(receipt, receipt.contains("收货人：刘先生"));
+	}
+
+	@Test
+	public void aFailedBluetoothPrintLeavesNoThreadWaiting() {
+		Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		MainActivity main = home();
+		PreferencesUtils.putString(main, "persion_type", "print_blue_tooth");
+		click(main, R.id.ll_order);
+		OrderManagerActivity a = next(main, OrderManagerActivity.class);
+		row(list(a, R.id.order_manager_container), 0).findViewById(R.id.order_dayinxiaopiao).performClick();
+		awaitToast(NO_PRINTER);
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(OrderManagerActivity.class.getName() + "$"))));
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.weipass.pos.sdk.impl.WeiposImpl;
+
 import com.example.lazycatbusiness.activity.LoginActivity;
 import com.example.lazycatbusiness.activity.MainActivity;
 import com.example.lazycatbusiness.activity.MainSuplyActivity;
@@ -31,10 +33,12 @@ import com.example.lazycatbusiness.base.BaseApplication;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +78,24 @@ public class StartAndLoginTest extends ScreenHelpers {
 		}
 		store(StubServer.SHOP_PASSWORD);
 		next(open(WelcomeActivity.class), LoginActivity.class);
+	}
+
+	@Test
+	public void posStartLeadsOnOnce() throws Exception {
+		System.setProperty("weipos.present", "true");
+		try {
+			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).create().get();
+			Field check = WelcomeActivity.class.getDeclaredField("mGetDataThread");
+			check.setAccessible(true);
+			((Thread) check.get(welcome)).join();
+			settle();
+			assertEquals("1", pref("POS_TAG"));
+			assertEquals(LoginActivity.class.getName(), started(welcome).getComponent().getClassName());
+			assertNull(Shadows.shadowOf(welcome).getNextStartedActivity());
+		} finally {
+			System.clearProperty("weipos.present");
+			WeiposImpl.as().destroy();
+		}
 	}
 
 	@Test

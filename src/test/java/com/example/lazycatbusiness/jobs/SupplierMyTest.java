@@ -70,6 +70,25 @@ public class SupplierMyTest extends WalletSupplyBase {
 	}
 
 	@Test
+	public void certificatePickedAfterAFailedLoadIsUploaded() throws Exception {
+		MainSuplyActivity m = my();
+		SuplyQualityCertificationActivity[] certs = new SuplyQualityCertificationActivity[1];
+		unreachable(() -> {
+			click(m, R.id.ll_quality_certification);
+			certs[0] = next(m, SuplyQualityCertificationActivity.class);
+			awaitToast("请检查网络状态");
+		});
+		ListView slots = certs[0].findViewById(R.id.lv_suply_auth_image);
+		tapRow(slots, 2);
+		tap(popupView(R.id.native_picture));
+		galleryPicks(certs[0], picture("tax.png"));
+		await(() -> slots.getAdapter().getView(2, null, slots).findViewById(R.id.iv_clear).getVisibility() == View.VISIBLE);
+		click(certs[0], R.id.tv_head_right);
+		awaitToast("保存成功!");
+		assertEquals(1, count("UploadImage"));
+	}
+
+	@Test
 	public void certificateIsUploadedIntoItsSlot() throws Exception {
 		MainSuplyActivity m = my();
 		click(m, R.id.ll_quality_certification);

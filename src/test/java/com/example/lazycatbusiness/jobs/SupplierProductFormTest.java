@@ -20,6 +20,7 @@ import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.SuplyAddOrEditActivity;
 import com.example.lazycatbusiness.activity.SuplyProductBrandSelectActivity;
 import com.example.lazycatbusiness.fragment.SuplyHomeProductFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -200,6 +201,28 @@ public class SupplierProductFormTest extends WalletSupplyBase {
 		assertEquals("13.50", p.get("SalePrice").getAsString());
 		assertEquals("sp3001_1.png|sp3001_2.png", p.get("ImageList").getAsString());
 		assertEquals("6", p.get("MeasurementUnit").getAsString());
+	}
+
+	@Test
+	public void editedProductWaitsForTheUnitsBeforeSaving() {
+		MainSuplyActivity m = supplier();
+		JsonArray units = state().getAsJsonArray("units");
+		synchronized (server.lock()) {
+			// a broken last entry: the unit list fails, while the product's own unit is still found
+			units.add("");
+		}
+		ListView onSale = page(m, SuplyHomeProductFragment.class, 0).getView().findViewById(R.id.lv_suply_sale_product_list);
+		awaitRows(onSale, 5);
+		tapRow(onSale, 0);
+		SuplyAddOrEditActivity form = next(m, SuplyAddOrEditActivity.class);
+		await(() -> text(form, R.id.et_product_name).equals("康源全麦面包") && count("GetMeasurementUnitInfo") == 1);
+		settle();
+		assertFalse(form.findViewById(R.id.tv_save).isEnabled());
+		synchronized (server.lock()) {
+			units.remove(units.size() - 1);
+		}
+		click(form, R.id.ll_product_unit);
+		await(() -> form.findViewById(R.id.tv_save).isEnabled());
 	}
 
 	@Test

@@ -133,6 +133,16 @@ public class WebBridgeTest extends ScreenHelpers {
 		assertFalse(shown(page, R.id.mWebView));
 	}
 
+	@Test
+	public void pageShowsAgainAfterAFailedLoad() {
+		WebActivity page = expressPage("");
+		WebView view = page.findViewById(R.id.mWebView);
+		WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+		client.onReceivedError(view, -2, "net::ERR_NAME_NOT_RESOLVED", EXPRESS);
+		client.onPageStarted(view, EXPRESS, null);
+		assertTrue(shown(page, R.id.mWebView));
+	}
+
 	/** The express page as the home tile opens it (with its search icon); close is the bottom close text. */
 	private WebActivity expressPage(String close) {
 		return open(WebActivity.class, new Intent().putExtra(Constants.WEBURL, EXPRESS).putExtra(Constants.WEBTITLE, "快递服务")
