@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 
 import cn.weipass.pos.sdk.IPrint;
@@ -152,12 +151,15 @@ public class DaYingService extends Service {
 							message.obj = orders;
 							mHandler1.sendMessage(message);
 					} catch (Exception e) {
-						// The worker gets a Looper so the failure message can be shown from it.
-						// loop() then blocks, and this thread never ends.
-						Looper.prepare();
-						ToastUtils.getInstance().showFaild(DaYingService.this,
-								"未连接到蓝牙,请检查蓝牙是否开启或者重新连接蓝牙打印机。");
-						Looper.loop();
+						// The failure message is shown on the main thread, and this worker ends.
+						mHandler1.post(new Runnable() {
+
+							@Override
+							public void run() {
+								ToastUtils.getInstance().showFaild(DaYingService.this,
+										"未连接到蓝牙,请检查蓝牙是否开启或者重新连接蓝牙打印机。");
+							}
+						});
 					}
 
 				}

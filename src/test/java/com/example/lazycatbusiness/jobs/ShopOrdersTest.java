@@ -424,8 +424,13 @@ public class ShopOrdersTest extends ShopScreens {
 		OrderManagerActivity a = next(main, OrderManagerActivity.class);
 		row(list(a, R.id.order_manager_container), 0).findViewById(R.id.order_dayinxiaopiao).performClick();
 		awaitToast(NO_PRINTER);
+		// The print service a page starts fails the same way.
+		ShadowToast.reset();
+		Robolectric.buildService(DaYingService.class, new Intent().putExtra("orderNo", "DD10002")).create().startCommand(0, 1);
+		awaitToast(NO_PRINTER);
 		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
-				.anyMatch(f -> f.getClassName().startsWith(OrderManagerActivity.class.getName() + "$"))));
+				.anyMatch(f -> f.getClassName().startsWith(OrderManagerActivity.class.getName() + "$")
+						|| f.getClassName().startsWith(DaYingService.class.getName() + "$"))));
 	}
 
 	@Test
