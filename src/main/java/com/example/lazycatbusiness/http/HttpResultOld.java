@@ -117,18 +117,7 @@ public class HttpResultOld {
 							String result = responseInfo.result;
 							Log.e("TAG", result);
 							if (!TextUtils.isEmpty(result)) {
-								Message msg = Message.obtain();
-								msg.what = what;
-								Gson gson = new Gson();
-								try {
-									mbaseData = (BaseData) gson.fromJson(result,
-											mbaseData.getClass());
-								} catch (JsonSyntaxException e) {
-									sendFailure(what);
-									return;
-								}
-								msg.obj = mbaseData;
-								handler.sendMessage(msg);
+								sendReply(result, what);
 							} else {
 								ToastUtils.getInstance().showFaild(context,
 										"服务器返回数据为空");
@@ -138,6 +127,23 @@ public class HttpResultOld {
 		}
 	}
 
+
+	/**
+	 * 回复解析成实体交给Handler；回复不是json时按失败的回复
+	 */
+	private void sendReply(String result, int what) {
+		Message msg = Message.obtain();
+		msg.what = what;
+		Gson gson = new Gson();
+		try {
+			mbaseData = (BaseData) gson.fromJson(result, mbaseData.getClass());
+		} catch (JsonSyntaxException e) {
+			sendFailure(what);
+			return;
+		}
+		msg.obj = mbaseData;
+		handler.sendMessage(msg);
+	}
 
 	/**
 	 * 请求没有得到回复（网络出错）或回复不是json：按失败的回复交给Handler，m 是网络提示
@@ -196,18 +202,7 @@ public class HttpResultOld {
 							String result = responseInfo.result;
 							Log.e("TAG", result);
 							if (!TextUtils.isEmpty(result)) {
-								Message msg = Message.obtain();
-								msg.what = what;
-								Gson gson = new Gson();
-								try {
-									mbaseData = (BaseData) gson.fromJson(result,
-											mbaseData.getClass());
-								} catch (JsonSyntaxException e) {
-									sendFailure(what);
-									return;
-								}
-								msg.obj = mbaseData;
-								handler.sendMessage(msg);
+								sendReply(result, what);
 							} else {
 								ToastUtils.getInstance().showFaild(context,
 										"服务器返回数据为空");
