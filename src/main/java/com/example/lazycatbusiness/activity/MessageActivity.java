@@ -76,7 +76,7 @@ public class MessageActivity extends BaseActivity {
 		setContentView(R.layout.activity_message);
 		ViewUtils.inject(this);
 
-		ititView();
+		initView();
 		Username = PreferencesUtils.getString(this, "Username");
 
 		if (isFristLoad) {
@@ -85,7 +85,7 @@ public class MessageActivity extends BaseActivity {
 
 	}
 
-	private void ititView() {
+	private void initView() {
 		head_left.setVisibility(View.VISIBLE);
 		head_title.setText("消息中心");
 
