@@ -264,7 +264,6 @@ public class AddSingleProductActivity extends BaseActivity {
         prodinfoUploads.add(prodinfoUpload);
         ProductUploadData productUploadData = new ProductUploadData(productuser, categoryid, prodinfoUploads);
         Gson gson = new Gson();
-        String gsonString = gson.toJson(productUploadData);
-        return gsonString;
+        return gson.toJson(productUploadData);
     }
 }

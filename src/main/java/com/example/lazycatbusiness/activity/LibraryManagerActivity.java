@@ -360,9 +360,7 @@ public class LibraryManagerActivity extends BaseActivity {
         ProductUploadData productUploadData = new ProductUploadData(productuser, categoryid, prodinfoUploads);
 
         Gson gson = new Gson();
-        String gsonString = gson.toJson(productUploadData);
-
-        return gsonString;
+        return gson.toJson(productUploadData);
     }
 
 

@@ -93,10 +93,9 @@ public class OrderWebActivity extends BaseActivity {
 	}
 
 	private String makeUrl(String orderno) {
-		String url_temp = "http://m.vendor.example/AppAutoLoginNew?action=OrderDetail"
+		return "http://m.vendor.example/AppAutoLoginNew?action=OrderDetail"
 				+ Config.getCenterUrl(this) + "&orderno="
 				+ orderno + "&hasfooter=NO";
-		return url_temp;
 	}
 
 	private void init() {
