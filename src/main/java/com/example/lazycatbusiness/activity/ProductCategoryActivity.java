@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.adapter.ProductCategoryAdapter;
 import com.example.lazycatbusiness.data.BaseData;
-import com.example.lazycatbusiness.data.ChildrenCategoryData;
-import com.example.lazycatbusiness.data.ParentCategroyGetData;
 import com.example.lazycatbusiness.data.ProductCategroyGetData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
@@ -80,8 +78,8 @@ public class ProductCategoryActivity extends BaseActivity {
 				// Name and id are read from the same list the adapter was built from, so the
 				// group/child positions line up. A child can only be clicked after a successful
 				// load has filled productCategroyGetData.
-				String name=((ChildrenCategoryData) ((ParentCategroyGetData) productCategroyGetData.getCategories().get(groupPosition)).getChildrencategory().get(childPosition)).getCategoryname();
-				String categoryid=((ChildrenCategoryData) ((ParentCategroyGetData) productCategroyGetData.getCategories().get(groupPosition)).getChildrencategory().get(childPosition)).getCategoryid();
+				String name=productCategroyGetData.getCategories().get(groupPosition).getChildrencategory().get(childPosition).getCategoryname();
+				String categoryid=productCategroyGetData.getCategories().get(groupPosition).getChildrencategory().get(childPosition).getCategoryid();
 				// Name and id go out on separate tags. Both are posted before finish() so
 				// subscribers get them while this screen closes.
 				EventBus.getDefault().post(name, "classification_name");
