@@ -100,11 +100,11 @@ public class PeiSongActivity extends BaseActivity {
 		send_jine = et_send_jine.getText().toString();
 		free_jine= et_free_jine.getText().toString();
 		if (TextUtils.isEmpty(qisong_jine)) {
-			Toast.makeText(this, "起送金额不能为空", 1).show();
+			Toast.makeText(this, "起送金额不能为空", Toast.LENGTH_LONG).show();
 		}else if (TextUtils.isEmpty(send_jine)) {
-			Toast.makeText(this, "配送费不能为空", 1).show();
+			Toast.makeText(this, "配送费不能为空", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(free_jine)) {
-			Toast.makeText(this, "免费配送金额不能为空", 1).show();
+			Toast.makeText(this, "免费配送金额不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			BaseData mData = new BaseData();
 			HttpResultOld httpResults = new HttpResultOld(this, mHandler, false, null);

@@ -159,13 +159,13 @@ public class PrintSettingActivity extends BaseActivity {
 					 * 10 未配对，11 配对中，12 已配对
 					 */
 					if (btDev.getBondState()
-							== 10) { // 判断是否配对
+							== BluetoothDevice.BOND_NONE) { // 判断是否配对
 						Method createBondMethod = BluetoothDevice.class
 								.getMethod("createBond");
 						Log.e("BlueToothTestActivity", "开始配对");
 						createBondMethod.invoke(btDev);
 					} else if (btDev.getBondState()
-							== 12) {
+							== BluetoothDevice.BOND_BONDED) {
 						device = btDev.getAddress(); // 获取设备地址
 						BluetoothUtil.getInstance().connect(btDev);
 						// 现将设备信息保存到本地
