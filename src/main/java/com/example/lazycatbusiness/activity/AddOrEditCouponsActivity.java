@@ -20,6 +20,7 @@ import com.example.lazycatbusiness.data.CouponsRequestData;
 import com.example.lazycatbusiness.data.CreateCouponsData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.TimeUtils;
 import com.example.lazycatbusiness.util.ToastUtils;
@@ -295,7 +296,7 @@ public class AddOrEditCouponsActivity extends BaseActivity {
 			// deactivate. A failed isSuccess() shows nothing.
 			case 1001:
 				int tag = msg.arg1;
-				if (1014 == tag) {// 添加优惠券
+				if (Constants.ADD_COUPONS == tag) {// 添加优惠券
 					CouponsRequestData mData = (CouponsRequestData) msg.obj;
 					if (null != mData) {
 						if (mData.isSuccess()) {
@@ -309,7 +310,7 @@ public class AddOrEditCouponsActivity extends BaseActivity {
 							EventBus.getDefault().post("", "coupons_refresh");
 						}
 					}
-				} else if (1015 == tag) {// 编辑优惠券
+				} else if (Constants.EDIT_COUPONS == tag) {// 编辑优惠券
 					BaseData mData = (BaseData) msg.obj;
 					if (null != mData) {
 						if (mData.isSuccess()) {
@@ -319,7 +320,7 @@ public class AddOrEditCouponsActivity extends BaseActivity {
 							EventBus.getDefault().post("", "coupons_refresh");
 						}
 					}
-				}else if(1016 == tag){//商家单方面失效优惠券
+				}else if(Constants.ENGINE_COUPONS_ISACTIVE == tag){//商家单方面失效优惠券
 					BaseData mData = (BaseData) msg.obj;
 					if (null != mData) {
 						if (mData.isSuccess()) {
@@ -353,7 +354,7 @@ public class AddOrEditCouponsActivity extends BaseActivity {
 		// The add response is parsed as CouponsRequestData because it returns the new record id;
 		// edit and deactivate only need success.
 		BaseData mData = new CouponsRequestData();
-		BaseUtil.postDatatoWeb(this, handler, url, mData, 1014);
+		BaseUtil.postDatatoWeb(this, handler, url, mData, Constants.ADD_COUPONS);
 	}
 
 	
@@ -363,7 +364,7 @@ public class AddOrEditCouponsActivity extends BaseActivity {
 		String url = Config.editCouponsData(this, createCouponsData,
 				couponxpostrecordid);
 		BaseData mData = new BaseData();
-		BaseUtil.postDatatoWeb(this, handler, url, mData, 1015);
+		BaseUtil.postDatatoWeb(this, handler, url, mData, Constants.EDIT_COUPONS);
 	}
 
 	// 通知所有界面全部关闭
@@ -381,7 +382,7 @@ public class AddOrEditCouponsActivity extends BaseActivity {
 		// mode.
 		String url = Config.engineIsadvanceCoupons(this, couponxpostrecordid, isactived);
 		BaseData mData = new BaseData();
-		BaseUtil.startDataFromWeb(this, handler, url, mData, 1016, 0);
+		BaseUtil.startDataFromWeb(this, handler, url, mData, Constants.ENGINE_COUPONS_ISACTIVE, 0);
 	}
 	/**
 	 * 使EditText不可编辑

@@ -22,6 +22,7 @@ import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.listener.DefindTextviewListener;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.view.SelectCardDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -61,13 +62,13 @@ public class ChongzhiActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10012:
+			case Constants.GET_CARD_LIST:
 				CardData cardData = (CardData) msg.obj;
 				if (cardData.isSuccess()) {
 					cardList = cardData.getData().getPaycardInfo();
 				}
 				break;
-			case 10011:
+			case Constants.GET_TOKEN:
 				TokenData tokenData = (TokenData) msg.obj;
 				if (tokenData.isSuccess()) {
 					token = tokenData.getData().getToken();
@@ -76,7 +77,7 @@ public class ChongzhiActivity extends BaseActivity {
 							tokenData.getM());
 				}
 				break;
-			case 10013:
+			case Constants.GET_PRE_PAY:
 				PrePayData prePayData = (PrePayData) msg.obj;
 				if (prePayData.isSuccess()) {
 					business_no = prePayData.getData().getBusiness_no();
@@ -85,7 +86,7 @@ public class ChongzhiActivity extends BaseActivity {
 							prePayData.getM());
 				}
 				break;
-			case 10014:
+			case Constants.GET_PAY:
 				BaseData payData = (BaseData) msg.obj;
 				if (payData.isSuccess()) {
 					finish();
@@ -93,7 +94,7 @@ public class ChongzhiActivity extends BaseActivity {
 				ToastUtils.getInstance().showMsg(ChongzhiActivity.this,
 						payData.getM());
 				break;
-			case 10016:
+			case Constants.GET_CHONGZHI_CODE:
 				BaseData codeData = (BaseData) msg.obj;
 				if (codeData.isSuccess()) {
 					ToastUtils.getInstance().showMsg(ChongzhiActivity.this,
@@ -188,7 +189,7 @@ public class ChongzhiActivity extends BaseActivity {
 		params.put("ClientId", "2");
 		params.put("UserID", BaseApplication.getUsername());
 		new HttpResultOld(this, handler, false, "正在加载...").postDataNew(loginUrl,
-				baseData, params, 10011);
+				baseData, params, Constants.GET_TOKEN);
 	}
 
 	private void goPrePay(boolean isShowDialog) {
@@ -208,7 +209,7 @@ public class ChongzhiActivity extends BaseActivity {
 			params.put("Token", token);
 			new HttpResultOld(this, handler, isShowDialog, "正在加载...")
 					.postDataNew(loginUrl, baseData, params,
-							10013);
+							Constants.GET_PRE_PAY);
 		}
 
 	}
@@ -228,7 +229,7 @@ public class ChongzhiActivity extends BaseActivity {
 			params.put("sms_code", et_code.getText().toString().trim());
 			params.put("Token", token);
 			new HttpResultOld(this, handler, isShowDialog, "正在支付...")
-					.postDataNew(loginUrl, baseData, params, 10014);
+					.postDataNew(loginUrl, baseData, params, Constants.GET_PAY);
 		}
 
 	}
@@ -239,7 +240,7 @@ public class ChongzhiActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("UserID", BaseApplication.getUsername());
 		new HttpResultOld(this, handler, isShowDialog, "正在加载...").postDataNew(
-				userLoginUrl, baseData, params, 10012);
+				userLoginUrl, baseData, params, Constants.GET_CARD_LIST);
 	}
 
 	private void changeLoginButtonState() {
@@ -338,6 +339,6 @@ public class ChongzhiActivity extends BaseActivity {
 		params.put("ClientId", "2");
 		params.put("BuinessCode", "44");
 		new HttpResultOld(this, handler, isShowDialog, "正在获取验证码")
-				.postDataNew(userLoginUrl, baseData, params, 10016);
+				.postDataNew(userLoginUrl, baseData, params, Constants.GET_CHONGZHI_CODE);
 	}
 }

@@ -20,6 +20,7 @@ import com.example.lazycatbusiness.data.ParentCategroyGetData;
 import com.example.lazycatbusiness.data.ProductCategroyGetData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -154,7 +155,7 @@ public class ChooseCategroyActivity extends BaseActivity {
 							ChooseCategroyActivity.this, "网络不给力");
 				}
 				break;
-			case 1012:// 选择二级分类
+			case Constants.CATEGROY_CHOOSE:// 选择二级分类
 				String categroyName = (String) msg.obj;
 				finish();
 				EventBus.getDefault().post(categroyName, "event_categroy_choose");

@@ -17,6 +17,7 @@ import com.example.lazycatbusiness.data.AddCategoryData;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -205,12 +206,12 @@ public class ProductCategoryEngineActivity extends BaseActivity {
 		// 1010 and 1011 come back in msg.arg1, letting the handler tell an add from an edit.
 		if ("add_category_type".equals(categoryType)) {//添加
 			String subUrl=Config.addCategory(this, mData);
-			BaseUtil.postDatatoWeb(this, handler, subUrl, data, 1010);
+			BaseUtil.postDatatoWeb(this, handler, subUrl, data, Constants.ADD_CATEGORY_TYPE_REQUEST);
 		}else if ("edit_category_type".equals(categoryType)) {//编辑
 			// The login name is passed again beside mData.Productuser for the edit request.
 			String  loginName=PreferencesUtils.getString(this, "loginName");
 			String subUrl=Config.editCategory(this, mData, loginName);
-			BaseUtil.postDatatoWeb(this, handler, subUrl, data, 1011);
+			BaseUtil.postDatatoWeb(this, handler, subUrl, data, Constants.EDIT_CATEGORY_TYPE_REQUEST);
 		}
 		
 	}
@@ -243,11 +244,11 @@ public class ProductCategoryEngineActivity extends BaseActivity {
 				if (data != null) {
 					if (data.isSuccess()) {
 						int tag = msg.arg1;
-						if (1010 == tag) {
+						if (Constants.ADD_CATEGORY_TYPE_REQUEST == tag) {
 							ToastUtils.getInstance().showSuccess(
 									ProductCategoryEngineActivity.this, "添加成功");
 							finish();
-						} else if (1011 == tag) {
+						} else if (Constants.EDIT_CATEGORY_TYPE_REQUEST == tag) {
 							ToastUtils.getInstance().showSuccess(
 									ProductCategoryEngineActivity.this, "修改成功");
 							finish();

@@ -34,6 +34,7 @@ import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.net.ImageLoaderUtil;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.DensityUtils;
 import com.example.lazycatbusiness.util.JavaScriptInterface;
 import com.example.lazycatbusiness.util.ToastUtils;
@@ -132,7 +133,7 @@ public class ProductDetailWebActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 10005:
+                case Constants.DELETE_PRODUCT:
                     baseData = (BaseData) msg.obj;
                     if (baseData.isSuccess()) {
                         //删除成功,退出当前页面,更新列表
@@ -144,7 +145,7 @@ public class ProductDetailWebActivity extends BaseActivity {
                         ToastUtils.getInstance().showFaild(ProductDetailWebActivity.this, baseData.getM());
                     }
                     break;
-                case 10006:
+                case Constants.INTRODUCE_PRODUCT:
                     baseData = (BaseData) msg.obj;
                     if (baseData.isSuccess()) {
                         //推荐状态修改成功,更新列表
@@ -167,7 +168,7 @@ public class ProductDetailWebActivity extends BaseActivity {
                         ToastUtils.getInstance().showFaild(ProductDetailWebActivity.this, baseData.getM());
                     }
                     break;
-                case 10007:
+                case Constants.SELD_OUT_PRODUCT:
                     baseData = (BaseData) msg.obj;
                     if (baseData.isSuccess()) {
                         //上下架状态修改成功,更新列表
@@ -335,14 +336,14 @@ public class ProductDetailWebActivity extends BaseActivity {
                         Intent intent = new Intent(this, IncreaseProductActivity.class);
                         intent.putExtra("type", "EDITPRODUCT");
                         intent.putExtra("productid", productInfo.getProductid());
-                        startActivityForResult(intent, 10008);
+                        startActivityForResult(intent, Constants.EDIT_SUCCESS);
                     }
                 } else {
                     //打开编辑页面.同时把id传递过去
                     Intent intent = new Intent(this, IncreaseProductActivity.class);
                     intent.putExtra("type", "EDITPRODUCT");
                     intent.putExtra("productid", productInfo.getProductid());
-                    startActivityForResult(intent, 10008);
+                    startActivityForResult(intent, Constants.EDIT_SUCCESS);
                 }
             }
         } else {
@@ -350,7 +351,7 @@ public class ProductDetailWebActivity extends BaseActivity {
             Intent intent = new Intent(this, IncreaseProductActivity.class);
             intent.putExtra("type", "EDITPRODUCT");
             intent.putExtra("productid", productInfo.getProductid());
-            startActivityForResult(intent, 10008);
+            startActivityForResult(intent, Constants.EDIT_SUCCESS);
         }
     }
 
@@ -373,7 +374,7 @@ public class ProductDetailWebActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("data", json);
         httpResults.getData(url, HttpRequest.HttpMethod.POST,
-                resultData, params, 10007);
+                resultData, params, Constants.SELD_OUT_PRODUCT);
     }
 
     private void introduceProduct() {
@@ -395,7 +396,7 @@ public class ProductDetailWebActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("data", json);
         httpResults.getData(url, HttpRequest.HttpMethod.POST,
-                resultData, params, 10006);
+                resultData, params, Constants.INTRODUCE_PRODUCT);
     }
 
     private void deleteProduct() {
@@ -406,7 +407,7 @@ public class ProductDetailWebActivity extends BaseActivity {
         BaseData resultData = new BaseData();
         httpResults.getData(url, HttpRequest.HttpMethod.GET,
                 resultData, null,
-                10005);
+                Constants.DELETE_PRODUCT);
     }
 
 
@@ -414,7 +415,7 @@ public class ProductDetailWebActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10008:
+            case Constants.EDIT_SUCCESS:
                 //从编辑页面直接返回
                 if (data != null) {
                     boolean editsuccess = data.getBooleanExtra("editSuccess", false);
