@@ -19,6 +19,7 @@ import com.example.lazycatbusiness.data.ProductManagerListData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.net.ImageLoaderUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.StringUtil;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.google.gson.Gson;
@@ -75,11 +76,11 @@ public class LibrarySeachActivity extends BaseActivity {
 
 					@Override
 					public void refreshed(int refreshType) {
-						if (12 == refreshType) {// 下拉刷新
+						if (Constants.REFRESHINGTYPE == refreshType) {// 下拉刷新
 							isRefresh = true;
 							pageindex = "1";
 							initData(false);
-						} else if (13 == refreshType) {// 加载更多
+						} else if (Constants.LOADMORETYPE == refreshType) {// 加载更多
 							isRefresh = false;
 							if (pageindex.equals(totalPage)) {
 								refresh_layout.loadmoreFinish(1);

@@ -101,11 +101,11 @@ public class MainWholeSaleActivity extends BaseActivity {
 						// Code 12 reloads the amounts. Code 13 only closes the load-more state,
 						// because this screen has no further pages.
 						switch (arg0) {
-						case 12:
+						case Constants.REFRESHINGTYPE:
 
 							initData(1);
 							break;
-						case 13:
+						case Constants.LOADMORETYPE:
 
 							ll_PullToRefreshLayout.loadmoreFinish(0);
 							break;

@@ -136,7 +136,7 @@ public class MessageActivity extends BaseActivity {
 						switch (arg0) {
 						
 						///下拉刷新
-						case 12:
+						case Constants.REFRESHINGTYPE:
 							// The indicator is closed right away instead of when the reply
 							// arrives.
 							pull_layout.refreshFinish(0);
@@ -147,7 +147,7 @@ public class MessageActivity extends BaseActivity {
 							isRefresh = true;
 							break;
 						///上拉加载更多
-						case 13:
+						case Constants.LOADMORETYPE:
 							// Compared as strings. For example, currentpage "3" and totalpage "3"
 							// stops paging.
 							if (TextUtils.equals(currentpage, totalpage)) {

@@ -16,6 +16,7 @@ import com.example.lazycatbusiness.data.OrderListData;
 import com.example.lazycatbusiness.data.OrdersData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.GetDataThread;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.StringUtil;
 import com.example.lazycatbusiness.util.ToastUtils;
@@ -104,10 +105,10 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 					@Override
 					public void refreshed(int refreshType) {
 						switch (refreshType) {
-							case 12:
+							case Constants.REFRESHINGTYPE:
 								refresh_layout.refreshFinish(0);
 								break;
-							case 13:
+							case Constants.LOADMORETYPE:
 								if(pageindex.equals(totalpage)){
 									refresh_layout.loadmoreFinish(1);
 									ToastUtils.getInstance().showFaild(OrderManagerSearchResultActivity.this, "已经是最后一页数据了");
