@@ -97,10 +97,10 @@ public class MainWholeSaleActivity extends BaseActivity {
 				.setOnFinishRefreshedListener(new PullToRefreshLayout.onFinishRefreshedListener() {
 
 					@Override
-					public void refreshed(int arg0) {
+					public void refreshed(int refreshType) {
 						// Code 12 reloads the amounts. Code 13 only closes the load-more state,
 						// because this screen has no further pages.
-						switch (arg0) {
+						switch (refreshType) {
 						case Constants.REFRESHINGTYPE:
 
 							initData(1);
@@ -280,11 +280,11 @@ public class MainWholeSaleActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
-						switch (arg1) {
+						switch (which) {
 						case DialogInterface.BUTTON_NEGATIVE:
-							arg0.dismiss();
+							dialog.dismiss();
 							break;
 
 						case DialogInterface.BUTTON_POSITIVE:
@@ -394,10 +394,10 @@ public class MainWholeSaleActivity extends BaseActivity {
 							"重新登录", "退出登录", new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 
-									switch (arg1) {
+									switch (which) {
 									// Logout: clears the login flag so the next start does not
 									// count as logged in.
 									case DialogInterface.BUTTON_NEGATIVE:
@@ -408,13 +408,13 @@ public class MainWholeSaleActivity extends BaseActivity {
 
 										finish();
 										isTag = false;
-										arg0.dismiss();
+										dialog.dismiss();
 										break;
 
 									// Logs in again with the stored name, password and user type.
 									case DialogInterface.BUTTON_POSITIVE:
 										initLogin();
-										arg0.dismiss();
+										dialog.dismiss();
 										break;
 
 									}

@@ -98,20 +98,20 @@ public class MessageActivity extends BaseActivity {
 
 			///一个item被点击
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				Intent intent = new Intent(MessageActivity.this,
 						WebActivity.class);
 
 				// The item is marked read locally before the detail page opens, and updateList
 				// redraws it.
-				notices.get(arg2).setUserread("1");
+				notices.get(position).setUserread("1");
 
-				notices.get(arg2).getId();
+				notices.get(position).getId();
 
 				String url = Config.getMesgeel(MessageActivity.this, notices
-						.get(arg2).getId());
+						.get(position).getId());
 
 				intent.putExtra(Constants.WEBURL, url);
 				intent.putExtra(Constants.WEBTITLE, "消息中心");
@@ -126,14 +126,14 @@ public class MessageActivity extends BaseActivity {
 				.setOnFinishRefreshedListener(new PullToRefreshLayout.onFinishRefreshedListener() {
 
 					@Override
-					public void refreshed(int arg0) {
+					public void refreshed(int refreshType) {
 						// While a list request runs a new one is not sent, so this pull changes no page or mode.
 						if (mGetDataThread != null && mGetDataThread.isRunning()) {
 							pull_layout.refreshFinish(1);
 							pull_layout.loadmoreFinish(1);
 							return;
 						}
-						switch (arg0) {
+						switch (refreshType) {
 						
 						///下拉刷新
 						case Constants.REFRESHINGTYPE:
