@@ -76,7 +76,7 @@ public class OrderManagerActivity extends BaseActivity {
 	private List<OrdersData> allOrders = new ArrayList<OrdersData>();
 
 	private Boolean isBluetooth = false;
-	private Scanner sacner = null;
+	private Scanner scanner = null;
 	private Printer printer = null;
 	private boolean is2s = false;
 	private Sonar sonar = null;
@@ -448,7 +448,7 @@ private PrintDataService printDataService=null;
 						int currentTab = scroll_fragment_view.getCurrentItem();
 						initData();
 						scroll_fragment_view.setCurrentItem(currentTab);
-						sacner = WeiposImpl.as().openScanner();
+						scanner = WeiposImpl.as().openScanner();
 						sonar = WeiposImpl.as().openSonar();
 						mServiceManager = WeiposImpl.as().openServiceManager();
 						try {

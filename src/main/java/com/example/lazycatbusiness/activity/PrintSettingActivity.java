@@ -92,7 +92,7 @@ public class PrintSettingActivity extends BaseActivity {
 	private Boolean isBluetooth = false;
 	private static BluetoothSocket btSocket;
 	private PrintDataService printDataService = null;
-	private Scanner sacner = null;
+	private Scanner scanner = null;
 	private Printer printer = null;
 	private boolean is2s = false;
 	private Sonar sonar = null;
@@ -496,7 +496,7 @@ public class PrintSettingActivity extends BaseActivity {
 					}
 				}
 
-				sacner = WeiposImpl.as().openScanner();
+				scanner = WeiposImpl.as().openScanner();
 				sonar = WeiposImpl.as().openSonar();
 				mServiceManager = WeiposImpl.as().openServiceManager();
 				// Initialisation is asynchronous, so printer stays null until this point; if
