@@ -208,12 +208,12 @@ public class MainActivity extends BaseActivity {
         PifaJinhuoFragmeng pifaFragment = new PifaJinhuoFragmeng();
         pifaFragment.setArguments(bundle);
 
-        MyFragment MyFragment = new MyFragment();
-        MyFragment.setArguments(bundle);
+        MyFragment myFragment = new MyFragment();
+        myFragment.setArguments(bundle);
 
         list.add(homeFragment);
         list.add(pifaFragment);
-        list.add(MyFragment);
+        list.add(myFragment);
         vp_mian.setOffscreenPageLimit(2);
         return list;
     }

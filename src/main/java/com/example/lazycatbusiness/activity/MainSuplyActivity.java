@@ -190,13 +190,13 @@ public class MainSuplyActivity extends BaseActivity {
     private ArrayList<Fragment> createFragment() {
         ArrayList<Fragment> list = new ArrayList<Fragment>();
         SuplyHomeFragment homeFragment = SuplyHomeFragment.newInstance();
-        SuplySendOrderFragment pifaFragment = SuplySendOrderFragment.newInstance();
+        SuplySendOrderFragment sendOrderFragment = SuplySendOrderFragment.newInstance();
 
-        SuplyMyFragment MyFragment = SuplyMyFragment.newInstance();
+        SuplyMyFragment myFragment = SuplyMyFragment.newInstance();
 
         list.add(homeFragment);
-        list.add(pifaFragment);
-        list.add(MyFragment);
+        list.add(sendOrderFragment);
+        list.add(myFragment);
         vp_mian.setOffscreenPageLimit(2);
         return list;
     }
