@@ -64,9 +64,9 @@ public class AddSingleProductActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The translucent status and navigation flags need API 19 or higher.
         if (Build.VERSION.SDK_INT > 18) {
-            Window consberWindow = getWindow();
-            consberWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            consberWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_single_product);

@@ -183,12 +183,12 @@ public class ChongzhiActivity extends BaseActivity {
 	}
 
 	private void goToken(boolean isShowDialog) {
-		String loginUrl = "https://pay.merchant.example//api/pay/GetTokenInfo";
+		String url = "https://pay.merchant.example//api/pay/GetTokenInfo";
 		BaseData baseData = new TokenData();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ClientId", "2");
 		params.put("UserID", BaseApplication.getUsername());
-		new HttpResultOld(this, handler, false, "正在加载...").postDataNew(loginUrl,
+		new HttpResultOld(this, handler, false, "正在加载...").postDataNew(url,
 				baseData, params, Constants.GET_TOKEN);
 	}
 
@@ -196,7 +196,7 @@ public class ChongzhiActivity extends BaseActivity {
 		if (TextUtils.isEmpty(token)) {
 			ToastUtils.getInstance().showMsg(this, "Token为空!");
 		} else {
-			String loginUrl = "https://pay.merchant.example//api/pay/GetPayInfo";
+			String url = "https://pay.merchant.example//api/pay/GetPayInfo";
 			BaseData baseData = new PrePayData();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("ClientId", "2");
@@ -208,7 +208,7 @@ public class ChongzhiActivity extends BaseActivity {
 					.trim());
 			params.put("Token", token);
 			new HttpResultOld(this, handler, isShowDialog, "正在加载...")
-					.postDataNew(loginUrl, baseData, params,
+					.postDataNew(url, baseData, params,
 							Constants.GET_PRE_PAY);
 		}
 
@@ -218,7 +218,7 @@ public class ChongzhiActivity extends BaseActivity {
 		if (TextUtils.isEmpty(token)) {
 			ToastUtils.getInstance().showMsg(this, "Token为空!");
 		} else {
-			String loginUrl = "https://pay.merchant.example//api/pay/GetPayInfo";
+			String url = "https://pay.merchant.example//api/pay/GetPayInfo";
 			BaseData baseData = new BaseData();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("ClientId", "2");
@@ -229,18 +229,18 @@ public class ChongzhiActivity extends BaseActivity {
 			params.put("sms_code", et_code.getText().toString().trim());
 			params.put("Token", token);
 			new HttpResultOld(this, handler, isShowDialog, "正在支付...")
-					.postDataNew(loginUrl, baseData, params, Constants.GET_PAY);
+					.postDataNew(url, baseData, params, Constants.GET_PAY);
 		}
 
 	}
 
 	private void getCardList(boolean isShowDialog) {
-		String userLoginUrl = "https://pay.merchant.example//api/pay/GetBindCardList";
+		String url = "https://pay.merchant.example//api/pay/GetBindCardList";
 		BaseData baseData = new CardData();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("UserID", BaseApplication.getUsername());
 		new HttpResultOld(this, handler, isShowDialog, "正在加载...").postDataNew(
-				userLoginUrl, baseData, params, Constants.GET_CARD_LIST);
+				url, baseData, params, Constants.GET_CARD_LIST);
 	}
 
 	private void changeLoginButtonState() {
@@ -332,13 +332,13 @@ public class ChongzhiActivity extends BaseActivity {
 
 	public void getCode(boolean isShowDialog) {
 		String phoneNumber = tv_tel.getText().toString().trim();
-		String userLoginUrl = "https://pay.merchant.example/:8089/api/SendSMS/SendSmsCode";
+		String url = "https://pay.merchant.example/:8089/api/SendSMS/SendSmsCode";
 		BaseData baseData = new CardData();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", phoneNumber);
 		params.put("ClientId", "2");
 		params.put("BuinessCode", "44");
 		new HttpResultOld(this, handler, isShowDialog, "正在获取验证码")
-				.postDataNew(userLoginUrl, baseData, params, Constants.GET_CHONGZHI_CODE);
+				.postDataNew(url, baseData, params, Constants.GET_CHONGZHI_CODE);
 	}
 }

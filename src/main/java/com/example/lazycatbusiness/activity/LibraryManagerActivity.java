@@ -253,7 +253,7 @@ public class LibraryManagerActivity extends BaseActivity {
      * this initial fill is not written back through them. Cost price is also filled from getPrice.
      */
     @Subscriber(tag = "setFirst")
-    private void getSetFirst(String categoryid) {
+    private void getSetFirst(String tag) {
 
         final EditText et_chengbenjia = (EditText) lv_upload.findViewWithTag("chengbenjia");
         et_chengbenjia.setText(data.get(0).getPrice());

@@ -145,8 +145,8 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1000:
-				int a = (Integer) msg.obj;
-				EventBus.getDefault().post(a,
+				int position = (Integer) msg.obj;
+				EventBus.getDefault().post(position,
 						"POS_posetn.example.lazycatbusiness.tuichudenglu");
 				EventBus.getDefault().post(allOrders,
 						"poscom.example.lazycatbusiness.tuichudenglu");
