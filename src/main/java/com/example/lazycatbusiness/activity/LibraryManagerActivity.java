@@ -605,9 +605,9 @@ public class LibraryManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 createProgressDialog.dismiss();
-                String result = arg0.result;
+                String result = responseInfo.result;
                 Gson gson = new Gson();
                 BaseData baseData = gson.fromJson(result, BaseData.class);
                 // On success the page closes and moves to PruductLibraryActivity. On failure it
@@ -623,9 +623,9 @@ public class LibraryManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                // arg1 is the failure message from xUtils, shown to the user as is.
-                ToastUtils.getInstance().showFaild(LibraryManagerActivity.this, arg1);
+            public void onFailure(HttpException error, String msg) {
+                // msg is the failure message from xUtils, shown to the user as is.
+                ToastUtils.getInstance().showFaild(LibraryManagerActivity.this, msg);
                 createProgressDialog.dismiss();
             }
         });
