@@ -52,7 +52,7 @@ public class MyFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_my,container,false);
         ViewUtils.inject(this,view);
         EventBus.getDefault().register(this);
-        ititView();
+        initView();
         return view;
     }
 
@@ -62,7 +62,7 @@ public class MyFragment extends Fragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private void ititView() {
+    private void initView() {
         // The balance shown comes from the value cached in preferences under "Cashbalance".
         yue = PreferencesUtils.getString(getActivity(), "Cashbalance");
         // BaseApplication.loginData must already be set when this view is built.
@@ -86,7 +86,7 @@ public class MyFragment extends Fragment {
      */
     @Subscriber(tag = "EV_LOGOgengxingtouxiang")
     public void Logo(String tag) {
-        ititView();
+        initView();
     }
 
     /**
@@ -95,7 +95,7 @@ public class MyFragment extends Fragment {
      */
     @Subscriber(tag = "CHAGE_LOGO")
     public void chageLogo(String tag) {
-        ititView();
+        initView();
     }
 
     @OnClick({R.id.bt_withdrawal,R.id.ll_pifa_order,R.id.ll_pifa_addr,R.id.ll_bank_card,
