@@ -141,7 +141,7 @@ public class ProductManagerFragment extends Fragment {
 
     public void freshData() {
         pageindex = "1";
-        initData2(true);
+        initData(true);
         isRefresh = true;
         if (mAdapter.selectedPosotion != null) {
             mAdapter.selectedPosotion.clear();
@@ -155,7 +155,7 @@ public class ProductManagerFragment extends Fragment {
         ViewUtils.inject(this, view);
         EventBus.getDefault().register(this);
         initView();
-        initData2(true);
+        initData(true);
         return view;
 
     }
@@ -172,7 +172,7 @@ public class ProductManagerFragment extends Fragment {
                 if (12 == refreshType) { // 下拉刷新
                     isRefresh = true;
                     pageindex = "1";
-                    initData2(false);
+                    initData(false);
                 } else if (13 == refreshType) { // 加载更多
                     isRefresh = false;
                     if (pageindex.equals(totalPage)) {
@@ -183,14 +183,14 @@ public class ProductManagerFragment extends Fragment {
                         return;
                     }
                     pageindex = StringUtil.addString(pageindex, "1");
-                    initData2(false);
+                    initData(false);
                 }
             }
         });
         allProducts = new ArrayList<ProductInfo>();
     }
 
-    public void initData2(boolean tag) {
+    public void initData(boolean tag) {
         BaseData baseData = new ProductManagerListData();
         HttpResultOld httpResults = new HttpResultOld(activity, handler, tag, null);
         String url = "http://api.shop.example/SellerAPI/SellerProduct/GetProductList?";
