@@ -183,8 +183,8 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 					}
 					break;
 				case 10006:
-					BaseData data4 = (BaseData) msg.obj;
-					if (data4.isSuccess()) {
+					BaseData introduceData = (BaseData) msg.obj;
+					if (introduceData.isSuccess()) {
 						if (productManagerFragment == null) {
 							EventBus.getDefault().post("", "PRODUCT_MANAGER_UPDATE_DATA");
 						} else {
@@ -195,12 +195,12 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 						ProductManagerAdapter.this.data.get(currentClicked).setIshot(introduceProductData.getIshot());
 						notifyDataSetChanged();
 					} else {
-						ToastUtils.getInstance().showFaild(context, data4.getM());
+						ToastUtils.getInstance().showFaild(context, introduceData.getM());
 					}
 					break;
 				case 10007:
-					BaseData data2 = (BaseData) msg.obj;
-					if (data2.isSuccess()) {
+					BaseData selloutData = (BaseData) msg.obj;
+					if (selloutData.isSuccess()) {
 						ProductManagerAdapter.this.data.get(currentClicked).setIspublic(introduceProductData.getIspublic());
 						if (productManagerFragment == null) {
 							EventBus.getDefault().post("", "PRODUCT_MANAGER_UPDATE_DATA");
@@ -216,7 +216,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 						}
 						notifyDataSetChanged();
 					} else {
-						ToastUtils.getInstance().showFaild(context, data2.getM());
+						ToastUtils.getInstance().showFaild(context, selloutData.getM());
 					}
 					break;
 				default:

@@ -86,9 +86,9 @@ public class LibraryListFragment extends Fragment{
                 case 1002:
                     // Uses the message text when one is given. Otherwise it falls back to a
                     // generic network message. Type 1 then ends the pull gesture as failed.
-                    String object = (String) msg.obj;
-                    if(!TextUtils.isEmpty(object)) {
-                        ToastUtils.getInstance().showFaild(context, object);
+                    String errorInfo = (String) msg.obj;
+                    if(!TextUtils.isEmpty(errorInfo)) {
+                        ToastUtils.getInstance().showFaild(context, errorInfo);
                     }else{
                         ToastUtils.getInstance().showFaild(context,"网络不给力");
                     }

@@ -319,9 +319,9 @@ public class OrderManagerFragment extends Fragment {
 
 	private void getData(String status, String pageindex) {
 		BaseData mData = new OrderListData();
-		String tagSting = PreferencesUtils.getString(mContext,
+		String username = PreferencesUtils.getString(mContext,
 				"Username");
-		String url = Config.getOrderListMethod(mContext, tagSting, status);
+		String url = Config.getOrderListMethod(mContext, username, status);
 		url += ("&Pageindex=" + pageindex + "&Pagesize=" + pagesize + "&Keywords=");
 		if (mGetDataThread == null || !mGetDataThread.isRunning()) {
 			if (mGetDataThread != null && mGetDataThread.isAlive()) {
