@@ -68,10 +68,10 @@ public class SelectAddMethodDialog extends Dialog implements OnClickListener {
   }
 
   public static class Builder {
-    private SelectAddMethodDialog selectCardDiglog;
+    private SelectAddMethodDialog dialog;
 
     public Builder(Context context) {
-      selectCardDiglog = new SelectAddMethodDialog(context);
+      dialog = new SelectAddMethodDialog(context);
     }
 
     /**
@@ -79,8 +79,8 @@ public class SelectAddMethodDialog extends Dialog implements OnClickListener {
      * Builder.
      */
     public SelectAddMethodDialog create() {
-      selectCardDiglog.initDialog();
-      return selectCardDiglog;
+      dialog.initDialog();
+      return dialog;
     }
   }
 

@@ -147,17 +147,17 @@ public class SelectCategoryAddProductDialog extends Dialog implements
 
   public static class Builder {
 
-    private SelectCategoryAddProductDialog selectCardDiglog;
+    private SelectCategoryAddProductDialog dialog;
 
     public Builder(Context context, int currentFirstSelect,
         int currentSecondSelect) {
-      selectCardDiglog = new SelectCategoryAddProductDialog(context,
+      dialog = new SelectCategoryAddProductDialog(context,
           currentFirstSelect, currentSecondSelect);
     }
 
     public SelectCategoryAddProductDialog create() {
-      selectCardDiglog.initDialog();
-      return selectCardDiglog;
+      dialog.initDialog();
+      return dialog;
     }
   }
 

@@ -123,15 +123,15 @@ public class SelectCategoryHomeDialog extends Dialog implements OnClickListener 
 
   public static class Builder {
 
-    private SelectCategoryHomeDialog selectCardDiglog;
+    private SelectCategoryHomeDialog dialog;
 
     public Builder(Context context, SuplyCategoryData data) {
-      selectCardDiglog = new SelectCategoryHomeDialog(context, data);
+      dialog = new SelectCategoryHomeDialog(context, data);
     }
 
     public SelectCategoryHomeDialog create() {
-      selectCardDiglog.initDialog();
-      return selectCardDiglog;
+      dialog.initDialog();
+      return dialog;
     }
   }
 

@@ -180,17 +180,17 @@ public class SelectDateDialog extends Dialog implements OnClickListener {
 	}
 
 	public static class Builder {
-		private SelectDateDialog selectCardDiglog;
+		private SelectDateDialog dialog;
 
 		public Builder(Context context,int type, String dateS,
 				String dateE) {
-			selectCardDiglog = new SelectDateDialog(context,type, dateS,
+			dialog = new SelectDateDialog(context,type, dateS,
 					dateE);
 		}
 
 		public SelectDateDialog create() {
-			selectCardDiglog.initDialog();
-			return selectCardDiglog;
+			dialog.initDialog();
+			return dialog;
 		}
 	}
 }

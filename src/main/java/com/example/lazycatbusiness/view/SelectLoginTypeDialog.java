@@ -69,11 +69,11 @@ public class SelectLoginTypeDialog extends Dialog implements OnClickListener {
 	}
 
 	public static class Builder {
-		private SelectLoginTypeDialog selectCardDiglog;
+		private SelectLoginTypeDialog dialog;
 
 		public Builder(Context context,
 				int cardID) {
-			selectCardDiglog = new SelectLoginTypeDialog(context,
+			dialog = new SelectLoginTypeDialog(context,
 					cardID);
 		}
 
@@ -81,8 +81,8 @@ public class SelectLoginTypeDialog extends Dialog implements OnClickListener {
 		 * Re-runs initDialog on the same instance, so call it once per Builder.
 		 */
 		public SelectLoginTypeDialog create() {
-			selectCardDiglog.initDialog();
-			return selectCardDiglog;
+			dialog.initDialog();
+			return dialog;
 		}
 	}
 

@@ -78,18 +78,18 @@ public class SelectProductUnitDialog extends Dialog implements OnClickListener{
 	
 	public static class Builder{
 		
-		private SelectProductUnitDialog selectCardDiglog;
+		private SelectProductUnitDialog dialog;
 		
 		public Builder(Context context,int currentUnitSelect,ArrayList<UnitInfo> unitDataList) {
-			selectCardDiglog=new SelectProductUnitDialog(context, currentUnitSelect, unitDataList);
+			dialog=new SelectProductUnitDialog(context, currentUnitSelect, unitDataList);
 		}
 		
 		/**
 		 * Views are only built here, so show the dialog after calling create.
 		 */
 		public SelectProductUnitDialog create(){
-			selectCardDiglog.initDialog();
-			return selectCardDiglog;
+			dialog.initDialog();
+			return dialog;
 		}
 	}
 

@@ -72,15 +72,15 @@ public class SelectSuplyProductTypeDialog extends Dialog implements OnClickListe
 	
 	public static class Builder{
 		
-		private SelectSuplyProductTypeDialog selectCardDiglog;
+		private SelectSuplyProductTypeDialog dialog;
 		
 		public Builder(Context context,int currentSelected) {
-			selectCardDiglog=new SelectSuplyProductTypeDialog(context, currentSelected);
+			dialog=new SelectSuplyProductTypeDialog(context, currentSelected);
 		}
 		
 		public SelectSuplyProductTypeDialog create(){
-			selectCardDiglog.initDialog();
-			return selectCardDiglog;
+			dialog.initDialog();
+			return dialog;
 		}
 	}
 }

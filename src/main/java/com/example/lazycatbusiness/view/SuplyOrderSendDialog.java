@@ -78,10 +78,10 @@ public class SuplyOrderSendDialog extends Dialog implements OnClickListener{
 	
 	public static class Builder{
 		
-		private SuplyOrderSendDialog selectCardDiglog;
+		private SuplyOrderSendDialog dialog;
 		
 		public Builder(Context context,ArrayList<SuplySendCompanyInfo> sendConmpanyList,int currentUnitSelect) {
-			selectCardDiglog=new SuplyOrderSendDialog(context, sendConmpanyList, currentUnitSelect);
+			dialog=new SuplyOrderSendDialog(context, sendConmpanyList, currentUnitSelect);
 		}
 		
 		/**
@@ -89,8 +89,8 @@ public class SuplyOrderSendDialog extends Dialog implements OnClickListener{
 		 * this before show.
 		 */
 		public SuplyOrderSendDialog create(){
-			selectCardDiglog.initDialog();
-			return selectCardDiglog;
+			dialog.initDialog();
+			return dialog;
 		}
 	}
 
