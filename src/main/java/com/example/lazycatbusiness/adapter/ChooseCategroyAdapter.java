@@ -74,7 +74,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		ParentCategroyGetData key = (ParentCategroyGetData) parentDatas
+		ParentCategroyGetData key = parentDatas
 				.get(groupPosition);
 		// Assumes the map holds a list for this parent. getChildrenCount treats a missing list as
 		// zero children.
@@ -101,7 +101,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 			childrenViewHolder.choose_img = (ImageView) convertView
 					.findViewById(R.id.product_categroy_choose);
 
-			childrenViewHolder.product_categroy_divide = (View) convertView
+			childrenViewHolder.product_categroy_divide = convertView
 					.findViewById(R.id.product_category_divide);
 			childrenViewHolder.bg_item = (LinearLayout) convertView
 					.findViewById(R.id.item_bg);
@@ -116,7 +116,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 			childrenViewHolder = (ChildrenViewHolder) convertView.getTag();
 		}
 
-		ParentCategroyGetData key = (ParentCategroyGetData) parentDatas
+		ParentCategroyGetData key = parentDatas
 				.get(groupPosition);
 		final ChildrenCategoryData childrenCategoryData = (listDatas.get(key))
 				.get(childPosition);
@@ -159,13 +159,13 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		ParentCategroyGetData key = (ParentCategroyGetData) parentDatas
+		ParentCategroyGetData key = parentDatas
 				.get(groupPosition);
 		int size = 0;
 		if (listDatas.get(key) == null) {
 			size = 0;
 		} else {
-			size = ((List<ChildrenCategoryData>) listDatas.get(key)).size();
+			size = listDatas.get(key).size();
 		}
 		return size;
 	}

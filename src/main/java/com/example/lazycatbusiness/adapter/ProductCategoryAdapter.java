@@ -89,7 +89,7 @@ public class ProductCategoryAdapter extends BaseExpandableListAdapter {
 
 		}
 
-		ChildrenCategoryData childrenCategoryData=(ChildrenCategoryData) this.data.get(groupPosition).getChildrencategory().get(childPosition);
+		ChildrenCategoryData childrenCategoryData=this.data.get(groupPosition).getChildrencategory().get(childPosition);
 
 		String categoryname=childrenCategoryData.getCategoryname();
 		String enable=childrenCategoryData.getIsactived();

@@ -300,7 +300,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 				ll_root.getLocationOnScreen(ll_root_location);
 				int[] v_location = new int[2];
 				v.getLocationOnScreen(v_location);
-				int distanceY = (int) (v_location[1] - ll_root_location[1]);
+				int distanceY = v_location[1] - ll_root_location[1];
 				// The position is captured at bind time. The menu actions and the handler all act
 				// on this index.
 				currentClicked = position;
