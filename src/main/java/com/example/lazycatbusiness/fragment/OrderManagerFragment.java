@@ -78,7 +78,6 @@ public class OrderManagerFragment extends Fragment {
 						"poscom.example.lazycatbusiness.tuichudenglu");
 				break;
 			case 1001:
-				int type = 0;
 				if (noDataview != null) {
 					layout_change.removeView(noDataview);
 				}
@@ -98,7 +97,7 @@ public class OrderManagerFragment extends Fragment {
 							showNoDataView();
 						}
 						if (refresh_layout != null)
-							refresh_layout.loadmoreFinish(type);
+							refresh_layout.loadmoreFinish(0);
 					}
 					totalpage = orderListData.getTotalpage();
 					successTag = true;

@@ -46,8 +46,7 @@ public class SuplyHomeFragment extends Fragment {
 	private SuplyCategoryData categoryData;
 
 	public static SuplyHomeFragment newInstance() {
-		SuplyHomeFragment fragment = new SuplyHomeFragment();
-		return fragment;
+		return new SuplyHomeFragment();
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class SuplyMyFragment extends Fragment {
 
 	public static SuplyMyFragment newInstance() {
 
-		SuplyMyFragment fragment = new SuplyMyFragment();
-		return fragment;
+		return new SuplyMyFragment();
 	}
 
 	@Override

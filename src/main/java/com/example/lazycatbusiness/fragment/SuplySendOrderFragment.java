@@ -36,8 +36,7 @@ public class SuplySendOrderFragment extends Fragment {
     private FragmentPagerAdapter scorePagerAdapter;
 
     public static SuplySendOrderFragment newInstance() {
-        SuplySendOrderFragment fragment = new SuplySendOrderFragment();
-        return fragment;
+        return new SuplySendOrderFragment();
     }
 
     public SuplySendOrderFragment() {
