@@ -514,9 +514,9 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 	private void editProduct() {
 		// From API 23 on, editing requires both storage and camera permission. Storage is checked
 		// first, so only one message shows at a time.
-		if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ToastUtils.getInstance().showMsg(context, "请进入手机设置-权限管理-允许读写手机存储");
-		} else if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			ToastUtils.getInstance().showMsg(context, "请进入手机设置-权限管理-允许打开相机,读取图片");
 		} else {
 			Intent intent = new Intent(context, IncreaseProductActivity.class);

@@ -301,7 +301,7 @@ public class SuplyHomeProductFragment extends BaseFragment {
 							if (productList.size() >= TotalRecord) {
 								pull_layout
 										.loadmoreFinish(0);
-								Toast.makeText(context, "已经是最后一页了", 0).show();
+								Toast.makeText(context, "已经是最后一页了", Toast.LENGTH_SHORT).show();
 							} else {
 								pull_layout
 										.loadmoreFinish(0);

@@ -69,7 +69,7 @@ public class SafeProgressDialog extends Dialog {
 			if (activity.isFinishing()) {
 				return true;
 			}
-			if (android.os.Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
 				return true;
 			}
 		}

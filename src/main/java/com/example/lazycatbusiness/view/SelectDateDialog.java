@@ -122,7 +122,7 @@ public class SelectDateDialog extends Dialog implements OnClickListener {
 				calendar.get(Calendar.DAY_OF_MONTH));
 		// getDatePicker and setMaxDate need API 11. Above it, no future day can be picked. Below
 		// it, the limit is not applied.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			DatePicker dp = startDateDialog.getDatePicker();
 			dp.setMaxDate(new Date().getTime());
 			dp = endDateDialog.getDatePicker();
