@@ -15,6 +15,7 @@ import com.example.lazycatbusiness.activity.ProductCategoryEngineActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.data.ChildrenCategoryData;
 import com.example.lazycatbusiness.data.ParentCategroyGetData;
+import com.example.lazycatbusiness.util.Constants;
 
 import java.util.List;
 import java.util.Map;
@@ -149,7 +150,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 				setRealchildPosition(childPosition);
 				// Refreshes the list so the row redraws with the new choice.
 				ChooseCategroyAdapter.this.notifyDataSetChanged();
-				handler.obtainMessage(1012, result).sendToTarget();
+				handler.obtainMessage(Constants.CATEGROY_CHOOSE, result).sendToTarget();
 			}
 		});
 		editOnLongClick(convertView, childrenCategoryData, key);
@@ -240,7 +241,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 					categroyId = categoryid;
 					setRealParentPosition(groupPosition);
 					ChooseCategroyAdapter.this.notifyDataSetChanged();
-					handler.obtainMessage(1012, result).sendToTarget();
+					handler.obtainMessage(Constants.CATEGROY_CHOOSE, result).sendToTarget();
 				}
 			});
 		} else {

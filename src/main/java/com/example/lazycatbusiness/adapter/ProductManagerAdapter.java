@@ -35,6 +35,7 @@ import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.net.GetDataThread;
 import com.example.lazycatbusiness.net.ImageLoaderUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.DensityUtils;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.util.Tools;
@@ -160,7 +161,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 10005:
+				case Constants.DELETE_PRODUCT:
 					BaseData data = (BaseData) msg.obj;
 					if (data.isSuccess()) {
 						if (productManagerFragment == null) {
@@ -182,7 +183,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 						ToastUtils.getInstance().showFaild(context, data.getM());
 					}
 					break;
-				case 10006:
+				case Constants.INTRODUCE_PRODUCT:
 					BaseData introduceData = (BaseData) msg.obj;
 					if (introduceData.isSuccess()) {
 						if (productManagerFragment == null) {
@@ -198,7 +199,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 						ToastUtils.getInstance().showFaild(context, introduceData.getM());
 					}
 					break;
-				case 10007:
+				case Constants.SELD_OUT_PRODUCT:
 					BaseData selloutData = (BaseData) msg.obj;
 					if (selloutData.isSuccess()) {
 						ProductManagerAdapter.this.data.get(currentClicked).setIspublic(introduceProductData.getIspublic());
@@ -561,7 +562,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 		BaseData baseData = new BaseData();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("data", json);
-		httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, 10007);
+		httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, Constants.SELD_OUT_PRODUCT);
 	}
 
 	/**
@@ -584,7 +585,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 		BaseData baseData = new BaseData();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("data", json);
-		httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, 10006);
+		httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, Constants.INTRODUCE_PRODUCT);
 	}
 
 	private void deleteProduct() {
@@ -592,7 +593,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 		// The product id travels in the query string of a GET, not in a body.
 		String url = "https://api.seller.example/SellerAPI/SellerProduct/" + "DeleteProductByUserProductId?productid=" + data.get(currentClicked).getProductid() + Config.getCenterUrl(context);
 		BaseData baseData = new BaseData();
-		httpResults.getData(url, HttpRequest.HttpMethod.GET, baseData, null, 10005);
+		httpResults.getData(url, HttpRequest.HttpMethod.GET, baseData, null, Constants.DELETE_PRODUCT);
 	}
 
 }

@@ -28,6 +28,7 @@ import com.example.lazycatbusiness.data.ProductInfo;
 import com.example.lazycatbusiness.data.ProductManagerListData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.StringUtil;
 import com.example.lazycatbusiness.util.ToastUtils;
@@ -131,7 +132,7 @@ public class LibraryListFragment extends Fragment{
                     finishResult(0);
                     break;
 
-                case 10009:
+                case Constants.ONE_KEY_IMPORT_PRODUCT:
                     // Result of oneKeyImportProduct, which sends with what 10009. This does not
                     // touch the list or the refresh layout.
                     BaseData baseData = (BaseData) msg.obj;
@@ -401,6 +402,6 @@ public class LibraryListFragment extends Fragment{
         // Sends the product ids selected in the adapter as JSON in the "data" body field.
         IntroduceProductData data = new IntroduceProductData(adapter.selectedPosotion,null,null);
         params.addBodyParameter("data", new Gson().toJson(data));
-        results.getData(url, HttpRequest.HttpMethod.POST,basedata,params,10009);
+        results.getData(url, HttpRequest.HttpMethod.POST,basedata,params,Constants.ONE_KEY_IMPORT_PRODUCT);
     }
 }

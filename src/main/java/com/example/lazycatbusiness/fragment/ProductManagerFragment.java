@@ -105,7 +105,7 @@ public class ProductManagerFragment extends Fragment {
                         finishResult(1);
                     }
                     break;
-                case 10007: // 批量上下架结果返回
+                case Constants.SELD_OUT_PRODUCT: // 批量上下架结果返回
                     BaseData baseData = (BaseData) msg.obj;
                     if (baseData.isSuccess()) {
                         freshData();
@@ -283,7 +283,7 @@ public class ProductManagerFragment extends Fragment {
             BaseData baseData = new BaseData();
             RequestParams params = new RequestParams();
             params.addBodyParameter("data", json);
-            httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, 10007);
+            httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, Constants.SELD_OUT_PRODUCT);
         }
     }
 

@@ -27,6 +27,7 @@ import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.data.SuplyProductInfo;
 import com.example.lazycatbusiness.data.SuplyProductListData;
 import com.example.lazycatbusiness.http.HttpResultOld;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.LogUtils;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.util.Tools;
@@ -391,7 +392,7 @@ public class SuplyHomeProductFragment extends BaseFragment {
 			break;
 		}
 		new HttpResultOld(context, handler, isShowDialog, "正在加载...").postDataNew(
-				url, baseData, params, 10017);
+				url, baseData, params, Constants.GET_SUPLY_PRODUCT_LIST);
 
 	}
 
@@ -401,7 +402,7 @@ public class SuplyHomeProductFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10017:
+			case Constants.GET_SUPLY_PRODUCT_LIST:
 				SuplyProductListData productData = (SuplyProductListData) msg.obj;
 				if (productData.isSuccess()) {
 					// 获取数据成功
@@ -428,7 +429,7 @@ public class SuplyHomeProductFragment extends BaseFragment {
 					}
 				}
 				break;
-			case 10018:
+			case Constants.SUPLY_OPERATE_PRODUCT:
 				// 商品操作状态(删除/上架/下架)
 				BaseData operateData = (BaseData) msg.obj;
 				if (operateData.isSuccess()) {
@@ -500,7 +501,7 @@ public class SuplyHomeProductFragment extends BaseFragment {
 		params.put("IsMerchantProduct",
 				fragmentType == 2 ? "2" : "1");
 		new HttpResultOld(context, handler, false, "正在加载...").postDataNew(url,
-				baseData, params, 10018);
+				baseData, params, Constants.SUPLY_OPERATE_PRODUCT);
 	}
 
 	@Subscriber(tag = "SUPLY_OPERATE_PRODUCT_DATA")

@@ -26,6 +26,7 @@ import com.example.lazycatbusiness.data.SelectedSendCompanyInfo;
 import com.example.lazycatbusiness.data.SuplyOrderData;
 import com.example.lazycatbusiness.data.SuplyOrderInfo;
 import com.example.lazycatbusiness.http.HttpResultOld;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.util.Tools;
 import com.lidroid.xutils.ViewUtils;
@@ -206,7 +207,7 @@ public class SuplyOrderSonFragment extends BaseFragment {
 
         // 10024 is the message code the handler uses to route this reply.
         new HttpResultOld(context, handler, isShowDialog, "正在加载中...").postDataNew(url,
-                baseData, params, 10024);
+                baseData, params, Constants.SUPLY_GET_ORDER_LIST_DATA);
     }
 
     // 判断是否显示空数据view
@@ -289,7 +290,7 @@ public class SuplyOrderSonFragment extends BaseFragment {
         params.put("orderno", OrderNo);
 
         new HttpResultOld(context, handler, false, "正在加载中...").postDataNew(url,
-                baseData, params, 10025);
+                baseData, params, Constants.SUPLY_ORDER_SEND_FINISH);
     }
 
     // 处理订单
@@ -307,7 +308,7 @@ public class SuplyOrderSonFragment extends BaseFragment {
         params.put("ExpressCode", Company);
 
         new HttpResultOld(context, handler, false, "正在加载中...").postDataNew(url,
-                baseData, params, 10026);
+                baseData, params, Constants.SUPLY_ORDER_SEND);
     }
 
     /**
@@ -320,7 +321,7 @@ public class SuplyOrderSonFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 10024:
+                case Constants.SUPLY_GET_ORDER_LIST_DATA:
                     // 取到了订单list数据
                     SuplyOrderData oderData = (SuplyOrderData) msg.obj;
                     if (oderData.isSuccess()) {
@@ -363,7 +364,7 @@ public class SuplyOrderSonFragment extends BaseFragment {
                     }
                     break;
 
-                case 10026:
+                case Constants.SUPLY_ORDER_SEND:
                     BaseData orderSendData = (BaseData) msg.obj;
                     if (orderSendData.isSuccess()) {
                         ToastUtils.getInstance().showMsg(context, "订单已配送!");
@@ -376,7 +377,7 @@ public class SuplyOrderSonFragment extends BaseFragment {
                     isDealing = false;
                     break;
 
-                case 10025:
+                case Constants.SUPLY_ORDER_SEND_FINISH:
                     BaseData sendFinishData = (BaseData) msg.obj;
                     if (sendFinishData.isSuccess()) {
                         ToastUtils.getInstance().showMsg(context, "订单配送完成!");
