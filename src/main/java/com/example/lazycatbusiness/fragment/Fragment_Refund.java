@@ -132,14 +132,14 @@ public class Fragment_Refund extends Fragment{
 			public void refreshed(int refreshType) {
 				switch (refreshType) {
 				// Pull-down resets to page 1 and replaces the list; the reply ends the refresh.
-				case 12:// 下拉
+				case Constants.REFRESHINGTYPE:// 下拉
 					isRefresh = true;
 					Pageindex = 1;
 					progressTag = false;
 					setData();
 					break;
 
-				case 13:// 上拉
+				case Constants.LOADMORETYPE:// 上拉
 					// Pages compare as strings, e.g. Pageindex 3 and totalpage "3" means the last
 					// page. While totalpage is "0", before any response, this never matches.
 					if ((Pageindex + "").equals(totalpage)) {

@@ -209,10 +209,10 @@ public class HomeFragment extends Fragment
 			{
 				switch (refreshType)
 				{
-					case 12:// 下拉刷新
+					case Constants.REFRESHINGTYPE:// 下拉刷新
 						initData();
 						break;
-					case 13:// 上拉加载
+					case Constants.LOADMORETYPE:// 上拉加载
 						// This screen has nothing to page, so a pull-up always finishes at once
 						// with 0.
 						ll_PullToRefreshLayout.loadmoreFinish(0);

@@ -303,11 +303,11 @@ public class LibraryListFragment extends Fragment{
             @Override
             public void refreshed(int whatHappened) {
                 // 12 is a pull-down refresh, which starts again from page 1. 13 is a load-more.
-                if (12 == whatHappened) {
+                if (Constants.REFRESHINGTYPE == whatHappened) {
                     isRefresh = true;
                     pageindex = "1";
                     initLibraryContentData("false");
-                } else if (13 == whatHappened) {
+                } else if (Constants.LOADMORETYPE == whatHappened) {
                     // 加载操作
 
                     isRefresh = false;

@@ -20,6 +20,7 @@ import com.example.lazycatbusiness.data.OrderListData;
 import com.example.lazycatbusiness.data.OrdersData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.GetDataThread;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.StringUtil;
 import com.example.lazycatbusiness.util.ToastUtils;
@@ -289,7 +290,7 @@ public class OrderManagerFragment extends Fragment {
 					@Override
 					public void refreshed(int tag) {
 						switch (tag) {
-						case 13:
+						case Constants.LOADMORETYPE:
 							// 上拉加载更多
 							progressTag = false;
 							if (pageindex.equals(totalpage)) {
@@ -302,7 +303,7 @@ public class OrderManagerFragment extends Fragment {
 							pageindex = StringUtil.addString(pageindex, "1");
 							getData(orderstatus, pageindex);
 							break;
-						case 12:
+						case Constants.REFRESHINGTYPE:
 							// 下拉刷新
 							isRefresh = true;
 							pageindex = "1";

@@ -169,11 +169,11 @@ public class ProductManagerFragment extends Fragment {
         refresh_layout.setOnFinishRefreshedListener(new PullToRefreshLayout.onFinishRefreshedListener() {
             @Override
             public void refreshed(int refreshType) {
-                if (12 == refreshType) { // 下拉刷新
+                if (Constants.REFRESHINGTYPE == refreshType) { // 下拉刷新
                     isRefresh = true;
                     pageindex = "1";
                     initData(false);
-                } else if (13 == refreshType) { // 加载更多
+                } else if (Constants.LOADMORETYPE == refreshType) { // 加载更多
                     isRefresh = false;
                     if (pageindex.equals(totalPage)) {
                         refresh_layout.loadmoreFinish(1);

@@ -18,6 +18,7 @@ import com.example.lazycatbusiness.data.CouponsData;
 import com.example.lazycatbusiness.data.CouponsShowData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.StringUtil;
 import com.example.lazycatbusiness.util.ToastUtils;
@@ -187,12 +188,12 @@ public class SaleToolsFragment extends Fragment {
 					@Override
 					public void refreshed(int refreshType) {
 						switch (refreshType) {
-							case 12:// 下拉刷新
+							case Constants.REFRESHINGTYPE:// 下拉刷新
 								isRefresh = true;
 								pageindex = "1";
 								getData(pageindex, true);
 								break;
-							case 13:// 加载更多
+							case Constants.LOADMORETYPE:// 加载更多
 								if(pageindex.equals(totalpage)){
 									refresh_layout.loadmoreFinish(1);
 									ToastUtils.getInstance().showFaild(getActivity(), "这是最后一页数据了");

@@ -290,7 +290,7 @@ public class SuplyHomeProductFragment extends BaseFragment {
 					@Override
 					public void refreshed(int type) {
 						switch (type) {
-						case 12:
+						case Constants.REFRESHINGTYPE:
 							// 下拉刷新
 							Pageindex = 1;
 							getProductListData(false);
@@ -298,7 +298,7 @@ public class SuplyHomeProductFragment extends BaseFragment {
 							isRefresh = true;
 
 							break;
-						case 13:
+						case Constants.LOADMORETYPE:
 							if (productList.size() >= TotalRecord) {
 								pull_layout
 										.loadmoreFinish(0);

@@ -141,13 +141,13 @@ public class SuplyOrderSonFragment extends BaseFragment {
             public void refreshed(int loadtype) {
                 switch (loadtype) {
                     // 下拉刷新
-                    case 12:
+                    case Constants.REFRESHINGTYPE:
                         Pageindex = 1;
                         getOrderListData(false);
                         isRefresh = true;
                         break;
                     // 加载更多
-                    case 13:
+                    case Constants.LOADMORETYPE:
                         // TotalRecord comes from the last successful reply and is 0 before any
                         // reply. In both cases no request is sent once every record is loaded.
                         if (orderList.size() >= TotalRecord) {
