@@ -24,9 +24,9 @@ public class SuplyOrderImageAdapter extends BaseAdapter {
 	private String imageUrl;
 
 	public SuplyOrderImageAdapter(Context context, 
-			ArrayList<SuplyOrderProductInfo> productInfo_,String imageUrl) {
+			ArrayList<SuplyOrderProductInfo> productInfo,String imageUrl) {
 		this.context = context;
-		this.productInfo = productInfo_;
+		this.productInfo = productInfo;
 		imageLoaderUtil = new ImageLoaderUtil();
 		this.imageUrl=imageUrl;
 	}

@@ -31,10 +31,10 @@ public class WalletListAdapter extends BaseAdapter {
 	 * Replaces all rows with the new list. Passing null empties the list, and the view is
 	 * refreshed either way.
 	 */
-	public void updateData(ArrayList<TransInfo> projects) {
+	public void updateData(ArrayList<TransInfo> transList) {
 		transInfo.clear();
-		if (projects != null) {
-			transInfo.addAll(projects);
+		if (transList != null) {
+			transInfo.addAll(transList);
 		}
 		notifyDataSetChanged();
 	}
