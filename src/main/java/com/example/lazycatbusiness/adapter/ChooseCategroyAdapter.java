@@ -15,6 +15,7 @@ import com.example.lazycatbusiness.activity.ProductCategoryEngineActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.data.ChildrenCategoryData;
 import com.example.lazycatbusiness.data.ParentCategroyGetData;
+import com.example.lazycatbusiness.util.Constants;
 
 import java.util.List;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		ParentCategroyGetData key = (ParentCategroyGetData) parentDatas
+		ParentCategroyGetData key = parentDatas
 				.get(groupPosition);
 		// Assumes the map holds a list for this parent. getChildrenCount treats a missing list as
 		// zero children.
@@ -101,7 +102,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 			childrenViewHolder.choose_img = (ImageView) convertView
 					.findViewById(R.id.product_categroy_choose);
 
-			childrenViewHolder.product_categroy_divide = (View) convertView
+			childrenViewHolder.product_categroy_divide = convertView
 					.findViewById(R.id.product_category_divide);
 			childrenViewHolder.bg_item = (LinearLayout) convertView
 					.findViewById(R.id.item_bg);
@@ -116,7 +117,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 			childrenViewHolder = (ChildrenViewHolder) convertView.getTag();
 		}
 
-		ParentCategroyGetData key = (ParentCategroyGetData) parentDatas
+		ParentCategroyGetData key = parentDatas
 				.get(groupPosition);
 		final ChildrenCategoryData childrenCategoryData = (listDatas.get(key))
 				.get(childPosition);
@@ -149,7 +150,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 				setRealchildPosition(childPosition);
 				// Refreshes the list so the row redraws with the new choice.
 				ChooseCategroyAdapter.this.notifyDataSetChanged();
-				handler.obtainMessage(1012, result).sendToTarget();
+				handler.obtainMessage(Constants.CATEGROY_CHOOSE, result).sendToTarget();
 			}
 		});
 		editOnLongClick(convertView, childrenCategoryData, key);
@@ -159,13 +160,13 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		ParentCategroyGetData key = (ParentCategroyGetData) parentDatas
+		ParentCategroyGetData key = parentDatas
 				.get(groupPosition);
 		int size = 0;
 		if (listDatas.get(key) == null) {
 			size = 0;
 		} else {
-			size = ((List<ChildrenCategoryData>) listDatas.get(key)).size();
+			size = listDatas.get(key).size();
 		}
 		return size;
 	}
@@ -240,7 +241,7 @@ public class ChooseCategroyAdapter extends BaseExpandableListAdapter {
 					categroyId = categoryid;
 					setRealParentPosition(groupPosition);
 					ChooseCategroyAdapter.this.notifyDataSetChanged();
-					handler.obtainMessage(1012, result).sendToTarget();
+					handler.obtainMessage(Constants.CATEGROY_CHOOSE, result).sendToTarget();
 				}
 			});
 		} else {

@@ -35,6 +35,7 @@ import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.net.GetDataThread;
 import com.example.lazycatbusiness.net.ImageLoaderUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.DensityUtils;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.util.Tools;
@@ -160,7 +161,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 10005:
+				case Constants.DELETE_PRODUCT:
 					BaseData data = (BaseData) msg.obj;
 					if (data.isSuccess()) {
 						if (productManagerFragment == null) {
@@ -182,9 +183,9 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 						ToastUtils.getInstance().showFaild(context, data.getM());
 					}
 					break;
-				case 10006:
-					BaseData data4 = (BaseData) msg.obj;
-					if (data4.isSuccess()) {
+				case Constants.INTRODUCE_PRODUCT:
+					BaseData introduceData = (BaseData) msg.obj;
+					if (introduceData.isSuccess()) {
 						if (productManagerFragment == null) {
 							EventBus.getDefault().post("", "PRODUCT_MANAGER_UPDATE_DATA");
 						} else {
@@ -195,12 +196,12 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 						ProductManagerAdapter.this.data.get(currentClicked).setIshot(introduceProductData.getIshot());
 						notifyDataSetChanged();
 					} else {
-						ToastUtils.getInstance().showFaild(context, data4.getM());
+						ToastUtils.getInstance().showFaild(context, introduceData.getM());
 					}
 					break;
-				case 10007:
-					BaseData data2 = (BaseData) msg.obj;
-					if (data2.isSuccess()) {
+				case Constants.SELD_OUT_PRODUCT:
+					BaseData selloutData = (BaseData) msg.obj;
+					if (selloutData.isSuccess()) {
 						ProductManagerAdapter.this.data.get(currentClicked).setIspublic(introduceProductData.getIspublic());
 						if (productManagerFragment == null) {
 							EventBus.getDefault().post("", "PRODUCT_MANAGER_UPDATE_DATA");
@@ -216,7 +217,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 						}
 						notifyDataSetChanged();
 					} else {
-						ToastUtils.getInstance().showFaild(context, data2.getM());
+						ToastUtils.getInstance().showFaild(context, selloutData.getM());
 					}
 					break;
 				default:
@@ -300,7 +301,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 				ll_root.getLocationOnScreen(ll_root_location);
 				int[] v_location = new int[2];
 				v.getLocationOnScreen(v_location);
-				int distanceY = (int) (v_location[1] - ll_root_location[1]);
+				int distanceY = v_location[1] - ll_root_location[1];
 				// The position is captured at bind time. The menu actions and the handler all act
 				// on this index.
 				currentClicked = position;
@@ -514,9 +515,9 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 	private void editProduct() {
 		// From API 23 on, editing requires both storage and camera permission. Storage is checked
 		// first, so only one message shows at a time.
-		if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ToastUtils.getInstance().showMsg(context, "请进入手机设置-权限管理-允许读写手机存储");
-		} else if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			ToastUtils.getInstance().showMsg(context, "请进入手机设置-权限管理-允许打开相机,读取图片");
 		} else {
 			Intent intent = new Intent(context, IncreaseProductActivity.class);
@@ -561,7 +562,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 		BaseData baseData = new BaseData();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("data", json);
-		httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, 10007);
+		httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, Constants.SELD_OUT_PRODUCT);
 	}
 
 	/**
@@ -584,7 +585,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 		BaseData baseData = new BaseData();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("data", json);
-		httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, 10006);
+		httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, Constants.INTRODUCE_PRODUCT);
 	}
 
 	private void deleteProduct() {
@@ -592,7 +593,7 @@ public class ProductManagerAdapter extends BaseAdapter implements View.OnClickLi
 		// The product id travels in the query string of a GET, not in a body.
 		String url = "https://api.seller.example/SellerAPI/SellerProduct/" + "DeleteProductByUserProductId?productid=" + data.get(currentClicked).getProductid() + Config.getCenterUrl(context);
 		BaseData baseData = new BaseData();
-		httpResults.getData(url, HttpRequest.HttpMethod.GET, baseData, null, 10005);
+		httpResults.getData(url, HttpRequest.HttpMethod.GET, baseData, null, Constants.DELETE_PRODUCT);
 	}
 
 }

@@ -28,6 +28,7 @@ import com.example.lazycatbusiness.data.ProductInfo;
 import com.example.lazycatbusiness.data.ProductManagerListData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.StringUtil;
 import com.example.lazycatbusiness.util.ToastUtils;
@@ -86,9 +87,9 @@ public class LibraryListFragment extends Fragment{
                 case 1002:
                     // Uses the message text when one is given. Otherwise it falls back to a
                     // generic network message. Type 1 then ends the pull gesture as failed.
-                    String object = (String) msg.obj;
-                    if(!TextUtils.isEmpty(object)) {
-                        ToastUtils.getInstance().showFaild(context, object);
+                    String errorInfo = (String) msg.obj;
+                    if(!TextUtils.isEmpty(errorInfo)) {
+                        ToastUtils.getInstance().showFaild(context, errorInfo);
                     }else{
                         ToastUtils.getInstance().showFaild(context,"网络不给力");
                     }
@@ -131,7 +132,7 @@ public class LibraryListFragment extends Fragment{
                     finishResult(0);
                     break;
 
-                case 10009:
+                case Constants.ONE_KEY_IMPORT_PRODUCT:
                     // Result of oneKeyImportProduct, which sends with what 10009. This does not
                     // touch the list or the refresh layout.
                     BaseData baseData = (BaseData) msg.obj;
@@ -302,11 +303,11 @@ public class LibraryListFragment extends Fragment{
             @Override
             public void refreshed(int whatHappened) {
                 // 12 is a pull-down refresh, which starts again from page 1. 13 is a load-more.
-                if (12 == whatHappened) {
+                if (Constants.REFRESHINGTYPE == whatHappened) {
                     isRefresh = true;
                     pageindex = "1";
                     initLibraryContentData("false");
-                } else if (13 == whatHappened) {
+                } else if (Constants.LOADMORETYPE == whatHappened) {
                     // 加载操作
 
                     isRefresh = false;
@@ -401,6 +402,6 @@ public class LibraryListFragment extends Fragment{
         // Sends the product ids selected in the adapter as JSON in the "data" body field.
         IntroduceProductData data = new IntroduceProductData(adapter.selectedPosotion,null,null);
         params.addBodyParameter("data", new Gson().toJson(data));
-        results.getData(url, HttpRequest.HttpMethod.POST,basedata,params,10009);
+        results.getData(url, HttpRequest.HttpMethod.POST,basedata,params,Constants.ONE_KEY_IMPORT_PRODUCT);
     }
 }

@@ -20,6 +20,7 @@ import com.example.lazycatbusiness.data.OrderListData;
 import com.example.lazycatbusiness.data.OrdersData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.GetDataThread;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.StringUtil;
 import com.example.lazycatbusiness.util.ToastUtils;
@@ -78,7 +79,6 @@ public class OrderManagerFragment extends Fragment {
 						"poscom.example.lazycatbusiness.tuichudenglu");
 				break;
 			case 1001:
-				int type = 0;
 				if (noDataview != null) {
 					layout_change.removeView(noDataview);
 				}
@@ -98,7 +98,7 @@ public class OrderManagerFragment extends Fragment {
 							showNoDataView();
 						}
 						if (refresh_layout != null)
-							refresh_layout.loadmoreFinish(type);
+							refresh_layout.loadmoreFinish(0);
 					}
 					totalpage = orderListData.getTotalpage();
 					successTag = true;
@@ -290,7 +290,7 @@ public class OrderManagerFragment extends Fragment {
 					@Override
 					public void refreshed(int tag) {
 						switch (tag) {
-						case 13:
+						case Constants.LOADMORETYPE:
 							// 上拉加载更多
 							progressTag = false;
 							if (pageindex.equals(totalpage)) {
@@ -303,7 +303,7 @@ public class OrderManagerFragment extends Fragment {
 							pageindex = StringUtil.addString(pageindex, "1");
 							getData(orderstatus, pageindex);
 							break;
-						case 12:
+						case Constants.REFRESHINGTYPE:
 							// 下拉刷新
 							isRefresh = true;
 							pageindex = "1";
@@ -319,9 +319,9 @@ public class OrderManagerFragment extends Fragment {
 
 	private void getData(String status, String pageindex) {
 		BaseData mData = new OrderListData();
-		String tagSting = PreferencesUtils.getString(mContext,
+		String username = PreferencesUtils.getString(mContext,
 				"Username");
-		String url = Config.getOrderListMethod(mContext, tagSting, status);
+		String url = Config.getOrderListMethod(mContext, username, status);
 		url += ("&Pageindex=" + pageindex + "&Pagesize=" + pagesize + "&Keywords=");
 		if (mGetDataThread == null || !mGetDataThread.isRunning()) {
 			if (mGetDataThread != null && mGetDataThread.isAlive()) {

@@ -105,7 +105,7 @@ public class ProductManagerFragment extends Fragment {
                         finishResult(1);
                     }
                     break;
-                case 10007: // 批量上下架结果返回
+                case Constants.SELD_OUT_PRODUCT: // 批量上下架结果返回
                     BaseData baseData = (BaseData) msg.obj;
                     if (baseData.isSuccess()) {
                         freshData();
@@ -141,7 +141,7 @@ public class ProductManagerFragment extends Fragment {
 
     public void freshData() {
         pageindex = "1";
-        initData2(true);
+        initData(true);
         isRefresh = true;
         if (mAdapter.selectedPosotion != null) {
             mAdapter.selectedPosotion.clear();
@@ -155,7 +155,7 @@ public class ProductManagerFragment extends Fragment {
         ViewUtils.inject(this, view);
         EventBus.getDefault().register(this);
         initView();
-        initData2(true);
+        initData(true);
         return view;
 
     }
@@ -169,11 +169,11 @@ public class ProductManagerFragment extends Fragment {
         refresh_layout.setOnFinishRefreshedListener(new PullToRefreshLayout.onFinishRefreshedListener() {
             @Override
             public void refreshed(int refreshType) {
-                if (12 == refreshType) { // 下拉刷新
+                if (Constants.REFRESHINGTYPE == refreshType) { // 下拉刷新
                     isRefresh = true;
                     pageindex = "1";
-                    initData2(false);
-                } else if (13 == refreshType) { // 加载更多
+                    initData(false);
+                } else if (Constants.LOADMORETYPE == refreshType) { // 加载更多
                     isRefresh = false;
                     if (pageindex.equals(totalPage)) {
                         refresh_layout.loadmoreFinish(1);
@@ -183,14 +183,14 @@ public class ProductManagerFragment extends Fragment {
                         return;
                     }
                     pageindex = StringUtil.addString(pageindex, "1");
-                    initData2(false);
+                    initData(false);
                 }
             }
         });
         allProducts = new ArrayList<ProductInfo>();
     }
 
-    public void initData2(boolean tag) {
+    public void initData(boolean tag) {
         BaseData baseData = new ProductManagerListData();
         HttpResultOld httpResults = new HttpResultOld(activity, handler, tag, null);
         String url = "http://api.shop.example/SellerAPI/SellerProduct/GetProductList?";
@@ -283,7 +283,7 @@ public class ProductManagerFragment extends Fragment {
             BaseData baseData = new BaseData();
             RequestParams params = new RequestParams();
             params.addBodyParameter("data", json);
-            httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, 10007);
+            httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params, Constants.SELD_OUT_PRODUCT);
         }
     }
 

@@ -122,7 +122,7 @@ public class SelectDateDialog extends Dialog implements OnClickListener {
 				calendar.get(Calendar.DAY_OF_MONTH));
 		// getDatePicker and setMaxDate need API 11. Above it, no future day can be picked. Below
 		// it, the limit is not applied.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			DatePicker dp = startDateDialog.getDatePicker();
 			dp.setMaxDate(new Date().getTime());
 			dp = endDateDialog.getDatePicker();
@@ -180,17 +180,17 @@ public class SelectDateDialog extends Dialog implements OnClickListener {
 	}
 
 	public static class Builder {
-		private SelectDateDialog selectCardDiglog;
+		private SelectDateDialog dialog;
 
 		public Builder(Context context,int type, String dateS,
 				String dateE) {
-			selectCardDiglog = new SelectDateDialog(context,type, dateS,
+			dialog = new SelectDateDialog(context,type, dateS,
 					dateE);
 		}
 
 		public SelectDateDialog create() {
-			selectCardDiglog.initDialog();
-			return selectCardDiglog;
+			dialog.initDialog();
+			return dialog;
 		}
 	}
 }
