@@ -136,7 +136,7 @@ public class HttpResultOld {
 		msg.what = what;
 		Gson gson = new Gson();
 		try {
-			mbaseData = (BaseData) gson.fromJson(result, mbaseData.getClass());
+			mbaseData = gson.fromJson(result, mbaseData.getClass());
 		} catch (JsonSyntaxException e) {
 			sendFailure(what);
 			return;

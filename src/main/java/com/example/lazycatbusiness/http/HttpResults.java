@@ -126,7 +126,7 @@ public class HttpResults {
 		} else if (method == HTTPPOST) {
 			RequestBody formBody;
 			if (!TextUtils.isEmpty(postJson)) {
-				formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(postJson));
+				formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postJson);
 				LogUtils.e(postJson);
 			} else {
 				if (params == null) {

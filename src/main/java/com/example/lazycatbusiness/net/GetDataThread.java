@@ -154,7 +154,7 @@ public class GetDataThread extends Thread {
 			Gson gson = new Gson();
 			// Gson parses into the runtime class of the bean passed in. The handler therefore
 			// receives that same subtype, and it replaces mData.
-			mData = (BaseData) gson.fromJson(result, mData.getClass());
+			mData = gson.fromJson(result, mData.getClass());
 			Message msg = Message.obtain();
 			// Codes sent: 1001 for success with the bean, 1002 for a failure the server reported
 			// with getM() text, and 2 for transport or parsing errors.

@@ -121,7 +121,6 @@ public class HttpClientManager {
 					Object val = entry.getValue();
 					// Values that are neither String nor File are skipped without notice.
 					if (val instanceof String) {
-						val = (String) val;
 						me.addPart(key, new StringBody((String) val));
 					} else if (val instanceof File) {
 						File _file = (File) val;
@@ -136,7 +135,7 @@ public class HttpClientManager {
 								me.addPart(
 										key,
 										new InputStreamBody(new FileInputStream(
-												_file), ((File) val).getName()));
+												_file), _file.getName()));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -150,9 +149,9 @@ public class HttpClientManager {
 							me.addPart(
 									key,
 									new InputStreamBody(new FileInputStream(
-											_file), ((File) val).getName()));
+											_file), _file.getName()));
 						} else {
-							me.addPart(key, new FileBody((File) val));
+							me.addPart(key, new FileBody(_file));
 						}
 					}
 				}
@@ -305,17 +304,17 @@ public class HttpClientManager {
 
 					// The bytes are already copied out of the bitmap here, so recycling it in
 					// finally does not affect this stream.
-					i = new InputStreamBody(isBm, ((File) file).getName());
+					i = new InputStreamBody(isBm, file.getName());
 				} else {
 					// 无法解码时直接上传原文件
 					i = new InputStreamBody(new FileInputStream(file),
-							((File) file).getName());
+							file.getName());
 				}
 			} catch (OutOfMemoryError oom) {
 				// 内存不足时直接上传原文件
 				try {
 					i = new InputStreamBody(new FileInputStream(file),
-							((File) file).getName());
+							file.getName());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
