@@ -185,9 +185,7 @@ public class HttpClientManager {
 				}
 				/** 保存服务端返回的会话Cookie end */
 
-				String s = EntityUtils.toString(resp.getEntity());
-
-				result = s;
+				result = EntityUtils.toString(resp.getEntity());
 			} else {
 				Log.d("TAG", "HttpResponse --->" + resp);
 				EntityUtils.consume(resp.getEntity());
@@ -213,7 +211,6 @@ public class HttpClientManager {
 	 * order follows HashMap iteration and is not fixed.
 	 */
 	public static String parseMap() {
-		String keyValueString;
 		Set<String> keySet = MyApplication.SessionMap.keySet();
 		Iterator<String> iterator = keySet.iterator();
 		StringBuffer cookieBuffer = new StringBuffer();
@@ -222,8 +219,7 @@ public class HttpClientManager {
 			String value = MyApplication.SessionMap.get(key);
 			cookieBuffer.append(value).append(";");
 		}
-		keyValueString = cookieBuffer.toString();
-		return keyValueString;
+		return cookieBuffer.toString();
 	}
 
 	/**
