@@ -159,13 +159,13 @@ public class GetDataThread extends Thread {
 			// Codes sent: 1001 for success with the bean, 1002 for a failure the server reported
 			// with getM() text, and 2 for transport or parsing errors.
 			if (mData.isSuccess()) {
-				msg.what = 1001;
+				msg.what = Constants.HAND_GET_DATA_SUCCESS;
 				msg.arg1 = arg1;
 				msg.obj = mData;
 				msg.arg2=arg2;
 				mHandler.sendMessage(msg);
 			} else {
-				msg.what = 1002;
+				msg.what = Constants.HAND_GET_DATA_FAIL;
 				msg.obj = mData.getM();
 				mHandler.sendMessage(msg);
 			}

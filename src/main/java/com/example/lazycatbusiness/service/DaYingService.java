@@ -25,6 +25,7 @@ import com.example.lazycatbusiness.data.OrderListData;
 import com.example.lazycatbusiness.data.OrdersData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.GetDataThread;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.util.ToolsUtil;
@@ -58,7 +59,7 @@ public class DaYingService extends Service {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				orderListData = (OrderListData) msg.obj;
 				allOrders=orderListData.getOrders();
 				if (allOrders == null || allOrders.isEmpty()) {
@@ -68,7 +69,7 @@ public class DaYingService extends Service {
 				posDate();
 				break;
 			case 2:
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				// For a what=2 message without obj, failed is null.
 				String failed = (String) msg.obj;
 				ToastUtils.getInstance().showFaild(DaYingService.this, failed);
