@@ -88,13 +88,13 @@ public class GetDataThread extends Thread {
 	 *            设置是否弹出从服务器获取数据的等待框，"false"代表不弹出，其余的话都会弹出。
 	 * **/
 	public GetDataThread(Context context, Handler handler, String url,
-			BaseData data, String hasDialog, int args1, int arg2) {
+			BaseData data, String hasDialog, int arg1, int arg2) {
 		mContext = context.getApplicationContext();
 		mHandler = handler;
 		mUrl = url;
 		mData = data;
 		isRun = false;
-		this.arg1 = args1;
+		this.arg1 = arg1;
 		this.arg2 = arg2;
 		Log.d(TAG, "拉取数据的 URL：" + mUrl);
 		Log.d(TAG, "args1：" + arg1);
@@ -135,8 +135,8 @@ public class GetDataThread extends Thread {
 		ProxyHttpClient httpClient = null;
 		try {
 			httpClient = new ProxyHttpClient(mContext);
-			HttpUriRequest postRequest = createRequest(mUrl);
-			HttpResponse httpResponse = httpClient.executeSafely(postRequest);
+			HttpUriRequest request = createRequest(mUrl);
+			HttpResponse httpResponse = httpClient.executeSafely(request);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			// Any status other than 200 sends what=2 with the status text and returns. The finally
 			// block still closes the dialog, the stream and the client.
@@ -148,8 +148,8 @@ public class GetDataThread extends Thread {
 				return;
 			}
 			is = httpResponse.getEntity().getContent();
-			byte[] ds = Tools.readStream(is);
-			String result = new String(ds, "utf-8");
+			byte[] bytes = Tools.readStream(is);
+			String result = new String(bytes, "utf-8");
 			Log.d(TAG, result);
 			Gson gson = new Gson();
 			// Gson parses into the runtime class of the bean passed in. The handler therefore
