@@ -104,10 +104,10 @@ public class HttpResultOld {
 			httpUtils.send(method, path, param,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideProgressDialog();
-							LogUtils.e(arg1+"---resultcode="+getRate());
-							arg0.printStackTrace();
+							LogUtils.e(msg+"---resultcode="+getRate());
+							error.printStackTrace();
 							sendFailure(what);
 						}
 
@@ -178,14 +178,14 @@ public class HttpResultOld {
 			HttpUtils.sHttpCache.clear();
 			httpUtils.configTimeout(45 * 1000);
 			httpUtils.configSoTimeout(45 * 1000);
-			RequestParams param2 = new RequestParams();
+			RequestParams requestParams = new RequestParams();
 			if (param != null) {
 				for (String key : param.keySet()) {
-					param2.addBodyParameter(key, param.get(key));
+					requestParams.addBodyParameter(key, param.get(key));
 				}
-				param2.addBodyParameter("sign", BaseUtil.getSign(param));
+				requestParams.addBodyParameter("sign", BaseUtil.getSign(param));
 			}
-			httpUtils.send(HttpRequest.HttpMethod.POST, path, param2,
+			httpUtils.send(HttpRequest.HttpMethod.POST, path, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override

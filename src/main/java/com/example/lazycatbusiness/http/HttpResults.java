@@ -120,8 +120,8 @@ public class HttpResults {
 		if (method == HTTPGET) {
 			CacheControl.Builder builder = new CacheControl.Builder();
 			builder.noStore().noCache();
-			CacheControl build = builder.build();
-			request = new Request.Builder().cacheControl(build).url(urlStr)
+			CacheControl cacheControl = builder.build();
+			request = new Request.Builder().cacheControl(cacheControl).url(urlStr)
 					.build();
 		} else if (method == HTTPPOST) {
 			RequestBody formBody;
@@ -142,8 +142,8 @@ public class HttpResults {
 		newCall.enqueue(new Callback() {
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
-				String responseContent = arg1.body().string();
+			public void onResponse(Call call, Response response) throws IOException {
+				String responseContent = response.body().string();
 				LogUtils.e(responseContent);
 				Message msg = null;
 				if (!TextUtils.isEmpty(responseContent)) {
@@ -180,11 +180,11 @@ public class HttpResults {
 			}
 
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
+			public void onFailure(Call call, IOException e) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				arg1.printStackTrace();
+				e.printStackTrace();
 				ToastUtils.getInstance().showMsg(context, "服务器数据异常");
 			}
 		});
@@ -206,12 +206,12 @@ public class HttpResults {
 		httpUtils.download(urlStr, path, new RequestCallBack<File>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException error, String msg) {
+				error.printStackTrace();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<File> arg0) {
+			public void onSuccess(ResponseInfo<File> responseInfo) {
 
 			}
 		});
@@ -268,22 +268,22 @@ public class HttpResults {
 			File file = new File(destDir);
 
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
-				arg1.printStackTrace();
+			public void onFailure(Call call, IOException e) {
+				e.printStackTrace();
 				progressListener.update(0, 0, false);
 			}
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
-				if (!arg1.isSuccessful()) {
-					arg1.close();
+			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					response.close();
 					progressListener.update(0, 0, false);
 					return;
 				}
 				try {
-					long total = arg1.body().contentLength();
+					long total = response.body().contentLength();
 					long current = 0;
-					is = arg1.body().byteStream();
+					is = response.body().byteStream();
 					fos = new FileOutputStream(file);
 					while ((len = is.read(buf)) != -1) {
 						current += len;
