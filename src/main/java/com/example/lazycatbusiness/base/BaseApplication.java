@@ -66,14 +66,14 @@ public class BaseApplication extends Application {
 	 */
 	public static String getUsername() {
 		if (loginData != null) {
-			String storeid;
+			String username;
 			// user type "5" is a merchant account
 			if (TextUtils.equals(loginData.getUsertype(), "5")) {
-				storeid = loginData.getMerchantinfo().getUsername();
+				username = loginData.getMerchantinfo().getUsername();
 			} else{
-				storeid = loginData.getShopinfo().getUsername();
+				username = loginData.getShopinfo().getUsername();
 			}
-			return storeid;
+			return username;
 		}
 		return null;
 	}
