@@ -233,12 +233,12 @@ public class Config {
 	 * 检查更新（带当前版本号）
 	 */
 	public static String getBanUpdate(Context context) {
-		String packageName;
+		String versionName;
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			packageName = packageInfo.versionName;
-			return getURL_header("Update", "LCatBusiness", context) + "&version=" + packageName;
+			versionName = packageInfo.versionName;
+			return getURL_header("Update", "LCatBusiness", context) + "&version=" + versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return getURL_header("Update", "LCatBusiness", context) + "&version=";
