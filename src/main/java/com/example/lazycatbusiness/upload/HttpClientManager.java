@@ -228,7 +228,7 @@ public class HttpClientManager {
 	 */
 	public static InputStreamBody compressBmpToByteArray(File file) {
 		Bitmap bitmap = null;
-		InputStreamBody i = null;
+		InputStreamBody body = null;
 		try {
 			int options = 90;
 			try {
@@ -300,16 +300,16 @@ public class HttpClientManager {
 
 					// The bytes are already copied out of the bitmap here, so recycling it in
 					// finally does not affect this stream.
-					i = new InputStreamBody(isBm, file.getName());
+					body = new InputStreamBody(isBm, file.getName());
 				} else {
 					// 无法解码时直接上传原文件
-					i = new InputStreamBody(new FileInputStream(file),
+					body = new InputStreamBody(new FileInputStream(file),
 							file.getName());
 				}
 			} catch (OutOfMemoryError oom) {
 				// 内存不足时直接上传原文件
 				try {
-					i = new InputStreamBody(new FileInputStream(file),
+					body = new InputStreamBody(new FileInputStream(file),
 							file.getName());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -323,6 +323,6 @@ public class HttpClientManager {
 				bitmap.recycle();
 			}
 		}
-		return i;
+		return body;
 	}
 }
