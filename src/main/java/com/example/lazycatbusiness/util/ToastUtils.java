@@ -40,7 +40,7 @@ public static ToastUtils getInstance(){
 	
 }
 @SuppressLint("ResourceAsColor")
-public void show(Context context,ViewGroup relativeLayout,String str,int resId){
+public void show(Context context,ViewGroup root,String str,int resId){
 	
 		// 创建样式
 		if (layout == null) {
@@ -48,7 +48,7 @@ public void show(Context context,ViewGroup relativeLayout,String str,int resId){
 			// root, inflate would return the root rather than the toast layout; every caller here
 			// passes null.
 			layout = LayoutInflater.from(context).inflate(R.layout.custom_toast,
-					relativeLayout);
+					root);
 			text = (TextView) layout.findViewById(R.id.text);
 			
 			mImageView=((ImageView) layout.findViewById(R.id.iv));
