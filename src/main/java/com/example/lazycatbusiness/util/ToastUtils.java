@@ -70,7 +70,7 @@ public void show(Context context,ViewGroup root,String str,int resId){
 		if (toast == null) {
 			toast = new Toast(context);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-			toast.setDuration(toast.LENGTH_SHORT);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setView(layout);
 		}
 		toast.show();
