@@ -121,7 +121,6 @@ public class HttpClientManager {
 					Object val = entry.getValue();
 					// Values that are neither String nor File are skipped without notice.
 					if (val instanceof String) {
-						val = (String) val;
 						me.addPart(key, new StringBody((String) val));
 					} else if (val instanceof File) {
 						File _file = (File) val;
@@ -136,7 +135,7 @@ public class HttpClientManager {
 								me.addPart(
 										key,
 										new InputStreamBody(new FileInputStream(
-												_file), ((File) val).getName()));
+												_file), _file.getName()));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -150,9 +149,9 @@ public class HttpClientManager {
 							me.addPart(
 									key,
 									new InputStreamBody(new FileInputStream(
-											_file), ((File) val).getName()));
+											_file), _file.getName()));
 						} else {
-							me.addPart(key, new FileBody((File) val));
+							me.addPart(key, new FileBody(_file));
 						}
 					}
 				}
@@ -186,9 +185,7 @@ public class HttpClientManager {
 				}
 				/** 保存服务端返回的会话Cookie end */
 
-				String s = EntityUtils.toString(resp.getEntity());
-
-				result = s;
+				result = EntityUtils.toString(resp.getEntity());
 			} else {
 				Log.d("TAG", "HttpResponse --->" + resp);
 				EntityUtils.consume(resp.getEntity());
@@ -214,7 +211,6 @@ public class HttpClientManager {
 	 * order follows HashMap iteration and is not fixed.
 	 */
 	public static String parseMap() {
-		String keyValueString;
 		Set<String> keySet = MyApplication.SessionMap.keySet();
 		Iterator<String> iterator = keySet.iterator();
 		StringBuffer cookieBuffer = new StringBuffer();
@@ -223,8 +219,7 @@ public class HttpClientManager {
 			String value = MyApplication.SessionMap.get(key);
 			cookieBuffer.append(value).append(";");
 		}
-		keyValueString = cookieBuffer.toString();
-		return keyValueString;
+		return cookieBuffer.toString();
 	}
 
 	/**
@@ -233,7 +228,7 @@ public class HttpClientManager {
 	 */
 	public static InputStreamBody compressBmpToByteArray(File file) {
 		Bitmap bitmap = null;
-		InputStreamBody i = null;
+		InputStreamBody body = null;
 		try {
 			int options = 90;
 			try {
@@ -305,17 +300,17 @@ public class HttpClientManager {
 
 					// The bytes are already copied out of the bitmap here, so recycling it in
 					// finally does not affect this stream.
-					i = new InputStreamBody(isBm, ((File) file).getName());
+					body = new InputStreamBody(isBm, file.getName());
 				} else {
 					// 无法解码时直接上传原文件
-					i = new InputStreamBody(new FileInputStream(file),
-							((File) file).getName());
+					body = new InputStreamBody(new FileInputStream(file),
+							file.getName());
 				}
 			} catch (OutOfMemoryError oom) {
 				// 内存不足时直接上传原文件
 				try {
-					i = new InputStreamBody(new FileInputStream(file),
-							((File) file).getName());
+					body = new InputStreamBody(new FileInputStream(file),
+							file.getName());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -328,6 +323,6 @@ public class HttpClientManager {
 				bitmap.recycle();
 			}
 		}
-		return i;
+		return body;
 	}
 }
