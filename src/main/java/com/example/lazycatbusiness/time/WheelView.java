@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * 滚轮选择控件：上下拖动选择一项，当前项显示在中间两条线之间。条目视图由 WheelViewAdapter 提供，
- * 点击上下的条目也会选中它。选中项改变、开始/结束滚动和点击条目时通知 time 包和 deliverytime 包的监听器
+ * 点击上下的条目也会选中它。选中项改变时通知 OnWheelChangedListener 监听器
  */
 public class WheelView extends View {
 	/** 默认可见条目数 */
