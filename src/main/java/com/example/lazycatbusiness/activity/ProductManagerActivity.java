@@ -18,6 +18,7 @@ import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
 import com.example.lazycatbusiness.data.ProductInfo;
 import com.example.lazycatbusiness.fragment.ProductManagerFragment;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.view.NoScrollViewPager;
 import com.lidroid.xutils.ViewUtils;
@@ -348,7 +349,7 @@ public class ProductManagerActivity extends BaseActivity {
 		switch (requestCode) {
 
 		// Both lists are reloaded only when the result carries editSuccess set to true.
-		case 10008:
+		case Constants.EDIT_SUCCESS:
 
 			if (data != null && data.getBooleanExtra("editSuccess", false)) {
 

@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity {
 			PreferencesUtils.putString(SearchActivity.this, searchType, null);
 			// Resetting strings to an empty array through the handler keeps item clicks from using
 			// the cleared history.
-			handler.obtainMessage(1010).sendToTarget();
+			handler.obtainMessage(Constants.CLEAN_DATA).sendToTarget();
 			order_search_layout.setVisibility(View.GONE);
 			break;
 		default:
@@ -329,7 +329,7 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1010:
+			case Constants.CLEAN_DATA:
 				strings = new String[] {};
 				mAdapter = new OrderSearchAdapter(SearchActivity.this, strings);
 				order_search_lv.setAdapter(mAdapter);

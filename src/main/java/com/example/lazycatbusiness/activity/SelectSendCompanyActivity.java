@@ -13,6 +13,7 @@ import com.example.lazycatbusiness.data.SelectedSendCompanyInfo;
 import com.example.lazycatbusiness.data.SuplySendCompanyData;
 import com.example.lazycatbusiness.data.SuplySendCompanyInfo;
 import com.example.lazycatbusiness.http.HttpResultOld;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.view.SuplyOrderSendDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -44,7 +45,7 @@ public class SelectSendCompanyActivity extends BaseActivity{
 			switch (msg.what) {
 			// Matches the request code passed in getSendCompanyList. Until this arrives the list
 			// stays null and the company picker does nothing.
-			case 10028:
+			case Constants.SUPLY_GET_SEND_COMPANY:
 				SuplySendCompanyData baseData = (SuplySendCompanyData)msg.obj;
 				sendConmpanyList = baseData.getExpressInfo();
 				break;
@@ -105,7 +106,7 @@ public class SelectSendCompanyActivity extends BaseActivity{
 		BaseData baseData = new SuplySendCompanyData();
 		HttpResultOld httpResults = new HttpResultOld(SelectSendCompanyActivity.this, handler, false, "正在加载中...");
 		// 10028 must equal the case handled in handler.
-		httpResults.getData(url, HttpRequest.HttpMethod.GET, baseData, null, 10028);
+		httpResults.getData(url, HttpRequest.HttpMethod.GET, baseData, null, Constants.SUPLY_GET_SEND_COMPANY);
 	}
 	/**
 	 * -1 until selectCompany is called.

@@ -20,6 +20,7 @@ import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.net.GetDataThread;
 import com.example.lazycatbusiness.time.SelectWorkTimeDialog;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -137,7 +138,7 @@ public class ShopManagementActivity extends BaseActivity {
 		HttpResultOld httpResults = new HttpResultOld(this,mHandler,false,null);
 		String url = "http://api.shopservice.example/SellerAPI/SellerShop/GetShopInfo?"
 				+ Config.getCenterUrl(this);
-		httpResults.getData(url,HttpRequest.HttpMethod.GET ,mData, null, 10010);
+		httpResults.getData(url,HttpRequest.HttpMethod.GET ,mData, null, Constants.GET_SHOPINFO);
 	}
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -153,7 +154,7 @@ public class ShopManagementActivity extends BaseActivity {
 							ShopManagementActivity.this, baseData.getM());
 				}
 		 break;
-			case 10010:
+			case Constants.GET_SHOPINFO:
 				Shopinfo shopinfo=(Shopinfo) msg.obj;
 				if(shopinfo.isSuccess()){
 					BaseApplication.loginData.setShopinfo(shopinfo);

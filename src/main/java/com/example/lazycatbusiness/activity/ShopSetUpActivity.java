@@ -25,6 +25,7 @@ import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.net.ImageLoaderUtil;
 import com.example.lazycatbusiness.net.PostDataThread;
 import com.example.lazycatbusiness.net.UploadUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.DensityUtils;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 import com.example.lazycatbusiness.util.StringUtil;
@@ -186,7 +187,7 @@ public class ShopSetUpActivity extends BaseActivity
 		{
 			file = ViewUtil.saveBitmapFile(bitmap);
 			Log.i("TAG", file+"**************file*******");
-			doUpload(file, url,2);
+			doUpload(file, url,Constants.URL_UPLOAD_IMAGE);
 
 		}
 
@@ -234,7 +235,7 @@ public class ShopSetUpActivity extends BaseActivity
 
 			switch (msg.what)
 			{
-			case 2:
+			case Constants.URL_UPLOAD_IMAGE:
 
 				String json = (String) msg.obj;
 

@@ -42,6 +42,7 @@ import com.example.lazycatbusiness.data.UnitInfo;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.listener.DefindTextviewListener;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.LogUtils;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.view.SelectCategoryAddProductDialog;
@@ -121,7 +122,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10019://保存操作
+			case Constants.SUPLY_ADD_PRODUCT://保存操作
 				BaseData baseData = (BaseData) msg.obj;
 				if(baseData.isSuccess()){
 					ToastUtils.getInstance().showMsg(SuplyAddOrEditActivity.this, "保存成功!");
@@ -130,7 +131,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 					ToastUtils.getInstance().showMsg(SuplyAddOrEditActivity.this, baseData.getM());
 				}
 				break;
-			case 10021:
+			case Constants.SUPLY_SAVE_SUPLY_IMAGE:
 				suplyUploadImageData = (SuplyUploadImageData) msg.obj;
 				if(suplyUploadImageData.isSuccess()){
 					saveData();
@@ -138,7 +139,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 					ToastUtils.getInstance().showMsg(SuplyAddOrEditActivity.this, suplyUploadImageData.getM());
 				}
 				break;
-			case 10022:
+			case Constants.SUPLY_GET_UNIT_LIST:
 				SuplyProductUnitData suplyProductUnitData = (SuplyProductUnitData) msg.obj;
 				if(suplyProductUnitData.isSuccess()){
 					unitDataList = suplyProductUnitData.getMeasurementUnit();
@@ -147,7 +148,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 					ToastUtils.getInstance().showMsg(SuplyAddOrEditActivity.this, suplyProductUnitData.getM());
 				}
 				break;
-			case 10023:
+			case Constants.SUPLY_GET_PRODUCTDETAIL_BY_BARCODE:
 				SuplyProductDetailData productDetailData = (SuplyProductDetailData) msg.obj;
 				if(productDetailData.isSuccess()){
 					SuplyBarCodeProductInfo productInfo = productDetailData.getProductAndProductSkusInfo();
@@ -211,7 +212,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.ll_product_brand://商品品牌布局
 			Intent intent_brand = new Intent(SuplyAddOrEditActivity.this,SuplyProductBrandSelectActivity.class);
-			startActivityForResult(intent_brand, 8);
+			startActivityForResult(intent_brand, Constants.SUPLY_PRODUCT_BRAND_SELECT);
 			break;
 		case R.id.ll_product_category://选取商品分类布局
 			SelectCategoryAddProductDialog.Builder categoryBuilder = new SelectCategoryAddProductDialog.Builder(this,currentCategoryFirstSelect,currentCategorySecondSelect);
@@ -389,7 +390,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 		BaseData baseData = new SuplyProductUnitData();
 		HttpResultOld httpResults = new HttpResultOld(this,handler,true,"正在保存...");
 		httpResults.getData(url, HttpRequest.HttpMethod.GET, baseData, null,
-				10022);
+				Constants.SUPLY_GET_UNIT_LIST);
 	}
 
 	/**
@@ -404,7 +405,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 			params.put("barCode", bar_code);//添加barcode（条码号）
 			params.put("productUser", BaseApplication.getUsername());//添加操作人姓名
 			HttpResultOld httpResults = new HttpResultOld(this,handler,true,"正在查询...");
-			httpResults.postDataNew(url, baseData, params,10023);
+			httpResults.postDataNew(url, baseData, params,Constants.SUPLY_GET_PRODUCTDETAIL_BY_BARCODE);
 		} else {
 			String url = "http://seller-api.example/SellerAPI/merchant/GetProductInfo";//根据商品id获取商品信息的url
 			SuplyProductDetailData baseData = new SuplyProductDetailData();//商品信息的数据结构
@@ -416,7 +417,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 			}
 			params.put("productType", productType);//添加商品类型
 			HttpResultOld httpResults = new HttpResultOld(this,handler,true,"正在查询...");
-			httpResults.postDataNew(url, baseData, params,10023);
+			httpResults.postDataNew(url, baseData, params,Constants.SUPLY_GET_PRODUCTDETAIL_BY_BARCODE);
 		}
 	}
 	
@@ -550,7 +551,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 8:
+		case Constants.SUPLY_PRODUCT_BRAND_SELECT:
 			selectBrandId = data.getStringExtra("selectBrandId");
 			selectBrandName = data.getStringExtra("selectBrandName");
 			tv_product_brand.setText(selectBrandName);
@@ -650,7 +651,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 			params.put("AndroidProductList", new Gson().toJson(productInfoList));
 			params.put("IsPublic", cb_is_public.isChecked() ? "1":"0");//是否上架
 			HttpResultOld httpResults = new HttpResultOld(this,handler,true,"正在保存...");
-			httpResults.postDataNew(url, baseData, params,10019);
+			httpResults.postDataNew(url, baseData, params,Constants.SUPLY_ADD_PRODUCT);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("Operator", BaseApplication.getUsername());
@@ -689,7 +690,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 			String url = "http://seller-api.example/SellerAPI/merchant/EditProduct";
 			BaseData baseData = new BaseData();
 			HttpResultOld httpResults = new HttpResultOld(this,handler,true,"正在保存...");
-			httpResults.postDataNew(url, baseData, params,10019);
+			httpResults.postDataNew(url, baseData, params,Constants.SUPLY_ADD_PRODUCT);
 		}
 	}
 
@@ -740,7 +741,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 			saveData();
 		} else {
 			HttpResultOld httpResults = new HttpResultOld(this,handler,true,"正在保存...");
-			httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params,10021);
+			httpResults.getData(url, HttpRequest.HttpMethod.POST, baseData, params,Constants.SUPLY_SAVE_SUPLY_IMAGE);
 		}
 	}
 	

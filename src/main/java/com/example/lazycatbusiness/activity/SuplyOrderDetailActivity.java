@@ -19,6 +19,7 @@ import com.example.lazycatbusiness.data.SelectedSendCompanyInfo;
 import com.example.lazycatbusiness.data.SuplyOrderInfo;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.util.Tools;
 import com.lidroid.xutils.ViewUtils;
@@ -233,7 +234,7 @@ public class SuplyOrderDetailActivity extends BaseActivity{
 		mParams.put("processtype","2");
 		mParams.put("orderno",orderNo);
 		
-		new HttpResultOld(SuplyOrderDetailActivity.this, handler,false,"正在加载中...").postDataNew(url,mData, mParams,10025);
+		new HttpResultOld(SuplyOrderDetailActivity.this, handler,false,"正在加载中...").postDataNew(url,mData, mParams,Constants.SUPLY_ORDER_SEND_FINISH);
 	}
 	
 	public void goOrderSend(String orderNo,String ExpressCode,String number,String companyName){
@@ -250,7 +251,7 @@ public class SuplyOrderDetailActivity extends BaseActivity{
 		// Saved before the request so the handler can show them once the server accepts.
 		this.DeliveryNo=number;
 		this.companyName=companyName;
-		new HttpResultOld(SuplyOrderDetailActivity.this, handler,false,"正在加载中...").postDataNew(url,mData, mParams,10026);
+		new HttpResultOld(SuplyOrderDetailActivity.this, handler,false,"正在加载中...").postDataNew(url,mData, mParams,Constants.SUPLY_ORDER_SEND);
 	}
 	/**
 	 * Request codes 10025 and 10026 passed to postDataNew pick the branch here.
@@ -260,7 +261,7 @@ public class SuplyOrderDetailActivity extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10025:
+			case Constants.SUPLY_ORDER_SEND_FINISH:
 				BaseData sendFinishData=(BaseData) msg.obj;
 				if(sendFinishData.isSuccess()){
 					ToastUtils.getInstance().showMsg(SuplyOrderDetailActivity.this, "订单配送完成!");
@@ -276,7 +277,7 @@ public class SuplyOrderDetailActivity extends BaseActivity{
 				}
 				break;
 				
-			case 10026:
+			case Constants.SUPLY_ORDER_SEND:
 				BaseData orderSendData=(BaseData) msg.obj;
 				if(orderSendData.isSuccess()){
 					// Copied before showOrderState redraws so the new company and number appear.

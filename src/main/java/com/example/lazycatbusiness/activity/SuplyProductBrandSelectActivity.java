@@ -20,6 +20,7 @@ import com.example.lazycatbusiness.data.BrandData;
 import com.example.lazycatbusiness.data.BrandInfo;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.listener.DefindTextviewListener;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -107,7 +108,7 @@ public class SuplyProductBrandSelectActivity extends BaseActivity{
 				
 				// Position indexes data, the list from the last successful reply that was passed
 				// to the adapter.
-				setResult(8, new Intent().putExtra("selectBrandName",data.get(position).getName()).putExtra("selectBrandId", data.get(position).getId()));
+				setResult(Constants.SUPLY_PRODUCT_BRAND_SELECT, new Intent().putExtra("selectBrandName",data.get(position).getName()).putExtra("selectBrandId", data.get(position).getId()));
 				finish();
 				
 			}
@@ -120,7 +121,7 @@ public class SuplyProductBrandSelectActivity extends BaseActivity{
 		HashMap<String, String> mParams=new HashMap<String, String>();
 		mParams.put("Keywords", keyWords);
 		// Code 10020 selects the branch in handler.
-		new HttpResultOld(SuplyProductBrandSelectActivity.this, handler,false,"正在保存...").postDataNew(url,mData, mParams,10020);
+		new HttpResultOld(SuplyProductBrandSelectActivity.this, handler,false,"正在保存...").postDataNew(url,mData, mParams,Constants.SUPLY_GET_BRAND_LIST);
 	}
 	
 	
@@ -144,7 +145,7 @@ public class SuplyProductBrandSelectActivity extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10020:
+			case Constants.SUPLY_GET_BRAND_LIST:
 				BrandData baseData=(BrandData) msg.obj;
 				if(baseData.isSuccess()){
 					// A failed reply keeps the previous list and only shows the server message.

@@ -21,6 +21,7 @@ import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.data.SuplyProductInfo;
 import com.example.lazycatbusiness.data.SuplyProductListData;
 import com.example.lazycatbusiness.http.HttpResultOld;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -184,7 +185,7 @@ public class SuplyProductCategoryListActivity extends BaseActivity{
 			// for operations.
 			switch (msg.what) {
 			/**获取商品列表*/
-			case 10017:
+			case Constants.GET_SUPLY_PRODUCT_LIST:
 				SuplyProductListData productData = (SuplyProductListData) msg.obj;
 				if (productData.isSuccess()) {
 					if (isRefresh) {
@@ -213,7 +214,7 @@ public class SuplyProductCategoryListActivity extends BaseActivity{
 				}
 				break;
 			/**上架、下架、删除商品*/
-			case 10018:
+			case Constants.SUPLY_OPERATE_PRODUCT:
 				BaseData operateData = (BaseData) msg.obj;
 				if(operateData.isSuccess()){
 					// After an operation succeeds, the list is reloaded from page 1 in the same
@@ -252,7 +253,7 @@ public class SuplyProductCategoryListActivity extends BaseActivity{
 		// missing, null is sent.
 		params.put("ProductType",categoryId);
 		new HttpResultOld(SuplyProductCategoryListActivity.this, handler, isShowDialog, "正在加载...").postDataNew(
-				url, baseData, params, 10017);
+				url, baseData, params, Constants.GET_SUPLY_PRODUCT_LIST);
 	}
 	/**
 	 * 上架、下架、删除商品
@@ -272,6 +273,6 @@ public class SuplyProductCategoryListActivity extends BaseActivity{
 		params.put("ProcessType", oprateType + "");
 		params.put("IsMerchantProduct", IsMerchantProduct);
 		new HttpResultOld(SuplyProductCategoryListActivity.this, handler, false, "正在加载...").postDataNew(
-				url, baseData, params, 10018);
+				url, baseData, params, Constants.SUPLY_OPERATE_PRODUCT);
 	}
 }

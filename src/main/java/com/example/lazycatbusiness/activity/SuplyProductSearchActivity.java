@@ -23,6 +23,7 @@ import com.example.lazycatbusiness.data.SuplyProductInfo;
 import com.example.lazycatbusiness.data.SuplyProductListData;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -186,7 +187,7 @@ public class SuplyProductSearchActivity extends BaseActivity{
 			// for operations.
 			switch (msg.what) {
 			/**获取商品列表*/
-			case 10017:
+			case Constants.GET_SUPLY_PRODUCT_LIST:
 				SuplyProductListData productData = (SuplyProductListData) msg.obj;
 				if (productData.isSuccess()) {
 					if (isRefresh) {
@@ -215,7 +216,7 @@ public class SuplyProductSearchActivity extends BaseActivity{
 				}
 				break;
 			/**上架、下架、删除商品*/
-			case 10018:
+			case Constants.SUPLY_OPERATE_PRODUCT:
 				BaseData operateData = (BaseData) msg.obj;
 				if(operateData.isSuccess()){
 					// After an operation succeeds, the current keyword is searched again from page
@@ -261,7 +262,7 @@ public class SuplyProductSearchActivity extends BaseActivity{
 			params.put("ProductName",searchKey);
 		}
 		new HttpResultOld(SuplyProductSearchActivity.this, handler, isShowDialog, "正在加载...").postDataNew(
-				url, baseData, params, 10017);
+				url, baseData, params, Constants.GET_SUPLY_PRODUCT_LIST);
 	}
 	/**
 	 * 上架、下架、删除商品
@@ -281,6 +282,6 @@ public class SuplyProductSearchActivity extends BaseActivity{
 		params.put("ProcessType", oprateType + "");
 		params.put("IsMerchantProduct", IsMerchantProduct);
 		new HttpResultOld(SuplyProductSearchActivity.this, handler, false, "正在加载...").postDataNew(
-				url, baseData, params, 10018);
+				url, baseData, params, Constants.SUPLY_OPERATE_PRODUCT);
 	}
 }

@@ -33,6 +33,7 @@ import com.example.lazycatbusiness.data.SuplyUploadImageData;
 import com.example.lazycatbusiness.http.HttpResultOld;
 import com.example.lazycatbusiness.net.ImageLoaderUtil;
 import com.example.lazycatbusiness.util.BaseUtil;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.LogUtils;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -79,7 +80,7 @@ public class SuplyQualityCertificationActivity extends BaseActivity implements V
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10021:
+			case Constants.SUPLY_SAVE_SUPLY_IMAGE:
 				BaseData data = (BaseData) msg.obj;
 				if (data.isSuccess()) {
 					currentUpload++;
@@ -88,7 +89,7 @@ public class SuplyQualityCertificationActivity extends BaseActivity implements V
 					ToastUtils.getInstance().showMsg(SuplyQualityCertificationActivity.this, data.getM());
 				}
 				break;
-			case 10027:
+			case Constants.SUPLY_GET_AUTH_IMAGE:
 				SuplyAuthImageData imageData = (SuplyAuthImageData) msg.obj;
 				if (imageData.isSuccess()) {
 					SuplyAuthImageInfo image = imageData.getMemberUserInfoIDIamge();
@@ -176,7 +177,7 @@ public class SuplyQualityCertificationActivity extends BaseActivity implements V
 		String url = "http://seller-api.example/SellerAPI/merchant/GetMemberIDImage" + "?UserName=" + BaseApplication.getUsername();
 		BaseData data = new SuplyAuthImageData();
 		HttpResultOld result = new HttpResultOld(SuplyQualityCertificationActivity.this, handler, false, "正在加载...");
-		result.getData(url, HttpRequest.HttpMethod.GET, data, null,10027);
+		result.getData(url, HttpRequest.HttpMethod.GET, data, null,Constants.SUPLY_GET_AUTH_IMAGE);
 	}
 
 	@Override
@@ -235,7 +236,7 @@ public class SuplyQualityCertificationActivity extends BaseActivity implements V
 				params.addBodyParameter("SupplierCertificatesType", (currentUpload + 1)+ "");
 				params.addBodyParameter("File" + (currentUpload), (File) uploadFile,"image/png");
 				HttpResultOld result = new HttpResultOld(this, handler, true, "正在保存...");
-				result.getData(url, HttpRequest.HttpMethod.POST, data, params,10021);
+				result.getData(url, HttpRequest.HttpMethod.POST, data, params,Constants.SUPLY_SAVE_SUPLY_IMAGE);
 			} else {
 				currentUpload++;
 				uploadImage();

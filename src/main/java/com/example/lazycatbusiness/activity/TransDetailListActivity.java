@@ -20,6 +20,7 @@ import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.data.TransInfo;
 import com.example.lazycatbusiness.data.WalletData;
 import com.example.lazycatbusiness.http.HttpResultOld;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.view.SelectDateDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -75,7 +76,7 @@ public class TransDetailListActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 //获取数据的接口 {老的钱包刷新}
-                case 10015:
+                case Constants.GET_WALLET_LIST:
                     // 10015 matches the code passed to postDataNew in getDetailData.
                     WalletData walletdata = (WalletData) msg.obj;
                     if (walletdata.isSuccess()) {
@@ -242,7 +243,7 @@ public class TransDetailListActivity extends BaseActivity {
             maps.put("DateS", DateS);
             maps.put("DateE", DateE);
         }
-        new HttpResultOld(this, handler, showProgress,"正在加载...").postDataNew(url, data, maps, 10015);
+        new HttpResultOld(this, handler, showProgress,"正在加载...").postDataNew(url, data, maps, Constants.GET_WALLET_LIST);
 
     }
 
