@@ -198,7 +198,7 @@ public class SetUpTheActivity extends BaseActivity {
 				startActivity(intent);
 				finish();
 				break;
-			case -7:
+			case Constants.DILOG_SURE:
 				UpdateManage update = new UpdateManage(SetUpTheActivity.this,
 						Android.getUrl());
 				update.showDownloadDialog();

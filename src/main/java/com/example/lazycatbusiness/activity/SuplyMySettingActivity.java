@@ -85,7 +85,7 @@ public class SuplyMySettingActivity extends BaseActivity {
 				}
 				break;
 
-			case -7:
+			case Constants.DILOG_SURE:
 				// Uses Android from the last 1001 message, so -7 must follow a successful update
 				// check.
 				UpdateManage update=new UpdateManage(SuplyMySettingActivity.this,Android.getUrl());

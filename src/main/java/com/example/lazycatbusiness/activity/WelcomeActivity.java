@@ -120,14 +120,14 @@ public class WelcomeActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                     break;
-                case -8: //点击否的时候
+                case Constants.DILOG_CANCEL: //点击否的时候
                     if (!Android.getNeed().equals("false")) {
                         WelcomeActivity.this.finish();
                     } else {
                         judge();
                     }
                     break;
-                case -7: //点击是的时候
+                case Constants.DILOG_SURE: //点击是的时候
                     judgePermission();
                     break;
             }
