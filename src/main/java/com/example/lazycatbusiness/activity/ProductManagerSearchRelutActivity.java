@@ -18,6 +18,7 @@ import com.example.lazycatbusiness.data.ProductInfo;
 import com.example.lazycatbusiness.data.ProductManagerListData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.http.HttpResultOld;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.StringUtil;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -70,11 +71,11 @@ public class ProductManagerSearchRelutActivity extends BaseActivity {
             @Override
             public void refreshed(int refreshType)
             {
-                if (refreshType == 12){
+                if (refreshType == Constants.REFRESHINGTYPE){
                     isRefresh = true;
                     pageindex = "1";
                     initData(false);
-                }else if(refreshType == 13){
+                }else if(refreshType == Constants.LOADMORETYPE){
                     isRefresh = false;
                     if (pageindex.equals(totalPage)){
                         refresh_layout.loadmoreFinish(1);

@@ -123,14 +123,14 @@ public class SchoolBusinessActivity extends BaseActivity {
 				}
 				switch (refreshState) {
 				// 下拉刷新
-				case 12:
+				case Constants.REFRESHINGTYPE:
 					pull_layout_xuyuan.refreshFinish(0);
 					Pageindex = 1;
 					setData();
 					isRefresh = true;
 					break;
 				// 上拉加载更多
-				case 13:
+				case Constants.LOADMORETYPE:
 					// Page numbers are compared as strings. Equal values mean there are no more
 					// pages.
 					if (TextUtils.equals(currentpage, totalpage)) {

@@ -111,7 +111,7 @@ public class SuplyProductCategoryListActivity extends BaseActivity{
 					@Override
 					public void refreshed(int type) {
 						switch (type) {
-						case 12: // pull down: reload first page
+						case Constants.REFRESHINGTYPE: // pull down: reload first page
 							Pageindex = 1;
 							getProductListData(false);
 							// isRefresh must be true by the time the page-1 reply is handled, or
@@ -119,7 +119,7 @@ public class SuplyProductCategoryListActivity extends BaseActivity{
 							// them.
 							isRefresh = true;
 							break;
-						case 13: // pull up: load next page
+						case Constants.LOADMORETYPE: // pull up: load next page
 							// With 15 rows per page and TotalRecord 40, pages 1 and 2 give 30 rows
 							// and page 3 is requested. At 40 rows no request is sent. While
 							// TotalRecord is still 0, pull-up only shows the last-page toast.

@@ -116,7 +116,7 @@ public class SuplyProductSearchActivity extends BaseActivity{
 					@Override
 					public void refreshed(int type) {
 						switch (type) {
-						case 12: // pull down: reload first page
+						case Constants.REFRESHINGTYPE: // pull down: reload first page
 							Pageindex = 1;
 							getProductListData(false);
 							// isRefresh must be true by the time the page-1 reply is handled, or
@@ -124,7 +124,7 @@ public class SuplyProductSearchActivity extends BaseActivity{
 							// them.
 							isRefresh = true;
 							break;
-						case 13: // pull up: load next page
+						case Constants.LOADMORETYPE: // pull up: load next page
 							// With 15 rows per page and TotalRecord 40, pages 1 and 2 give 30 rows
 							// and page 3 is requested. Before any search reply, TotalRecord is 0,
 							// so pull-up only shows the last-page toast.

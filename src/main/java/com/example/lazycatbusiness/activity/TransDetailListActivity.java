@@ -135,7 +135,7 @@ public class TransDetailListActivity extends BaseActivity {
                 public void refreshed(int type) {
                     switch (type) {
                         // 下拉刷新
-                        case 12:
+                        case Constants.REFRESHINGTYPE:
                             // isRefresh is read only in handleMessage, when the reply is handled,
                             // so it is set after the request is sent.
                             Pageindex = 1;
@@ -143,7 +143,7 @@ public class TransDetailListActivity extends BaseActivity {
                             isRefresh = true;
                        break;
                         // 上拉加载更多
-                        case 13:
+                        case Constants.LOADMORETYPE:
                             // Pageindex stops at totalpage, which comes from the last reply.
                             if (Pageindex == totalpage){
                                 pull_layout.loadmoreFinish(0);

@@ -183,7 +183,7 @@ public class XuanYuanSearchActivity extends BaseActivity {
 							return;
 						}
 						switch (refreshType) {
-						case 12:
+						case Constants.REFRESHINGTYPE:
 							// 下拉刷新
 							pull_layout_xuyuan.refreshFinish(0);
 							// Pull-down always restarts from the first page.
@@ -195,7 +195,7 @@ public class XuanYuanSearchActivity extends BaseActivity {
 							isRefresh = true;
 
 							break;
-						case 13:
+						case Constants.LOADMORETYPE:
 							// 上拉加载
 							if (TextUtils.equals(currentpage, totalpage)) {
 								pull_layout_xuyuan.loadmoreFinish(0);
