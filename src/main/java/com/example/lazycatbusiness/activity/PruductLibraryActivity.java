@@ -89,12 +89,12 @@ public class PruductLibraryActivity extends BaseActivity{
                         if (listNum < 5){
                             ViewGroup.LayoutParams layoutParams = indicator.getLayoutParams();
                             layoutParams.width = DensityUtils.dp2px(context, listNum*100);
-                            layoutParams.height = -2;
+                            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             indicator.setLayoutParams(layoutParams);
                         }else {
                             ViewGroup.LayoutParams layoutParams = indicator.getLayoutParams();
-                            layoutParams.width = -1;
-                            layoutParams.height = -2;
+                            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             indicator.setLayoutParams(layoutParams);
                         }
                         adapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class PruductLibraryActivity extends BaseActivity{
         });
         ViewGroup.LayoutParams layoutParams = indicator.getLayoutParams();
         layoutParams.width = DensityUtils.dp2px(context, 30);
-        layoutParams.height = -2;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         indicator.setLayoutParams(layoutParams);
     }
 

@@ -859,7 +859,7 @@ public class SuplyAddOrEditActivity extends BaseActivity implements View.OnClick
 		if (cursor != null) {
 			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
 			picPath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;  // 获取照片路径
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				cursor.close();
 			}
 		} else {

@@ -366,7 +366,7 @@ public class SuplyQualityCertificationActivity extends BaseActivity implements V
 		if (cursor != null) {
 			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
 			picPath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
-			if (android.os.Build.VERSION.SDK_INT < 14) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				cursor.close();
 			}
 		} else {

@@ -200,7 +200,7 @@ public class XuanYuanSearchActivity extends BaseActivity {
 							if (TextUtils.equals(currentpage, totalpage)) {
 								pull_layout_xuyuan.loadmoreFinish(0);
 								Toast.makeText(XuanYuanSearchActivity.this,
-										"已经是最后一页了", 0).show();
+										"已经是最后一页了", Toast.LENGTH_SHORT).show();
 							} else {
 								pull_layout_xuyuan.loadmoreFinish(0);
 								pull_layout_xuyuan.refreshFinish(1);
