@@ -73,9 +73,9 @@ public class SuplyConfigInfoActivity extends BaseActivity
 			
 			// 1 to 5 map to daily, weekly, monthly, quarterly and yearly settlement. Any other
 			// value leaves the text view unchanged.
-			int settlementInterval2 = merchantinfo.getSettlementInterval();
+			int settlementInterval = merchantinfo.getSettlementInterval();
 			
-			switch (settlementInterval2)
+			switch (settlementInterval)
 			{
 			case 1:
 				tv_jiesuan_time.setText("日结");

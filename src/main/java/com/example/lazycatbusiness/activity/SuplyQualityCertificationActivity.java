@@ -93,8 +93,8 @@ public class SuplyQualityCertificationActivity extends BaseActivity implements V
 				SuplyAuthImageData imageData = (SuplyAuthImageData) msg.obj;
 				if (imageData.isSuccess()) {
 					SuplyAuthImageInfo image = imageData.getMemberUserInfoIDIamge();
-					String izmagePathUrl = image.getImagepathUrl();
-					imageAdapter.imagepathUrl = izmagePathUrl;
+					String imagePathUrl = image.getImagepathUrl();
+					imageAdapter.imagepathUrl = imagePathUrl;
 					fileMap.put(0,TextUtils.isEmpty(image.getBusinessIicenseImage())?null:image.getBusinessIicenseImage());
 					fileMap.put(1,TextUtils.isEmpty(image.getOrganizationCodeCertificateImage())?null:image.getOrganizationCodeCertificateImage());
 					fileMap.put(2,TextUtils.isEmpty(image.getTaxRegistrationCertificateImage())?null:image.getTaxRegistrationCertificateImage());
