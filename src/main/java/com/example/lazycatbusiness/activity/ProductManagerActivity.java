@@ -208,15 +208,15 @@ public class ProductManagerActivity extends BaseActivity {
 			// hint is shown and no permission is requested. Older versions open the add screen
 			// directly.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				int checkCallPhonePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-				if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+				int checkStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				if (checkStoragePermission != PackageManager.PERMISSION_GRANTED) {
 					ToastUtils.getInstance().showMsg(this,
 							"请进入手机设置-权限管理-允许读写手机存储");
 					return;
 				} else {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						int checkCallPhonePermission2 = checkSelfPermission(Manifest.permission.CAMERA);
-						if (checkCallPhonePermission2 != PackageManager.PERMISSION_GRANTED) {
+						int checkCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+						if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
 							ToastUtils.getInstance().showMsg(this,
 									"请进入手机设置-权限管理-允许打开相机,读取图片");
 							return;
