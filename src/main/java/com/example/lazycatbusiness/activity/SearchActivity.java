@@ -132,11 +132,11 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * Loads the history stored under title and hides the history block when it is null or empty.
-	 * It also records title as searchType so the clear button wipes this mode's history.
+	 * Loads the history stored under key and hides the history block when it is null or empty.
+	 * It also records key as searchType so the clear button wipes this mode's history.
 	 */
-	public void data(String title) {
-		strings = StringUtil.getStringSp(title, SearchActivity.this);
+	public void data(String key) {
+		strings = StringUtil.getStringSp(key, SearchActivity.this);
 		if (null == strings || strings.length <= 0) {
 			order_search_layout.setVisibility(View.GONE);
 		} else {
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity {
 			mAdapter = new OrderSearchAdapter(SearchActivity.this, strings);
 			order_search_lv.setAdapter(mAdapter);
 		}
-		searchType = title;
+		searchType = key;
 	}
 
 	private void init() {
