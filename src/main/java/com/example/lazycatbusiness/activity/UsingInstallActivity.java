@@ -69,9 +69,8 @@ public class UsingInstallActivity extends BaseActivity {
                 // The text is read before finish, so the trimmed value, possibly empty, is what
                 // reaches "event_coupons_money" subscribers.
                 String install_min_money_get = install_using_money.getText().toString().trim();
-                String toGet = install_min_money_get;
                 finish();
-                EventBus.getDefault().post(toGet,"event_coupons_money");
+                EventBus.getDefault().post(install_min_money_get,"event_coupons_money");
                 break;
         }
     }
