@@ -18,6 +18,7 @@ import com.example.lazycatbusiness.R;
 import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
 import com.example.lazycatbusiness.data.ProductInfo;
 import com.example.lazycatbusiness.fragment.ProductManagerFragment;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.view.NoScrollViewPager;
 import com.lidroid.xutils.ViewUtils;
@@ -206,16 +207,16 @@ public class ProductManagerActivity extends BaseActivity {
 			// From API 23, storage and then camera permission must both be granted. If not, only a
 			// hint is shown and no permission is requested. Older versions open the add screen
 			// directly.
-			if (Build.VERSION.SDK_INT >= 23) {
-				int checkCallPhonePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-				if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				int checkStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				if (checkStoragePermission != PackageManager.PERMISSION_GRANTED) {
 					ToastUtils.getInstance().showMsg(this,
 							"请进入手机设置-权限管理-允许读写手机存储");
 					return;
 				} else {
-					if (Build.VERSION.SDK_INT >= 23) {
-						int checkCallPhonePermission2 = checkSelfPermission(Manifest.permission.CAMERA);
-						if (checkCallPhonePermission2 != PackageManager.PERMISSION_GRANTED) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+						int checkCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+						if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
 							ToastUtils.getInstance().showMsg(this,
 									"请进入手机设置-权限管理-允许打开相机,读取图片");
 							return;
@@ -348,7 +349,7 @@ public class ProductManagerActivity extends BaseActivity {
 		switch (requestCode) {
 
 		// Both lists are reloaded only when the result carries editSuccess set to true.
-		case 10008:
+		case Constants.EDIT_SUCCESS:
 
 			if (data != null && data.getBooleanExtra("editSuccess", false)) {
 

@@ -132,11 +132,11 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * Loads the history stored under title and hides the history block when it is null or empty.
-	 * It also records title as searchType so the clear button wipes this mode's history.
+	 * Loads the history stored under key and hides the history block when it is null or empty.
+	 * It also records key as searchType so the clear button wipes this mode's history.
 	 */
-	public void data(String title) {
-		strings = StringUtil.getStringSp(title, SearchActivity.this);
+	public void data(String key) {
+		strings = StringUtil.getStringSp(key, SearchActivity.this);
 		if (null == strings || strings.length <= 0) {
 			order_search_layout.setVisibility(View.GONE);
 		} else {
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity {
 			mAdapter = new OrderSearchAdapter(SearchActivity.this, strings);
 			order_search_lv.setAdapter(mAdapter);
 		}
-		searchType = title;
+		searchType = key;
 	}
 
 	private void init() {
@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity {
 			PreferencesUtils.putString(SearchActivity.this, searchType, null);
 			// Resetting strings to an empty array through the handler keeps item clicks from using
 			// the cleared history.
-			handler.obtainMessage(1010).sendToTarget();
+			handler.obtainMessage(Constants.CLEAN_DATA).sendToTarget();
 			order_search_layout.setVisibility(View.GONE);
 			break;
 		default:
@@ -329,7 +329,7 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1010:
+			case Constants.CLEAN_DATA:
 				strings = new String[] {};
 				mAdapter = new OrderSearchAdapter(SearchActivity.this, strings);
 				order_search_lv.setAdapter(mAdapter);

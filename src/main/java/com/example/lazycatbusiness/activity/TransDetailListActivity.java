@@ -20,6 +20,7 @@ import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.data.TransInfo;
 import com.example.lazycatbusiness.data.WalletData;
 import com.example.lazycatbusiness.http.HttpResultOld;
+import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.ToastUtils;
 import com.example.lazycatbusiness.view.SelectDateDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -75,7 +76,7 @@ public class TransDetailListActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 //获取数据的接口 {老的钱包刷新}
-                case 10015:
+                case Constants.GET_WALLET_LIST:
                     // 10015 matches the code passed to postDataNew in getDetailData.
                     WalletData walletdata = (WalletData) msg.obj;
                     if (walletdata.isSuccess()) {
@@ -134,7 +135,7 @@ public class TransDetailListActivity extends BaseActivity {
                 public void refreshed(int type) {
                     switch (type) {
                         // 下拉刷新
-                        case 12:
+                        case Constants.REFRESHINGTYPE:
                             // isRefresh is read only in handleMessage, when the reply is handled,
                             // so it is set after the request is sent.
                             Pageindex = 1;
@@ -142,7 +143,7 @@ public class TransDetailListActivity extends BaseActivity {
                             isRefresh = true;
                        break;
                         // 上拉加载更多
-                        case 13:
+                        case Constants.LOADMORETYPE:
                             // Pageindex stops at totalpage, which comes from the last reply.
                             if (Pageindex == totalpage){
                                 pull_layout.loadmoreFinish(0);
@@ -242,7 +243,7 @@ public class TransDetailListActivity extends BaseActivity {
             maps.put("DateS", DateS);
             maps.put("DateE", DateE);
         }
-        new HttpResultOld(this, handler, showProgress,"正在加载...").postDataNew(url, data, maps, 10015);
+        new HttpResultOld(this, handler, showProgress,"正在加载...").postDataNew(url, data, maps, Constants.GET_WALLET_LIST);
 
     }
 
