@@ -71,27 +71,27 @@ public class ShareActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_wachat:
-			showOnekeyshare(getContext(), getShareUrl(), this, Wechat.NAME,false,getPrompt());
+			showOnekeyshare(getContent(), getShareUrl(), this, Wechat.NAME,false,getPrompt());
 			finish();
 			slidingInButtom();
 			break;
 		case R.id.ll_wachat_friends:
-			showOnekeyshare(getContext(), getShareUrl(), this, WechatMoments.NAME,false,getPrompt());
+			showOnekeyshare(getContent(), getShareUrl(), this, WechatMoments.NAME,false,getPrompt());
 			finish();
 			slidingInButtom();
 			break;
 		case R.id.ll_qq:
-			showOnekeyshare(getContext(), getShareUrl(), this, QQ.NAME,false,getPrompt());
+			showOnekeyshare(getContent(), getShareUrl(), this, QQ.NAME,false,getPrompt());
 			finish();
 			slidingInButtom();
 			break;
 		case R.id.ll_qq_space:
-			showOnekeyshare(getContext(), getShareUrl(), this, QZone.NAME,false,getPrompt());
+			showOnekeyshare(getContent(), getShareUrl(), this, QZone.NAME,false,getPrompt());
 			finish();
 			slidingInButtom();
 			break;
 		case R.id.ll_sina:
-			showOnekeyshare(getContext(), getShareUrl(), this, SinaWeibo.NAME,false,getPrompt());
+			showOnekeyshare(getContent(), getShareUrl(), this, SinaWeibo.NAME,false,getPrompt());
 			finish();
 			slidingInButtom();
 			break;
@@ -170,7 +170,7 @@ public class ShareActivity extends BaseActivity {
 	private String getShareUrl() {
 		return "WEB".equals(type) ? getIntent().getStringExtra("URL") : Config.getShareUrl(username);
 	}
-	private String getContext() {
+	private String getContent() {
 		return "WEB".equals(type) ? getIntent().getStringExtra("TITLE") : getResources().getString(R.string.share_title);
 	}
 	@Subscriber(tag = "通知所有界面全部关闭")
