@@ -229,7 +229,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
 
-    private Scanner sacner = null;
+    private Scanner scanner = null;
     private Printer printer = null;
     private boolean is2s = false;
     private Sonar sonar = null;
@@ -265,7 +265,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (mGetDataThread == null) {
                     initData();
                 }
-                sacner = WeiposImpl.as().openScanner();
+                scanner = WeiposImpl.as().openScanner();
                 sonar = WeiposImpl.as().openSonar();
 
 

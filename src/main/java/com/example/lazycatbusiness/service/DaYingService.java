@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class DaYingService extends Service {
 
-	private Scanner sacner = null;
+	private Scanner scanner = null;
 	private Printer printer = null;
 	private boolean is2s = false;
 	private Sonar sonar = null;
@@ -263,7 +263,7 @@ public class DaYingService extends Service {
 					}
 				}
 				// 初始化WeiposImpl成功后可以获取相关服务
-				sacner = WeiposImpl.as().openScanner();
+				scanner = WeiposImpl.as().openScanner();
 				sonar = WeiposImpl.as().openSonar();
 				mServiceManager = WeiposImpl.as().openServiceManager();
 				try {
